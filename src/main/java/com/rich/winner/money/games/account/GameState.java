@@ -1,0 +1,206 @@
+package com.rich.winner.money.games.account;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.rich.winner.money.http.bean.RewardBean;
+import com.rich.winner.money.http.bean.UserInfo;
+
+/**
+ * Process-wide singleton built lazily by the holder class on the first getInstance call. The
+ * constructor calls setValue, and MutableLiveData.setValue throws unless it runs on the main
+ * thread, so that first call must happen on the main thread.
+ */
+public class GameState {
+
+    // Live data for UI binding
+    private MutableLiveData<Float> progressRatioLive = new MutableLiveData<>();
+    private MutableLiveData<Long> coinBalanceLive = new MutableLiveData<>();
+    private MutableLiveData<Float> spinAngleLive = new MutableLiveData<>();
+    private MutableLiveData<Long> stepCostLive = new MutableLiveData<>();
+    private MutableLiveData<Integer> remainingCoinsLive = new MutableLiveData<>();
+    private MutableLiveData<Integer> winCountLive = new MutableLiveData<>();
+    private MutableLiveData<UserInfo> prizeInfoLive = new MutableLiveData<>();
+
+    // Regular variables for business state
+    private int multiple = 1;
+    private int spinCount = 0;
+    private int pendingSpins = 0;
+    private float rotationAngle = 0f;
+
+    private static class GameStateHolder {
+        private static final GameState INSTANCE = new GameState();
+    }
+
+    public static GameState getInstance() {
+        return GameStateHolder.INSTANCE;
+    }
+
+    private GameState() {
+        // A value of -1 marks ratio, balance, angle and cost as not loaded yet. The two counters
+        // start at 0, and prizeInfoLive starts with no value.
+        progressRatioLive.setValue(-1f);
+        coinBalanceLive.setValue(-1L);
+        spinAngleLive.setValue(-1f);
+        stepCostLive.setValue(-1L);
+        remainingCoinsLive.setValue(0);
+        winCountLive.setValue(0);
+    }
+
+    // Progress ratio live data
+    public void setProgressRatio(float progressRatio) {
+        progressRatioLive.setValue(progressRatio);
+    }
+
+    public MutableLiveData<Float> getProgressRatioLive() {
+        return progressRatioLive;
+    }
+
+    // Coin balance live data
+    public void setCoinBalance(long coinBalance) {
+        coinBalanceLive.setValue(coinBalance);
+    }
+
+    public MutableLiveData<Long> getCoinBalanceLive() {
+        return coinBalanceLive;
+    }
+
+    // Spin angle live data
+    public void setSpinAngle(float spinAngle) {
+        spinAngleLive.setValue(spinAngle);
+
+    }
+
+    // Step cost live data
+    public void setStepCost(long stepCost) {
+        stepCostLive.setValue(stepCost);
+    }
+
+    // Win count live data
+    public void setWinCount(int winCount) {
+        winCountLive.setValue(winCount);
+    }
+
+    // Remaining coins live data
+    public void setRemainingCoins(int remainingCoins) {
+        remainingCoinsLive.setValue(remainingCoins);
+    }
+
+    // Multiple regular variable
+    public void setMultiple(int multiple) {
+        this.multiple = multiple;
+    }
+
+    // Spin count regular variable
+    public void addSpinCount(int count) {
+        this.spinCount += count;
+    }
+
+    // Pending spins regular variable
+    public void setPendingSpins(int pendingSpins) {
+        this.pendingSpins = pendingSpins;
+    }
+
+    /**
+     * There is no lower bound. Calling this at 0 leaves -1, and hasPendingSpins keeps reporting
+     * false until setPendingSpins raises the value again.
+     */
+    public void consumeSpin() {
+        pendingSpins--;
+    }
+
+    public boolean hasPendingSpins() {
+        return pendingSpins > 0;
+    }
+
+    // Rotation angle regular variable
+    public void addRotationAngle(float angle) {
+        // The angle accumulates and is never wrapped. For example, adding 720 and then 540 gives
+        // 1260, not 180.
+        this.rotationAngle += angle;
+    }
+
+    /**
+     * reward.dollar becomes the step cost and reward.gold becomes the coin balance. Both go
+     * through setValue, so this must run on the main thread.
+     */
+    public void applyResult(com.rich.winner.money.http.bean.RewardBean reward) {
+        setStepCost(reward.dollar);
+        setCoinBalance(reward.gold);
+    }
+
+    // Getters for regular values
+    public float getProgressRatio() {
+        // The fallback of 0 applies only when there is no value. The -1 "not loaded" value passes
+        // through unchanged, so callers see -1 before the first result.
+        Float ratio = progressRatioLive.getValue();
+        return ratio != null ? ratio : 0f;
+    }
+
+    public MutableLiveData<Long> getCoinBalanceData() {
+        return coinBalanceLive;
+    }
+
+    public long getCoinBalance() {
+        Long balance = coinBalanceLive.getValue();
+        return balance != null ? balance : 0;
+    }
+
+    public int getWinCount() {
+        Integer count = winCountLive.getValue();
+        return count != null ? count : 0;
+    }
+
+
+    public LiveData<Integer> getRemainingCoinsLive() {
+        return remainingCoinsLive;
+    }
+
+    public int getRemainingCoins() {
+        Integer coins = remainingCoinsLive.getValue();
+        return coins != null ? coins : 0;
+    }
+
+    public MutableLiveData<UserInfo> getPrizeInfoLive() {
+        return prizeInfoLive;
+    }
+
+    public int getMultiple() {
+        return multiple;
+    }
+
+    public int getSpinCount() {
+        return spinCount;
+    }
+
+    public float getRotationAngle() {
+        return rotationAngle;
+    }
+
+    // 重置方法
+    public void reset() {
+        // Restores the constructor values. multiple, pendingSpins and prizeInfoLive are left as
+        // they are.
+        setProgressRatio(-1f);
+        setCoinBalance(-1L);
+        setSpinAngle(-1f);
+        setStepCost(-1L);
+        remainingCoinsLive.setValue(0);
+        winCountLive.setValue(0);
+        resetSpinState();
+    }
+
+    // 重置单次旋转状态
+    public void resetSpinState() {
+        spinCount = 0;
+        rotationAngle = 0f;
+    }
+
+    public String getPrizeDescription() {
+        // Returns "" when no prize info has been posted.
+        if (prizeInfoLive != null && prizeInfoLive.getValue() != null) {
+            return prizeInfoLive.getValue().icon;
+        }
+        return "";
+    }
+}

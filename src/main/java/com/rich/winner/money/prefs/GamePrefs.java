@@ -1,0 +1,223 @@
+package com.rich.winner.money.prefs;
+
+import com.rich.winner.commonlibs.storage.KeyValueStore;
+import com.rich.winner.commonlibs.storage.StorageFacade;
+
+/**
+ * Static accessors over the "mwk_kv" named store. Each call fetches the store again through
+ * store(). Keys with an id or number suffix hold one entry per id.
+ */
+public class GamePrefs {
+    public static void setAdStartTime(long j) {
+        store().putLong("mwk_qadst", j);
+    }
+    public static void resetAdCount() {
+        store().putInt("mwk_qac", 0);
+    }
+
+    public static boolean isFlagSet(String str) {
+        return store().getBoolean(str, false);
+    }
+
+    /**
+     * Wipes every key in the named store, including counters, the token and all per-id entries.
+     * Afterwards every getter returns its default again.
+     */
+    public static void clearAll() {
+        store().clear();
+    }
+
+    public static void setChannel(int i) {
+        store().putInt("mwk_ch", i);
+    }
+
+    public static void setToken(String str) {
+        store().putString("mwk_tok", str);
+    }
+
+    public static int getChannel() {
+        // -1 marks a channel that was never stored.
+        return store().getInt("mwk_ch", -1);
+    }
+
+    public static int getAdCount() {
+        return store().getInt("mwk_qac", 0);
+    }
+
+    public static int getAdLevel() {
+        return store().getInt("mwk_qadle", 1);
+    }
+
+    public static int getAdShowCount() {
+        return store().getInt("mwk_qadsc", 0);
+    }
+
+    public static long getAdStartTime() {
+        return store().getLong("mwk_qadst", 0);
+    }
+
+    public static String getToken() {
+        // Falls back to "invalid_tk", not null or empty, when no token was saved.
+        return store().getString("mwk_tok", "invalid_tk");
+    }
+
+    private static KeyValueStore store() {
+        return StorageFacade.namedStore("mwk_kv");
+    }
+
+    public static boolean isHandled() {
+        return store().getBoolean("mwk_hdl", false);
+    }
+
+    /**
+     * An unset count reads as 0, so the first call stores 1.
+     */
+    public static void incrementAdCount() {
+        int adCount = getAdCount();
+        store().putInt("mwk_qac", adCount + 1);
+    }
+
+    public static void incrementAdShowCount() {
+        int adInfo = getAdShowCount();
+        store().putInt("mwk_qadsc", adInfo + 1);
+    }
+
+    public static boolean isLottery() {
+        return store().getBoolean("mwk_lot", false);
+    }
+
+    public static boolean isInQuiz() {
+        return store().getBoolean("mwk_ingq", false);
+    }
+
+    public static boolean isIplEnabled() {
+        return store().getBoolean("mwk_iplu", false);
+    }
+
+    public static boolean isGuideFinished() {
+        return store().getBoolean("mwk_gnuc", false);
+    }
+
+    public static boolean isReturnedFromGame() {
+        return store().getBoolean("mwk_rftg", false);
+    }
+
+    /**
+     * True from the second incrementSessionCount call on. A store that was never counted reads 0
+     * and returns false.
+     */
+    public static boolean isReturningUser() {
+        return store().getInt("mwk_sgs", 0) >= 2;
+    }
+
+    public static void setGuideFinished() {
+        store().putBoolean("mwk_gnuc", true);
+    }
+
+    public static void incrementSessionCount() {
+        int count = store().getInt("mwk_sgs", 0);
+        store().putInt("mwk_sgs", count + 1);
+    }
+
+    public static void setHandled(boolean value) {
+        store().putBoolean("mwk_hdl", value);
+    }
+
+    public static void setUsageFlag(String id, boolean flag) {
+        store().putBoolean("mwk_usg_" + id, flag);
+    }
+
+    public static void resetAdShowCount() {
+        store().putInt("mwk_qadsc", 0);
+    }
+
+    public static void setIplEnabled(boolean value) {
+        store().putBoolean("mwk_iplu", value);
+    }
+
+    /**
+     * markFlag and isFlagSet take the raw key with no "mwk_" prefix. Such keys share one namespace
+     * with every other key in this store.
+     */
+    public static void markFlag(String str) {
+        store().putBoolean(str, true);
+    }
+
+    public static void setAdLevel(int adInfo) {
+        store().putInt("mwk_qadle", adInfo);
+    }
+
+    public static void incrementCount() {
+        int count = getCount();
+        store().putInt("mwk_ci", count + 1);
+    }
+
+    public static boolean isHandledFor(String id) {
+        return store().getBoolean("mwk_hds_" + id, false);
+    }
+
+    public static void setIpguEnabled(boolean value) {
+        store().putBoolean("mwk_ipgu", value);
+    }
+
+    /**
+     * Needs both the per-id usage flag and GameConfig.isTypeAllowed. While the game is open, only
+     * "quiz" can pass.
+     */
+    public static boolean isUsageAllowed(String id) {
+        return store().getBoolean("mwk_usg_" + id, false) && GameConfig.isTypeAllowed(id);
+    }
+
+    public static int getCount() {
+        return store().getInt("mwk_ci", 0);
+    }
+
+    public static int getHintThreshold() {
+        return store().getInt("mwk_ehtc", 3);
+    }
+
+    public static void setInQuiz(boolean z) {
+        store().putBoolean("mwk_ingq", z);
+    }
+
+    public static boolean isRewardSent(int i) {
+        return store().getBoolean("mwk_rns_" + i, false);
+    }
+
+    public static void setHintThreshold(int adInfo) {
+        store().putInt("mwk_ehtc", adInfo);
+    }
+
+    public static void setUpgradeCount(String id, int count) {
+        store().putInt("mwk_upgc_" + id, count);
+    }
+
+    public static float getRewardScale(int count) {
+        return store().getFloat("mwk_qgrs_" + count, 0.0f);
+    }
+
+    public static int getUpgradeCount(String id) {
+        return store().getInt("mwk_upgc_" + id, 0);
+    }
+
+    public static void setHandledFor(String id, boolean value) {
+        store().putBoolean("mwk_hds_" + id, value);
+    }
+
+    public static void setRewardSent(int count, boolean sent) {
+        store().putBoolean("mwk_rns_" + count, sent);
+    }
+
+    /**
+     * Accumulates onto the stored value: adding 0.5 twice to an unset entry stores 1.0.
+     * removeRewardScale deletes the entry, so the next read falls back to 0.
+     */
+    public static void addRewardScale(int count, float scale) {
+        float current = store().getFloat("mwk_qgrs_" + count, 0.0f);
+        store().putFloat("mwk_qgrs_" + count, current + scale);
+    }
+
+    public static void removeRewardScale(int count) {
+        store().remove("mwk_qgrs_" + count);
+    }
+}
