@@ -1,7 +1,10 @@
 package com.rich.winner.commonlibs.core;
 
 /**
- * Empty marker interface; implementers take on no methods through it.
+ * The logging calls that the library's logger (LogUtil) offers.
  */
 public interface CoreMarker {
+    void info(String tag, String msg);
+
+    void debug(String tag, String msg);
 }

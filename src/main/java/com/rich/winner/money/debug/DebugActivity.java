@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mw.borntobe.rich.R;
-import com.rich.winner.commonlibs.storage.StorageFacade;
+import com.rich.winner.commonlibs.storage.StorageFactory;
 import com.rich.winner.money.games.lottery.LotteryNoticeActivity;
 import com.rich.winner.money.games.lottery.LotteryResultActivity;
 import com.rich.winner.money.games.redeem.RedeemFillInfoActivity;
@@ -31,11 +31,11 @@ public class DebugActivity extends AppCompatActivity {
     public static final String KEY_APP_DEBUG_SKIP_AD = "key_app_debug_skip_ad";
 
     public static boolean isSkipAd() {
-        return StorageFacade.defaultStore().getBoolean(DebugActivity.KEY_APP_DEBUG_SKIP_AD, false);
+        return StorageFactory.openDefault().getBoolean(DebugActivity.KEY_APP_DEBUG_SKIP_AD, false);
     }
 
     public static void setSkipAd(boolean skipAd) {
-        StorageFacade.defaultStore().putBoolean(DebugActivity.KEY_APP_DEBUG_SKIP_AD, skipAd);
+        StorageFactory.openDefault().putBoolean(DebugActivity.KEY_APP_DEBUG_SKIP_AD, skipAd);
     }
 
     public static void start(Context context) {

@@ -3,7 +3,7 @@ package com.rich.winner.money.prefs;
 import android.text.TextUtils;
 
 import com.rich.winner.commonlibs.core.LogUtil;
-import com.rich.winner.commonlibs.storage.StorageFacade;
+import com.rich.winner.commonlibs.storage.StorageFactory;
 import com.rich.winner.commonlibs.dimen.JsonUtils;
 import com.rich.winner.money.ad.AdConstants;
 import com.rich.winner.money.http.bean.AdConfigBean;
@@ -24,30 +24,30 @@ import java.util.Set;
 public class GameConfig {
 
     public static void setBonusPointLimit(int j) {
-        StorageFacade.defaultStore().putInt("mwk_lbp", j);
+        StorageFactory.openDefault().putInt("mwk_lbp", j);
     }
 
     public static void setPointLimit(int j) {
-        StorageFacade.defaultStore().putInt("mwk_lp", j);
+        StorageFactory.openDefault().putInt("mwk_lp", j);
     }
 
     public static void setWrongPoints(int j) {
-        StorageFacade.defaultStore().putInt("mwk_wpt", j);
+        StorageFactory.openDefault().putInt("mwk_wpt", j);
     }
 
     public static void setScorePoints(int j) {
-        StorageFacade.defaultStore().putInt("mwk_sp", j);
+        StorageFactory.openDefault().putInt("mwk_sp", j);
     }
 
     public static void setGameOpen(boolean open) {
-        StorageFacade.defaultStore().putBoolean("mwk_is_game_open", open);
+        StorageFactory.openDefault().putBoolean("mwk_is_game_open", open);
     }
 
     public static void setWinStreak(int i) {
-        StorageFacade.defaultStore().putInt("mwk_ws", i);
+        StorageFactory.openDefault().putInt("mwk_ws", i);
     }
     public static FloatWindowConfig getFecInfo() {
-        return StorageFacade.defaultStore().getParcelable("mwk_fec", FloatWindowConfig.class, new FloatWindowConfig());
+        return StorageFactory.openDefault().getParcelable("mwk_fec", FloatWindowConfig.class, new FloatWindowConfig());
     }
 
     // While the game is open only the quiz type is allowed.
@@ -61,19 +61,19 @@ public class GameConfig {
     }
 
     public static int getBonusPointLimit() {
-        return StorageFacade.defaultStore().getInt("mwk_lbp", 5000);
+        return StorageFactory.openDefault().getInt("mwk_lbp", 5000);
     }
 
     public static int getPointLimit() {
-        return StorageFacade.defaultStore().getInt("mwk_lp", 1000);
+        return StorageFactory.openDefault().getInt("mwk_lp", 1000);
     }
 
     public static void resetAnswerCount(String str) {
-        StorageFacade.defaultStore().putInt("mwk_aic_" + str, 0);
+        StorageFactory.openDefault().putInt("mwk_aic_" + str, 0);
     }
 
     public static void setEntryPage(String str) {
-        StorageFacade.defaultStore().putString("mwk_efp", str);
+        StorageFactory.openDefault().putString("mwk_efp", str);
     }
 
     /**
@@ -83,27 +83,27 @@ public class GameConfig {
         if (str == null) {
             str = "";
         }
-        StorageFacade.defaultStore().putString("mwk_fd", str);
+        StorageFactory.openDefault().putString("mwk_fd", str);
     }
 
 
 
 
     public static long getReportThreshold() {
-        return StorageFacade.defaultStore().getLong("mwk_rpt", 4000000);
+        return StorageFactory.openDefault().getLong("mwk_rpt", 4000000);
     }
 
     public static int getWrongPoints() {
-        return StorageFacade.defaultStore().getInt("mwk_wpt", 20);
+        return StorageFactory.openDefault().getInt("mwk_wpt", 20);
     }
 
 
     public static int getScorePoints() {
-        return StorageFacade.defaultStore().getInt("mwk_sp", 5000);
+        return StorageFactory.openDefault().getInt("mwk_sp", 5000);
     }
 
     public static int getWinStreak() {
-        return StorageFacade.defaultStore().getInt("mwk_ws", 10);
+        return StorageFactory.openDefault().getInt("mwk_ws", 10);
     }
     public static boolean isAdFlagEnabled() {
         // An open game always suppresses the ad flag, whatever the stored ad config says.
@@ -119,7 +119,7 @@ public class GameConfig {
     }
 
     public static boolean isLgsEnabled() {
-        return StorageFacade.defaultStore().getBoolean("mwk_lgs", false);
+        return StorageFactory.openDefault().getBoolean("mwk_lgs", false);
     }
 
     public static boolean isRaffleEnabled() {
@@ -133,7 +133,7 @@ public class GameConfig {
     public static boolean shouldReportGaldelia() {
         // Master switch. When it is off, nothing else is checked and the two-day flag is left
         // untouched.
-        if (!StorageFacade.defaultStore().getBoolean("key_galdelia_switch")) {
+        if (!StorageFactory.openDefault().getBoolean("key_galdelia_switch")) {
             LogUtil.instance.debug("galdelia", "switch close");
             return false;
         }
@@ -166,31 +166,31 @@ public class GameConfig {
     }
 
     public static boolean isSboEnabled() {
-        return StorageFacade.defaultStore().getBoolean("mwk_sbo", true);
+        return StorageFactory.openDefault().getBoolean("mwk_sbo", true);
     }
 
     public static boolean isGameOpen() {
-        return StorageFacade.defaultStore().getBoolean("mwk_is_game_open", false);
+        return StorageFactory.openDefault().getBoolean("mwk_is_game_open", false);
     }
 
     private static boolean isTwoDayDevice() {
         // Defaults to true, so a device counts as two-day until clearTwoDayDevice runs.
-        return StorageFacade.defaultStore().getBoolean("key_is_two_day_device", true);
+        return StorageFactory.openDefault().getBoolean("key_is_two_day_device", true);
     }
 
     public static void setFecInfo(FloatWindowConfig info) {
         // Null is ignored and the previously stored config stays.
         if (info != null) {
-            StorageFacade.defaultStore().putParcelable("mwk_fec", info);
+            StorageFactory.openDefault().putParcelable("mwk_fec", info);
         }
     }
 
     public static void setLgsEnabled(boolean z) {
-        StorageFacade.defaultStore().putBoolean("mwk_lgs", z);
+        StorageFactory.openDefault().putBoolean("mwk_lgs", z);
     }
 
     public static void setReportThreshold(long j) {
-        StorageFacade.defaultStore().putLong("mwk_rpt", j);
+        StorageFactory.openDefault().putLong("mwk_rpt", j);
     }
 
     public static Set<String> getBlockedSet() {
@@ -205,19 +205,19 @@ public class GameConfig {
     }
 
     public static void setScoreCount(int i) {
-        StorageFacade.defaultStore().putInt("mwk_sc", i);
+        StorageFactory.openDefault().putInt("mwk_sc", i);
     }
 
     public static int getStateCount(String mid) {
-        return StorageFacade.defaultStore().getInt("mwk_s_s_c_" + mid, 0);
+        return StorageFactory.openDefault().getInt("mwk_s_s_c_" + mid, 0);
     }
 
     public static long getStateTime(String mid) {
-        return StorageFacade.defaultStore().getLong("mwk_s_s_t_" + mid, 0);
+        return StorageFactory.openDefault().getLong("mwk_s_s_t_" + mid, 0);
     }
 
     public static boolean isLevelEnabled(String str) {
-        return StorageFacade.defaultStore().getBoolean("mwk_le_" + str, false);
+        return StorageFactory.openDefault().getBoolean("mwk_le_" + str, false);
     }
 
     public static boolean isAnswerCountReached(String mid) {
@@ -227,19 +227,19 @@ public class GameConfig {
         if (requiredCount == 0) {
             return false;
         }
-        return StorageFacade.defaultStore().getInt("mwk_aic_" + mid, 0) >= requiredCount;
+        return StorageFactory.openDefault().getInt("mwk_aic_" + mid, 0) >= requiredCount;
     }
 
     public static byte[] getRmfcBytes() {
-        return StorageFacade.defaultStore().swapBytes("mwk_rmfc", new byte[]{2, 3, 4, 5, 6, 10});
+        return StorageFactory.openDefault().swapBytes("mwk_rmfc", new byte[]{2, 3, 4, 5, 6, 10});
     }
     public static float getSrpCatRate() {
         float f = 1.0f;
-        return StorageFacade.defaultStore().getFloat("mwk_srpcat", f);
+        return StorageFactory.openDefault().getFloat("mwk_srpcat", f);
     }
 
     public static long getSrpCotLimit() {
-        return StorageFacade.defaultStore().getLong("mwk_srpcot", 500000);
+        return StorageFactory.openDefault().getLong("mwk_srpcot", 500000);
     }
 
     public static void setAdConfig(AdConfigBean config) {
@@ -250,27 +250,27 @@ public class GameConfig {
         } else {
             currentConfig = AdConfigBean.DEFAULT_CONFIG;
         }
-        StorageFacade.defaultStore().putParcelable("mwk_ac", currentConfig);
+        StorageFactory.openDefault().putParcelable("mwk_ac", currentConfig);
     }
 
     public static void setLevelEnabled(String str, boolean z) {
-        StorageFacade.defaultStore().putBoolean("mwk_le_" + str, z);
+        StorageFactory.openDefault().putBoolean("mwk_le_" + str, z);
     }
 
     public static AdConfigBean getUserState() {
-        return StorageFacade.defaultStore().getParcelable("mwk_ac", AdConfigBean.class, AdConfigBean.DEFAULT_CONFIG);
+        return StorageFactory.openDefault().getParcelable("mwk_ac", AdConfigBean.class, AdConfigBean.DEFAULT_CONFIG);
     }
 
     public static SceneConfigBean getSceneConfig(String id) {
-        return StorageFacade.defaultStore().getParcelable("mwk_s_c_" + id, SceneConfigBean.class, new SceneConfigBean());
+        return StorageFactory.openDefault().getParcelable("mwk_s_c_" + id, SceneConfigBean.class, new SceneConfigBean());
     }
 
     public static String getEntryPage() {
-        return StorageFacade.defaultStore().getString("mwk_efp", "");
+        return StorageFactory.openDefault().getString("mwk_efp", "");
     }
 
     public static void setSrpCatRate(float rate) {
-        StorageFacade.defaultStore().putFloat("mwk_srpcat", rate);
+        StorageFactory.openDefault().putFloat("mwk_srpcat", rate);
     }
 
     private static int getRequiredCount(String mid) {
@@ -289,56 +289,56 @@ public class GameConfig {
 
 
     public static long getCcerLimit() {
-        return StorageFacade.defaultStore().getLong("mwk_ccer", 1000000);
+        return StorageFactory.openDefault().getLong("mwk_ccer", 1000000);
     }
     public static void setGaldeliaSwitch(boolean enabled) {
-        StorageFacade.defaultStore().putBoolean("key_galdelia_switch", enabled);
+        StorageFactory.openDefault().putBoolean("key_galdelia_switch", enabled);
     }
 
     public static float getLbraRate() {
-        return StorageFacade.defaultStore().getFloat("mwk_lbra", 10f);
+        return StorageFactory.openDefault().getFloat("mwk_lbra", 10f);
     }
 
     public static void incrementAnswerCount(String str) {
-        int count = StorageFacade.defaultStore().getInt("mwk_aic_" + str, 0);
-        StorageFacade.defaultStore().putInt("mwk_aic_" + str, count + 1);
+        int count = StorageFactory.openDefault().getInt("mwk_aic_" + str, 0);
+        StorageFactory.openDefault().putInt("mwk_aic_" + str, count + 1);
     }
 
     public static void setSrpCotLimit(long limit) {
-        StorageFacade.defaultStore().putLong("mwk_srpcot", limit);
+        StorageFactory.openDefault().putLong("mwk_srpcot", limit);
     }
 
     private static void clearTwoDayDevice() {
-        StorageFacade.defaultStore().putBoolean("key_is_two_day_device", false);
+        StorageFactory.openDefault().putBoolean("key_is_two_day_device", false);
     }
 
     public static void setSceneConfig(String id, SceneConfigBean config) {
         // Null is ignored, leaving the stored scene config for this id unchanged.
         if (config != null) {
-            StorageFacade.defaultStore().putParcelable("mwk_s_c_" + id, config);
+            StorageFactory.openDefault().putParcelable("mwk_s_c_" + id, config);
         }
     }
 
     private static void recordQuizCount(String day) {
         LogUtil.instance.debug("galdelia", "add quiz count:" + day);
         int count = getQuizCount(day) + 1;
-        StorageFacade.defaultStore().putInt("key_quiz_count_" + day, count);
+        StorageFactory.openDefault().putInt("key_quiz_count_" + day, count);
     }
 
     public static void setSboEnabled(boolean enabled) {
-        StorageFacade.defaultStore().putBoolean("mwk_sbo", enabled);
+        StorageFactory.openDefault().putBoolean("mwk_sbo", enabled);
     }
 
     public static void setStateTime(String mid, long value) {
-        StorageFacade.defaultStore().putLong("mwk_s_s_t_" + mid, value);
+        StorageFactory.openDefault().putLong("mwk_s_s_t_" + mid, value);
     }
 
     private static int getQuizCount(String day) {
-        return StorageFacade.defaultStore().getInt("key_quiz_count_" + day, 0);
+        return StorageFactory.openDefault().getInt("key_quiz_count_" + day, 0);
     }
 
     public static void setStateCount(String str, int i) {
-        StorageFacade.defaultStore().putInt("mwk_s_s_c_" + str, i);
+        StorageFactory.openDefault().putInt("mwk_s_s_c_" + str, i);
     }
 
     public static void setQuestionList(List<Object> list) {
@@ -346,15 +346,15 @@ public class GameConfig {
         if (list == null) {
             list = new ArrayList<>();
         }
-        StorageFacade.defaultStore().putString("mwk_qprc", JsonUtils.toJson2(list));
+        StorageFactory.openDefault().putString("mwk_qprc", JsonUtils.toJson2(list));
     }
 
     public static void setOrEnabled(boolean z) {
-        StorageFacade.defaultStore().putBoolean("mwk_or", z);
+        StorageFactory.openDefault().putBoolean("mwk_or", z);
     }
 
     public static void setOeEnabled(boolean z) {
-        StorageFacade.defaultStore().putBoolean("mwk_oe", z);
+        StorageFactory.openDefault().putBoolean("mwk_oe", z);
     }
 
     /**
@@ -362,7 +362,7 @@ public class GameConfig {
      * but "eg" is not. defaultVal applies only when the list is empty.
      */
     public static boolean isNotBlocked(String str, boolean defaultVal) {
-        String data = StorageFacade.defaultStore().getString("mwk_fd", "");
+        String data = StorageFactory.openDefault().getString("mwk_fd", "");
         if (!TextUtils.isEmpty(data)) {
             String[] split = data.split(",");
             HashSet<String> hashSet = new HashSet<>(Arrays.asList(split));
@@ -371,19 +371,19 @@ public class GameConfig {
         return defaultVal;
     }
     public static void setCcerLimit(long ccerLimit) {
-         StorageFacade.defaultStore().putLong("mwk_ccer", ccerLimit);
+         StorageFactory.openDefault().putLong("mwk_ccer", ccerLimit);
 
     }
 
     public static void setRmfcBytes(byte[] bArr) {
         // Null is ignored and the stored bytes stay.
         if (bArr != null) {
-            StorageFacade.defaultStore().putBytes("mwk_rmfc", bArr);
+            StorageFactory.openDefault().putBytes("mwk_rmfc", bArr);
         }
     }
 
     public static void setLbraRate(float floatValue) {
-        StorageFacade.defaultStore().putFloat("mwk_lbra", floatValue);
+        StorageFactory.openDefault().putFloat("mwk_lbra", floatValue);
     }
 
 

@@ -1,7 +1,7 @@
 package com.rich.winner.money.prefs;
 
 import com.rich.winner.commonlibs.storage.KeyValueStore;
-import com.rich.winner.commonlibs.storage.StorageFacade;
+import com.rich.winner.commonlibs.storage.StorageFactory;
 
 /**
  * Static accessors over the "mwk_kv" named store. Each call fetches the store again through
@@ -62,7 +62,7 @@ public class GamePrefs {
     }
 
     private static KeyValueStore store() {
-        return StorageFacade.namedStore("mwk_kv");
+        return StorageFactory.open("mwk_kv");
     }
 
     public static boolean isHandled() {
