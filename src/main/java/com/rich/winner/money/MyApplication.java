@@ -168,7 +168,7 @@ public class MyApplication extends BaseApplication {
         AdSdk.Config.Builder appCfg = new AdSdk.Config.Builder("", this, new ImageLoader() {
             @Override
             public void loadImage(ImageView view, String url) {
-                ((RequestBuilder) Glide.with(view).load(url).b()).into(view);
+                ((RequestBuilder) Glide.with(view).load(url).fitCenter()).into(view);
             }
         });
         appCfg.setEventListener(new SdkEventSender());

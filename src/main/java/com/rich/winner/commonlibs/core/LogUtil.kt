@@ -8,6 +8,12 @@ import android.util.Log
  */
 object LogUtil : CoreMarker {
     /**
+     * The logger for Java callers.
+     */
+    @JvmField
+    val instance: LogUtil = this
+
+    /**
      * Off by default, so nothing is logged until setEnabled(true) is called.
      */
     private var enabled = false

@@ -1,7 +1,8 @@
 package com.rich.winner.money.ad;
 
 public interface AdCallback {
-    void onShown();
+    default void onShown() {
+    }
 
     void onFailed();
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.mw.borntobe.rich.R;
 import com.rich.winner.commonlibs.dimen.NetworkUtils;
 import com.rich.winner.money.MyApplication;
-import com.rich.winner.money.config.GameConfigHolder;
+import com.rich.winner.money.prefs.GameConfig;
 import com.rich.winner.money.dialog.AdWaitingDialogActivity;
 import com.rich.winner.money.dialog.SafeDialog;
 import com.rich.winner.money.games.HomeActivity;
@@ -192,14 +192,14 @@ public class AdSlot {
      * cached gives onFailed.
      */
     public void showAd(AdCallback callback) {
-        if (GameConfigHolder.isGameOpen()) {
+        if (GameConfig.isGameOpen()) {
             if (callback != null) {
                 callback.onClosed(true);
             }
             return;
         }
 
-        if (!GameConfigHolder.isAdFlagEnabled() || isBlocked(placementId)) {
+        if (!GameConfig.isAdFlagEnabled() || isBlocked(placementId)) {
             if (callback != null) {
                 callback.onClosed(false);
             }
@@ -274,7 +274,7 @@ public class AdSlot {
      * Only starts a preload and shows nothing. It respects the ad flag and the blocked set.
      */
     public void showLoadedAd() {
-        if (!GameConfigHolder.isAdFlagEnabled() || isBlocked(placementId)) {
+        if (!GameConfig.isAdFlagEnabled() || isBlocked(placementId)) {
             return;
         }
 
@@ -286,14 +286,14 @@ public class AdSlot {
     public void loadAndShowAd(AdCallback callback) {
         // Reset before the early returns so an earlier timeout cannot suppress this request.
         timedOut = false;
-        if (GameConfigHolder.isGameOpen()) {
+        if (GameConfig.isGameOpen()) {
             if (callback != null) {
                 callback.onClosed(true);
             }
             return;
         }
 
-        if (!GameConfigHolder.isAdFlagEnabled() || isBlocked(placementId)) {
+        if (!GameConfig.isAdFlagEnabled() || isBlocked(placementId)) {
             if (callback != null) {
                 ToastUtil.showLongToast(MyApplication.getInstance().getApplicationContext(),
                         R.string.az);
@@ -394,7 +394,7 @@ public class AdSlot {
      * loader; those cases are only logged.
      */
     public void showBanner(Activity activity, IntegratedAdView view, int layoutId, AdCallback adCallback) {
-        if (!GameConfigHolder.isAdFlagEnabled() || isBlocked(placementId)) {
+        if (!GameConfig.isAdFlagEnabled() || isBlocked(placementId)) {
             AdLogger.logShowFail(getAdSource(), String.valueOf(placementId), AdLogger.REASON_AD_DISABLE);
             return;
         }
@@ -458,6 +458,6 @@ public class AdSlot {
 
     private boolean isBlocked(long placementId) {
         // The blocked set holds placement ids as decimal strings, for example "60001".
-        return GameConfigHolder.getBlockedSet().contains(String.valueOf(placementId));
+        return GameConfig.getBlockedSet().contains(String.valueOf(placementId));
     }
 }

@@ -68,14 +68,14 @@ public class AccountViewHolder extends RecyclerView.ViewHolder {
         tvCoin.setOnClickListener(v -> {
             RedeemListActivity.start(itemView.getContext());
         });
-        // The image is loaded only for a non-empty URL; p7 is passed to both b and a, and the
+        // The image is loaded only for a non-empty URL; p7 is both the placeholder and the error image, and the
         // loaded bitmap is drawn as a circle.
         if (!TextUtils.isEmpty(headUrl) && headImageView != null) {
             ((RequestBuilder) ((RequestBuilder) Glide.with(itemView.getContext())
                     .asBitmap()
                     .load(headUrl)
-                    .b(R.drawable.p7))
-                    .a(R.drawable.p7))
+                    .placeholder(R.drawable.p7))
+                    .error(R.drawable.p7))
                     .into(new BitmapImageViewTarget(headImageView) {
                         @Override
                         protected void setResource(Bitmap resource) {

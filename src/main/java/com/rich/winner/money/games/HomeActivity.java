@@ -183,7 +183,7 @@ public class HomeActivity extends BaseLoadingActivity {
 
         SceneNotifier.getInstance().registerScreenReceiver();
         SceneNotifier.getInstance().handleClick(getIntent());
-        AdSlot.getInstance(this, AdConstants.SLOT_TYPE_BANNER).showLoadedAd();
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_BANNER).showLoadedAd();
         AdSlot.getInstance(this, AdConstants.SLOT_ID_17).showLoadedAd();
     }
 
@@ -934,13 +934,13 @@ public class HomeActivity extends BaseLoadingActivity {
     }
 
     /**
-     * Acts only when the snapshot timestamp equals SLOT_TYPE_BANNER; otherwise nothing is posted.
+     * Acts only when the snapshot timestamp equals SLOT_ID_BANNER; otherwise nothing is posted.
      * The counter is bumped on every call, and once it reaches its limit it is reset and the ad is
      * shown. Every path that shows or skips the ad posts code 17, including ad failure.
      */
     private void playAd(EventMessage.Snapshot snapshot) {
         String key = String.valueOf(snapshot.timestamp);
-        if (AdConstants.SLOT_TYPE_BANNER == snapshot.timestamp) {
+        if (AdConstants.SLOT_ID_BANNER == snapshot.timestamp) {
             GameConfig.incrementAnswerCount(key);
             if (GameConfig.isAnswerCountReached(key)) {
                 if (snapshot.repeating) {
@@ -952,8 +952,8 @@ public class HomeActivity extends BaseLoadingActivity {
                     return;
                 }
                 // Same key as `key` above, since the timestamp equals this constant on this path.
-                GameConfig.resetAnswerCount("" + AdConstants.SLOT_TYPE_BANNER);
-                AdSlot.getInstance(this, AdConstants.SLOT_TYPE_BANNER).showAd(new AdCallback() {
+                GameConfig.resetAnswerCount("" + AdConstants.SLOT_ID_BANNER);
+                AdSlot.getInstance(this, AdConstants.SLOT_ID_BANNER).showAd(new AdCallback() {
                     @Override
                     public void onShown() {
                         AdSetup.setAdCallback(this);

@@ -42,56 +42,56 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> F() {
+    public GlideRequestBuilder<TranscodeType> centerInside() {
         // The overrides that cast the superclass result depend on it being a GlideRequestBuilder.
         // Any other instance throws ClassCastException at the cast.
-        return (GlideRequestBuilder<TranscodeType>) super.F();
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> G() {
-        return (GlideRequestBuilder<TranscodeType>) super.G();
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> H() {
-        return (GlideRequestBuilder<TranscodeType>) super.H();
+    public GlideRequestBuilder<TranscodeType> dontTransform() {
+        return (GlideRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     /**
-     * This is not an override but a named entry point for the superclass c(int). The size must be
-     * 0 or more.
+     * The load timeout in milliseconds; it must be 0 or more.
      */
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> overrideSize(@IntRange(from = 0) int size) {
-        return (GlideRequestBuilder<TranscodeType>) super.c(size);
+    @Override
+    public GlideRequestBuilder<TranscodeType> timeout(@IntRange(from = 0) int timeoutMs) {
+        return (GlideRequestBuilder<TranscodeType>) super.timeout(timeoutMs);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> d() {
-        return (GlideRequestBuilder<TranscodeType>) super.d();
+    public GlideRequestBuilder<TranscodeType> dontAnimate() {
+        return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> c() {
-        return (GlideRequestBuilder<TranscodeType>) super.c();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> b(boolean isRequired) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(isRequired);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @CheckResult
@@ -103,26 +103,27 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> b(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(resourceId);
+    public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> b() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     /**
-     * Named wrapper for super.b with a listener. It is separate from a(RequestListener) below,
-     * which calls super.a, so the two methods are not interchangeable.
+     * Sets the only listener. It is separate from addListener below, which adds one more, so the
+     * two methods are not interchangeable.
      */
     @NonNull
     @CheckResult
+    @Override
     public GlideRequestBuilder<TranscodeType> listener(
             @Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(requestListener);
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     /**
@@ -131,8 +132,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> thumbnailMultiplier(float thumbSizeMultiplier) {
-        super.b(thumbSizeMultiplier);
+    @Override
+    public GlideRequestBuilder<TranscodeType> thumbnail(float thumbSizeMultiplier) {
+        super.thumbnail(thumbSizeMultiplier);
         return this;
     }
 
@@ -160,15 +162,15 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(resourceId);
+    public GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(boolean useAnimationPool) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(useAnimationPool);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean useAnimationPool) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(useAnimationPool);
     }
 
 
@@ -220,8 +222,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     /**
@@ -232,8 +234,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<TranscodeType> a(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformations);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
 
@@ -245,7 +247,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * transition, a(RequestListener) and the load methods for Object, String and Uri return this
+     * transition, addListener and the load methods for Object, String and Uri return this
      * instead of casting the superclass result.
      */
     @NonNull
@@ -259,9 +261,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@Nullable
+    public GlideRequestBuilder<TranscodeType> addListener(@Nullable
                                                         RequestListener<TranscodeType> requestListener) {
-        super.a(requestListener);
+        super.addListener(requestListener);
         return this;
     }
 

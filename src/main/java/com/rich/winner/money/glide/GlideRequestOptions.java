@@ -23,8 +23,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @NonNull
     @Override
-    public GlideRequestOptions E() {
-        super.E();
+    public GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
@@ -36,33 +36,29 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions F() {
-        return (GlideRequestOptions) super.F();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions G() {
-        return (GlideRequestOptions) super.G();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions H() {
-        return (GlideRequestOptions) super.H();
+    public GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
-    /**
-     * The overloads of b and a are chosen by argument type alone, so passing a boolean, an int or
-     * a Transformation reaches a different superclass method.
-     */
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions b(boolean isRequired) {
-        return (GlideRequestOptions) super.b(isRequired);
+    public GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @CheckResult
@@ -74,8 +70,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions b(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.b(resourceId);
+    public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @NonNull
@@ -102,15 +98,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+    public GlideRequestOptions error(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(boolean useAnimationPool) {
-        return (GlideRequestOptions) super.a(useAnimationPool);
+    public GlideRequestOptions useAnimationPool(boolean useAnimationPool) {
+        return (GlideRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     @NonNull
@@ -151,8 +147,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     /**
@@ -168,7 +164,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @NonNull
     @Override
-    public GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 }

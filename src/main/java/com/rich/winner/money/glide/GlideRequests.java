@@ -30,17 +30,17 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<Bitmap> b() {
+    public GlideRequestBuilder<Bitmap> asBitmap() {
         // This cast and the two below hold only if the superclass creates its builders through the
         // as() override here.
-        return (GlideRequestBuilder<Bitmap>) super.b();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<Drawable> c() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
@@ -48,9 +48,9 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     public <ResourceType> GlideRequestBuilder<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        // Passes the inherited fields a and b unchanged, together with this manager, to the
-        // package-private builder constructor.
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+        // Passes the inherited fields glide and context unchanged, together with this manager, to
+        // the package-private builder constructor.
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
@@ -62,7 +62,8 @@ public class GlideRequests extends RequestManager {
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<Drawable> loadUri(@Nullable Uri uri) {
+    @Override
+    public GlideRequestBuilder<Drawable> load(@Nullable Uri uri) {
         return (GlideRequestBuilder<Drawable>) super.load(uri);
     }
 

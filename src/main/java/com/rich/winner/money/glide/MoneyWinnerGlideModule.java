@@ -19,7 +19,7 @@ public class MoneyWinnerGlideModule extends AppGlideModule {
         // The OkHttp loader factory is handed to the registry only below API 21. On newer devices
         // the registry is left unchanged.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-            registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory());
+            registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory());
         }
     }
 }

@@ -47,16 +47,16 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     @NonNull
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
     public void loadData(@NonNull Priority priority, @NonNull final DataFetcher.DataCallback<? super InputStream> callback) {
-        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.c());
-        // Each map entry from glideUrl.b() is added with addHeader, which keeps repeated names
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
+        // Each map entry from glideUrl.getHeaders() is added with addHeader, which keeps repeated names
         // instead of replacing them.
-        for (Map.Entry<String, String> headerEntry : glideUrl.b().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
         Request request = requestBuilder.build();
@@ -69,7 +69,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         // The stream is closed before the body, and an IOException from the stream is swallowed.
         // callback is cleared last.
         try {
@@ -96,7 +96,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     @NonNull
-    public DataSource c() {
+    public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 

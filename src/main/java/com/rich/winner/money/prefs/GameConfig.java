@@ -138,8 +138,8 @@ public class GameConfig {
             return false;
         }
         if (isTwoDayDevice()) {
-            boolean isDay1 = CalendarUtils.isDay1();
-            boolean isDay2 = CalendarUtils.isDay2();
+            boolean isDay1 = CalendarUtils.isFirstDay();
+            boolean isDay2 = CalendarUtils.isSecondDay();
             if (isDay1 || isDay2) {
                 if (isDay1 && getQuizCount("d1") >= 5) {
                     LogUtil.instance.debug("galdelia", "report d1");
@@ -276,7 +276,7 @@ public class GameConfig {
     private static int getRequiredCount(String mid) {
         AdConfigBean adConfigBean = getUserState();
         // Only these three slot ids have a required count; any other id yields 0.
-        if (TextUtils.equals(mid, String.valueOf(AdConstants.SLOT_TYPE_BANNER))) {
+        if (TextUtils.equals(mid, String.valueOf(AdConstants.SLOT_ID_BANNER))) {
             return adConfigBean.scratchEndInterval;
         } else if (TextUtils.equals(mid, String.valueOf(AdConstants.SLOT_ID_10))) {
             return adConfigBean.quizBoxInterval;
@@ -395,8 +395,8 @@ public class GameConfig {
         if (!isTwoDayDevice()) {
             return;
         }
-        boolean isDay1 = CalendarUtils.isDay1();
-        boolean isDay2 = CalendarUtils.isDay2();
+        boolean isDay1 = CalendarUtils.isFirstDay();
+        boolean isDay2 = CalendarUtils.isSecondDay();
         // Day 1 is checked first, so if both day checks are true the quiz counts for d1.
         if (isDay1) {
             recordQuizCount("d1");

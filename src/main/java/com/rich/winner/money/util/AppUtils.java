@@ -106,10 +106,10 @@ public class AppUtils {
     public static void loadImageWithCallback(String path, final ImageView imageView, @DrawableRes int failId, final Callback2 callback) {
         com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap()
                 .load(path)
-                .d()
-                .c()
-                .b(failId)
-                .a(failId)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(failId)
+                .error(failId)
                 .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
 
                     @Override
@@ -381,7 +381,7 @@ public class AppUtils {
             MoneyWinnerException exception = (MoneyWinnerException) t;
             if (exception.code == 101) {
                 ToastUtil.showShortToast(context, R.string.db);
-                EventBus.getDefault().a(new EventMessage(2));
+                EventBus.getDefault().post(new EventMessage(2));
             } else if (exception.code == 103) {
                 PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(context);
                 builder.setCloseButtonVisible(true);

@@ -40,7 +40,7 @@ public class DialogUtils {
         // ways of closing finish it only for popups.
         builder.setConfirmListener((PopupDialog.DialogClickListener) popupDialog -> {
             popupDialog.dismiss();
-            EventBus.getDefault().a(new EventMessage(4));
+            EventBus.getDefault().post(new EventMessage(4));
             context.finish();
         });
         builder.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> {
@@ -79,9 +79,9 @@ public class DialogUtils {
             // incomplete. This keeps it to at most one event, and none when every condition is
             // met.
             if (!AppUtils.isQuizCompleted()) {
-                EventBus.getDefault().a(new EventMessage(4));
+                EventBus.getDefault().post(new EventMessage(4));
             } else if (!AppUtils.isAllConditionsMet()) {
-                EventBus.getDefault().a(new EventMessage(8));
+                EventBus.getDefault().post(new EventMessage(8));
             }
             // The activity finishes after confirm in every case, even when no event was posted.
             context.finish();

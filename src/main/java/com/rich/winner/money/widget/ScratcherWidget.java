@@ -228,7 +228,7 @@ public class ScratcherWidget extends ConstraintLayout {
                 });
                 // The event is posted 700 ms after completion, independently of the block above.
                 ThreadHelper.postToMainDelayed(()->{
-                    EventBus.getDefault().a(new EventMessage(16));
+                    EventBus.getDefault().post(new EventMessage(16));
                 },700);
             }
         });

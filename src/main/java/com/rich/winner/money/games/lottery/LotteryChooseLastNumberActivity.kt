@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rich.winner.commonlibs.dimen.DisplayUtils
 import com.rich.winner.money.R
 import com.rich.winner.money.event.LottoPurchasedEvent
-import com.rich.winner.money.games.account.AccountSingleton
+import com.rich.winner.money.games.account.GameState
 import com.rich.winner.money.games.BaseLoadingActivity
 import com.rich.winner.money.net.ApiRequest
 import com.rich.winner.money.net.ResultCallback
@@ -177,11 +177,11 @@ class LotteryChooseLastNumberActivity : BaseLoadingActivity(), View.OnClickListe
         ResultCallback<RewardBean?> {
         override fun onSuccess(result: RewardBean?) {
             if (result != null) {
-                AccountSingleton.getInstance().setStepCost(result.dollar)
-                AccountSingleton.getInstance().setCoinBalance(result.gold)
+                GameState.getInstance().setStepCost(result.dollar)
+                GameState.getInstance().setCoinBalance(result.gold)
 
-                AccountSingleton.getInstance().setWinCount(result.dollar)
-                AccountSingleton.getInstance().setStepCost(result.gold)
+                GameState.getInstance().setWinCount(result.dollar)
+                GameState.getInstance().setStepCost(result.gold)
 
             }
             // On success, the record is stored with its numbers before the result screen opens,

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rich.winner.commonlibs.dimen.DisplayUtils
 import com.rich.winner.money.R
-import com.rich.winner.money.event.LottoChooseFinishedEvent
+import com.rich.winner.money.event.LottoPurchasedEvent
 import com.rich.winner.money.games.MoneyWinnerBaseActivity
 import com.rich.winner.money.http.bean.LottoRecordBean
 import com.rich.winner.money.widget.LotteryBallView
@@ -33,7 +33,7 @@ class LotteryChooseNumberActivity : MoneyWinnerBaseActivity(), View.OnClickListe
      * Closes this screen once the choice is finished further along the flow.
      */
     @Subscribe
-    fun handleLottoChooseFinished(event: LottoChooseFinishedEvent?) {
+    fun handleLottoChooseFinished(event: LottoPurchasedEvent?) {
         finish()
     }
 

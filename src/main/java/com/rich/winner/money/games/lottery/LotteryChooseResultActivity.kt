@@ -50,10 +50,10 @@ class LotteryChooseResultActivity : MoneyWinnerBaseActivity() {
 
         // Existing observers for this owner are removed first so the countdown is not registered
         // twice.
-        LotterySingleton.getInstance().lotteries.removeObservers(this)
-        LotterySingleton.getInstance().lotteries.observe(this, Observer  { originResult ->
+        LotteryRepository.getInstance().lotteries.removeObservers(this)
+        LotteryRepository.getInstance().lotteries.observe(this, Observer  { originResult ->
             originResult?.let {
-               val result = LotterySingleton.getInstance().remainingTime
+               val result = LotteryRepository.getInstance().remainingTime
                 // Each non-null emission refreshes the countdown from remainingTime, divided by
                 // 1000 to give seconds, e.g. 90500 becomes 90.
                 findViewById<ClockDownWidget>(R.id.mCountDownView).setTimeInSeconds(result / 1000)

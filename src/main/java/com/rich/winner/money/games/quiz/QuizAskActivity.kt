@@ -23,7 +23,7 @@ import com.rich.winner.money.ad.AdSlot
 import com.rich.winner.commonlibs.dimen.DisplayUtils
 import com.rich.winner.commonlibs.dimen.NetworkUtils
 import com.rich.winner.money.games.BaseLoadingActivity
-import com.rich.winner.money.games.account.AccountSingleton
+import com.rich.winner.money.games.account.GameState
 import com.rich.winner.money.glide.GlideApp
 import com.rich.winner.money.net.ApiRequest
 import com.rich.winner.money.net.MoneyWinnerException
@@ -363,8 +363,8 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                     if (null != mQuestion && mQuestion!!.hasPicture() && !isFinishing && !isDestroyed()) {
                         GlideApp.with(this@QuizAskActivity)
                             .load(mQuestion!!.picture)
-                            .c_5(15000)
-                            .b(DisplayUtils.dpToPx(this@QuizAskActivity, 250f), DisplayUtils.dpToPx(this@QuizAskActivity, 125f))
+                            .timeout(15000)
+                            .preload(DisplayUtils.dpToPx(this@QuizAskActivity, 250f), DisplayUtils.dpToPx(this@QuizAskActivity, 125f))
                     }
 
                     if (mIsCountDownFinished) {
@@ -431,13 +431,13 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
 
         GlideApp.with(this)
             .load(Uri.parse(mQuestion!!.picture))
-            .c_5(15000)
-            .b_6(0.1f)
-            .b(R.drawable.ly)
-            .a(R.drawable.ly)
-            .a(DisplayUtils.dpToPx(this, 250f), DisplayUtils.dpToPx(this, 125f))
-            .c()
-            .b_5(object : RequestListener<Drawable> {
+            .timeout(15000)
+            .thumbnail(0.1f)
+            .placeholder(R.drawable.ly)
+            .error(R.drawable.ly)
+            .override(DisplayUtils.dpToPx(this, 250f), DisplayUtils.dpToPx(this, 125f))
+            .centerCrop()
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -667,12 +667,12 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                 // Correctness shown to the user comes from the server granting a reward, not from
                 // comparing against the local answer.
                 if (floatRewardBean != null && floatRewardBean.rewardNums > 0) {
-                    AccountSingleton.getInstance().pendingSpins = floatRewardBean.spins
-                    AccountSingleton.getInstance().coinBalance = floatRewardBean.coins
+                    GameState.getInstance().pendingSpins = floatRewardBean.spins
+                    GameState.getInstance().coinBalance = floatRewardBean.coins
                     if (mQuestionListItem?.rewardType == 1) {
-                        AccountSingleton.getInstance().addSpinCount(floatRewardBean.rewardNums.toInt())
+                        GameState.getInstance().addSpinCount(floatRewardBean.rewardNums.toInt())
                     } else {
-                        AccountSingleton.getInstance().coinBalance = floatRewardBean.rewardNums
+                        GameState.getInstance().coinBalance = floatRewardBean.rewardNums
                     }
                     choice.judge(true)
                     // The 1000 ms delay leaves the judged choice visible before the result screen

@@ -12,7 +12,7 @@ import com.rich.winner.money.ad.AdSlot
 import com.rich.winner.money.dialog.PopupDialog
 import com.rich.winner.money.event.EventMessage
 import com.rich.winner.money.games.BaseLoadingActivity
-import com.rich.winner.money.games.account.AccountSingleton
+import com.rich.winner.money.games.account.GameState
 import com.rich.winner.money.net.ApiRequest
 import com.rich.winner.money.net.ResultCallback
 import com.rich.winner.money.http.bean.FloatRewardBean
@@ -112,9 +112,9 @@ class QuizFinalPresentDialog(val mActivity: BaseLoadingActivity,
                             // A null result hides the loader but shows no popup and leaves this
                             // dialog open.
                             result?.apply {
-                                AccountSingleton.getInstance().setStepCost(dollar)
-                                AccountSingleton.getInstance().coinBalance = gold
-                                AccountSingleton.getInstance().addSpinCount(rewardNums.toInt())
+                                GameState.getInstance().setStepCost(dollar)
+                                GameState.getInstance().coinBalance = gold
+                                GameState.getInstance().addSpinCount(rewardNums.toInt())
 
                                 QuizEventTracker.trackGroupSuccess()
                                 val builder = PopupDialog.PopupDialogBuilder(mActivity)

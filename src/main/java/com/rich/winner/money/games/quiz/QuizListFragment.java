@@ -269,7 +269,7 @@ public class QuizListFragment extends BaseLoadingFragment {
             if (coverLotteryBean == null) {
                 return;
             }
-            if (coverLotteryBean.c() && !coverLotteryBean.d()) {
+            if (coverLotteryBean.hasNumbers() && !coverLotteryBean.hasLottery()) {
                 mAdapter.notifyDataSetChanged();
             }
             if (AppUtils.isAllConditionsMet()) {
@@ -1009,10 +1009,10 @@ public class QuizListFragment extends BaseLoadingFragment {
             showProgress();
             Glide.with(getActivity())
                     .load(Integer.valueOf(questionBean.getTypeIcon()))
-                    .d()
+                    .dontAnimate()
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .c()
-                    .b(questionBean.getTypeIcon())
+                    .centerCrop()
+                    .placeholder(questionBean.getTypeIcon())
                     .transform(new RoundedCornersTransformation(getContext().getResources().getDimensionPixelOffset(R.dimen.cg), 0))
                     .into(mBG);
         }
@@ -1024,9 +1024,9 @@ public class QuizListFragment extends BaseLoadingFragment {
             hideProgress();
             Glide.with(getActivity())
                     .load(Integer.valueOf(questionBean.getTypeIcon()))
-                    .d()
-                    .c()
-                    .b(questionBean.getTypeIcon())
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(questionBean.getTypeIcon())
                     .transform(
                             new BlurTransformation(25),
                             new ColorFilterTransformation(getResources().getColor(R.color.cr)),
@@ -1066,10 +1066,10 @@ public class QuizListFragment extends BaseLoadingFragment {
             if (mLastReportLotto.groupNo != data.groupNo) {
                 return true;
             }
-            if (mLastReportLotto.c() != data.c()) {
+            if (mLastReportLotto.hasNumbers() != data.hasNumbers()) {
                 return true;
             }
-            if (mLastReportLotto.d() != data.d()) {
+            if (mLastReportLotto.hasLottery() != data.hasLottery()) {
                 return true;
             }
             return false;
@@ -1079,8 +1079,8 @@ public class QuizListFragment extends BaseLoadingFragment {
             if (shouldReport(data)) {
                 mLastReportLotto = data;
             }
-            if (data.c()) {
-                if (data.d()) {
+            if (data.hasNumbers()) {
+                if (data.hasLottery()) {
                     lotteryText.setText(R.string.dl);
                 } else {
                     // Same hour and minute split as updatePlaceHolder, applied to the lottery's

@@ -16,7 +16,7 @@ import com.rich.winner.money.ad.AdLogger
 import com.rich.winner.money.ad.AdSlot
 import com.rich.winner.money.dialog.PopupDialog
 import com.rich.winner.money.games.BaseLoadingActivity
-import com.rich.winner.money.games.account.AccountSingleton
+import com.rich.winner.money.games.account.GameState
 import com.rich.winner.money.games.account.CheckinStore
 import com.rich.winner.money.net.ApiRequest
 import com.rich.winner.money.net.ApiResponse
@@ -159,7 +159,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 GamePrefs.addRewardScale(item.cardIndex, rewardNum)
             }
 
-            AccountSingleton.getInstance().addSpinCount(rewardAmount)
+            GameState.getInstance().addSpinCount(rewardAmount)
 
             // The button is disabled and hidden so the same reward cannot be claimed a second
             // time.
@@ -229,8 +229,8 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 hideLoadingDialog()
                 // A null body hides the loading dialog but grants nothing and shows no error.
                 t?.run {
-                    AccountSingleton.getInstance().setPendingSpins(pendingSpins)
-                    AccountSingleton.getInstance().addSpinCount(addedSpins)
+                    GameState.getInstance().setPendingSpins(pendingSpins)
+                    GameState.getInstance().addSpinCount(addedSpins)
                     this@QuizResultActivity.onReward(rewardNums)
                 }
             }
@@ -441,7 +441,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         if (isQuizGroupLast()) {
             AdSlot.getInstance(this, AdConstants.SLOT_ID_11).showLoadedAd()
         }
-        AdSlot.getInstance(this, AdConstants.SLOT_INTERSTITIAL)
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_INTERSTITIAL)
             .showBanner(this, mAdView, object : AdCallback {
                 override fun onShown() {
                     super.onShown()
@@ -524,7 +524,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             // getCcerLimit must be non-zero, or divide throws. The balance is floored to two
             // places, so 1234 / 1000 shows "$1.23".
             val totalSpins = GameConfig.getCcerLimit()
-            val coinBalance = AccountSingleton.getInstance().coinBalance
+            val coinBalance = GameState.getInstance().coinBalance
             mTransform.text = getString(
                 R.string.bl,
                 coinBalance.toString(),
@@ -553,7 +553,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
     private fun showQuizBox() {
         val slotId = AdConstants.SLOT_ID_10
         GameConfig.isAnswerCountReached(slotId.toString()).apply {
-            if (this && AccountSingleton.getInstance().hasPendingSpins()) {
+            if (this && GameState.getInstance().hasPendingSpins()) {
                 mQuestionListItem?.let { item ->
                     mIsShowBoxRewardPage = true
                     QuizPopPresentActivity.start(

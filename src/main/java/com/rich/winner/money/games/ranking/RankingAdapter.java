@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.mw.borntobe.rich.R;
 import com.rich.winner.money.http.bean.RankingBean;
 
@@ -75,9 +75,9 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.BoardHol
             if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
                 Glide.with(mContext)
                         .load(bean.userInfo.icon)
-                        .b(R.drawable.p7)
-                        .a(R.drawable.p7)
-                        .a(new k())
+                        .placeholder(R.drawable.p7)
+                        .error(R.drawable.p7)
+                        .transform(new CircleCrop())
                         .into(holder.avatarIv);
             }
         }

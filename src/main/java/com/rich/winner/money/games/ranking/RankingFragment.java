@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.mw.borntobe.rich.R;
 import com.rich.winner.commonlibs.dimen.NetworkUtils;
 import com.rich.winner.money.analytics.Events;
@@ -110,9 +110,9 @@ public class RankingFragment extends BaseLoadingFragment {
             if (isAdded() && getActivity() != null && !getActivity().isFinishing()) {
                 Glide.with(this)
                         .load(data.userInfo.icon)
-                        .b(R.drawable.p7)
-                        .a(R.drawable.p7)
-                        .a(new k())
+                        .placeholder(R.drawable.p7)
+                        .error(R.drawable.p7)
+                        .transform(new CircleCrop())
                         .into(mUserHolder.avatarIv);
             }
         }
@@ -131,12 +131,12 @@ public class RankingFragment extends BaseLoadingFragment {
     protected void lazyLoad() {
         super.lazyLoad();
 
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             mNetErrorView.setVisibility(View.VISIBLE);
             mContentView.setVisibility(View.GONE);
         } else {
             showLoading();
-            EventBus.getDefault().a(new EventMessage(30));
+            EventBus.getDefault().post(new EventMessage(30));
             mRankingViewModel.init();
         }
     }

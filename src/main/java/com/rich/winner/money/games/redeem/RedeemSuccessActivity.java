@@ -11,7 +11,7 @@ import com.rich.winner.money.games.MoneyWinnerBaseActivity;
 import com.rich.winner.money.util.AppUtils;
 import com.rich.winner.money.widget.WMTopBar;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RedeemSuccessActivity extends MoneyWinnerBaseActivity {
 
@@ -34,9 +34,9 @@ public class RedeemSuccessActivity extends MoneyWinnerBaseActivity {
         // empty, and no message is sent when both hold. The screen closes in every case.
         btnDone.setOnClickListener(v -> {
             if (!AppUtils.isQuizCompleted()) {
-                c_2.c().a(new EventMessage(4));
+                EventBus.getDefault().post(new EventMessage(4));
             } else if (!AppUtils.isLottoAllChecked() || !AppUtils.isDailyQuotaEmpty()) {
-                c_2.c().a(new EventMessage(8));
+                EventBus.getDefault().post(new EventMessage(8));
             }
             finish();
         });

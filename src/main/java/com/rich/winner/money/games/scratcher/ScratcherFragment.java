@@ -148,7 +148,7 @@ public class ScratcherFragment extends BaseLoadingFragment {
                             } else {
                                 GameState.getInstance().addSpinCount((int) floatRewardBean.rewardNums);
                             }
-                            EventBus.getDefault().post(new EventMessage(13, new EventMessage.Snapshot(AdConstants.SLOT_TYPE_BANNER, false, isLockCard)));
+                            EventBus.getDefault().post(new EventMessage(13, new EventMessage.Snapshot(AdConstants.SLOT_ID_BANNER, false, isLockCard)));
                         }
                     });
                 }
@@ -502,6 +502,6 @@ public class ScratcherFragment extends BaseLoadingFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_8).showLoadedAd();
-        AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_BASE_SPLASH).showLoadedAd();
+        AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_SPLASH).showLoadedAd();
     }
 }

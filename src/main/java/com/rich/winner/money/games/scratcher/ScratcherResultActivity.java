@@ -148,7 +148,7 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
         } else {
             GameState.getInstance().addSpinCount((int) (mRewardAmount * (isDoubled ? 2 : 1)));
         }
-        EventMessage.Snapshot snapshot = new EventMessage.Snapshot(AdConstants.SLOT_TYPE_BANNER, isDoubled, isLockCard);
+        EventMessage.Snapshot snapshot = new EventMessage.Snapshot(AdConstants.SLOT_ID_BANNER, isDoubled, isLockCard);
         EventBus.getDefault().post(new EventMessage(13, snapshot));
     }
 

@@ -164,7 +164,7 @@ public class SettingsFragment extends BaseLoadingFragment {
    * Posts code 2, then finishes the host activity. getActivity() must not be null here.
    */
   private void performLogout() {
-    EventBus.c().a(new EventMessage(2));
+    EventBus.getDefault().post(new EventMessage(2));
     getActivity().finish();
   }
 
@@ -224,7 +224,7 @@ public class SettingsFragment extends BaseLoadingFragment {
    * Posts code 5 first, and handleEvents answers that code by hiding the panel.
    */
   public void logout() {
-    EventBus.c().a(new EventMessage(5));
+    EventBus.getDefault().post(new EventMessage(5));
     // For channel 53 the confirm button only dismisses the dialog. Logout runs from the cancel
     // button.
     if(GamePrefs.getChannel() == 53) {
@@ -288,11 +288,11 @@ public class SettingsFragment extends BaseLoadingFragment {
         return;
       }
       mUserName.setText(user.userName);
-      Glide.a(getActivity())
-          .b()
+      Glide.with(getActivity())
+          .asBitmap()
           .load(user.icon)
-          .b(R.drawable.p7)
-          .a(R.drawable.p7)
+          .placeholder(R.drawable.p7)
+          .error(R.drawable.p7)
           .into(new AvatarTarget(this, mUserHead));
     });
     mContents = findViewById(R.id.em);
@@ -302,7 +302,7 @@ public class SettingsFragment extends BaseLoadingFragment {
       if(AppUtils.ensureNetwork(getActivity())) {
         return;
       }
-      EventBus.c().a(new EventMessage(1));
+      EventBus.getDefault().post(new EventMessage(1));
     });
      // Rows are built last, after every view reference above is assigned.
      initSettingItems();

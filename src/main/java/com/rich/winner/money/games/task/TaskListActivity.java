@@ -162,7 +162,7 @@ public class TaskListActivity extends BaseLoadingActivity {
                 // The failure event is sent either way.
                 if (!AppUtils.handleError(getApplicationContext(), e)) {
                     if (e instanceof MoneyWinnerException && ((MoneyWinnerException)e).code == 801) {
-                        ToastUtil.showToast(getApplicationContext(), R.string.h0);
+                        ToastUtil.showShortToast(getApplicationContext(), R.string.h0);
                     }
                 }
                 Events.reportCheckInFail("mw_resp_error");
@@ -238,7 +238,7 @@ public class TaskListActivity extends BaseLoadingActivity {
                 }
                 hideLoadingDialog();
                 if (!AppUtils.handleError(TaskListActivity.this, e)) {
-                    ToastUtil.showMessage(TaskListActivity.this, R.string.h0);
+                    ToastUtil.showShortToast(TaskListActivity.this, R.string.h0);
                 }
                 Events.reportTaskCenterFail("mw_resp_error");
             }

@@ -64,10 +64,10 @@ public class TicketResultActivity extends BaseLoadingActivity {
     // for both fallbacks.
     RequestBuilder<Bitmap> request = Glide.with(TicketResultActivity.this)
       .asBitmap()
-      .c()
+      .centerCrop()
       .load(mRaffleAwardInfo.iconUrl)
-      .b(R.drawable.p7)
-      .a(R.drawable.p7);
+      .placeholder(R.drawable.p7)
+      .error(R.drawable.p7);
     request.into(new BitmapImageViewTarget(icon) {
       @Override
       protected void setResource(Bitmap resource) {

@@ -140,7 +140,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
 
     private fun loadResource(target: ImageView, resId: Int) {
         Glide.with(this).load(resId)
-            .format(DecodeFormat.PREFER_RGB_565).b().into(target)
+            .format(DecodeFormat.PREFER_RGB_565).fitCenter().into(target)
     }
 
     private fun requestLeftCount() {
