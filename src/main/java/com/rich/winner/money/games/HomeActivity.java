@@ -529,7 +529,7 @@ public class HomeActivity extends BaseLoadingActivity {
                     // Only the entry with matchNum 6 sets the jackpot; if several match, the last
                     // one wins.
                     if (lottoAwardBean != null && lottoAwardBean.matchNum == 6) {
-                        GameConfig.setJackpotAward(lottoAwardBean.awardAmount);
+                        GameConfig.setBonusPointLimit(lottoAwardBean.awardAmount);
                     }
                 }
             }
@@ -545,7 +545,7 @@ public class HomeActivity extends BaseLoadingActivity {
                 appSettingsBean.adConfig.display = appSettingsBean.adDisplay;
                 GameConfig.setAdConfig(appSettingsBean.adConfig);
             }
-            GameConfig.setFloatWindowConfig(appSettingsBean.floatWindowConfig);
+            GameConfig.setFecInfo(appSettingsBean.floatWindowConfig);
             GameConfig.setSceneConfig("mw_scene_quiz", appSettingsBean.sceneQuiz);
             GameConfig.setSceneConfig("mw_scene_scratch", appSettingsBean.sceneScratch);
             GameConfig.setSceneConfig("mw_scene_lotto", appSettingsBean.sceneLotto);

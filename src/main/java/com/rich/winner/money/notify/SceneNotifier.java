@@ -119,7 +119,7 @@ public class SceneNotifier {
         trackShow("mw_scene_quiz");
         // Count and time are written after posting, so the next canShowScene counts this show
         // against both the limit and the interval.
-        GameConfig.setStateCount("mw_scene_quiz", GameConfig.getEntryPage("mw_scene_quiz") + 1);
+        GameConfig.setStateCount("mw_scene_quiz", GameConfig.getStateCount("mw_scene_quiz") + 1);
         GameConfig.setStateTime("mw_scene_quiz", System.currentTimeMillis());
     }
 
@@ -172,7 +172,7 @@ public class SceneNotifier {
         postNotification(1001, intent, sceneView);
 
         trackShow("mw_scene_scratch");
-        GameConfig.setStateCount("mw_scene_scratch", GameConfig.getEntryPage("mw_scene_scratch") + 1);
+        GameConfig.setStateCount("mw_scene_scratch", GameConfig.getStateCount("mw_scene_scratch") + 1);
         GameConfig.setStateTime("mw_scene_scratch", System.currentTimeMillis());
     }
 
@@ -250,8 +250,8 @@ public class SceneNotifier {
         boolean sameDay = CalendarUtils.isSameDay(stateCalendar, currentCalendar);
 
         if (sameDay) {
-            int entryPage = GameConfig.getEntryPage(key);
-            // The per-day show count is read through getEntryPage and written through
+            int entryPage = GameConfig.getStateCount(key);
+            // The per-day show count is read through getStateCount and written through
             // setStateCount under the same key.
             if (entryPage >= sceneConfigBean.limit) {
                 return false;

@@ -121,11 +121,11 @@ public class GameState {
     }
 
     /**
-     * reward.dollar becomes the step cost and reward.gold becomes the coin balance. Both go
+     * reward.dollar becomes the cash balance and reward.gold becomes the coin balance. Both go
      * through setValue, so this must run on the main thread.
      */
     public void applyResult(com.rich.winner.money.http.bean.RewardBean reward) {
-        setStepCost(reward.dollar);
+        setProgressRatio(reward.dollar);
         setCoinBalance(reward.gold);
     }
 

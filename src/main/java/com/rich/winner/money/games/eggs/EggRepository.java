@@ -315,7 +315,7 @@ public class EggRepository {
      * "0").
      */
     private List<EggRewardBean> createRewardPool() {
-        String prefix = GameConfig.getImagePrefix();
+        String prefix = GameConfig.getEntryPage();
         List<EggRewardBean> rewardBeans = new ArrayList<>();
         int index;
         for (index = 0; index < 6; index++) {

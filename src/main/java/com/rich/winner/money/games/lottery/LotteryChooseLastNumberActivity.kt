@@ -177,10 +177,10 @@ class LotteryChooseLastNumberActivity : BaseLoadingActivity(), View.OnClickListe
         ResultCallback<RewardBean?> {
         override fun onSuccess(result: RewardBean?) {
             if (result != null) {
-                GameState.getInstance().setStepCost(result.dollar)
+                GameState.getInstance().setProgressRatio(result.dollar)
                 GameState.getInstance().setCoinBalance(result.gold)
 
-                GameState.getInstance().setWinCount(result.dollar)
+                GameState.getInstance().setSpinAngle(result.dollar)
                 GameState.getInstance().setStepCost(result.gold)
 
             }
@@ -211,7 +211,7 @@ class LotteryChooseLastNumberActivity : BaseLoadingActivity(), View.OnClickListe
         } else {
             // The button shows the price only while a number is selected. With nothing selected,
             // the button offers a pick instead.
-            val price = GameConfig.getGoldPointRate()
+            val price = GameConfig.getPointLimit()
             findViewById<MWBorderStyleWidget>(R.id.mContinueBtn).setDrawableStart(
                 ContextCompat.getDrawable(
                     (this@LotteryChooseLastNumberActivity),

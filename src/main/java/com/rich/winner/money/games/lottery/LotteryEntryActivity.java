@@ -417,10 +417,10 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
                                 public void onSuccess(@Nullable FloatRewardBean floatRewardBean) {
                                     hideLoadingDialog();
                                     if (floatRewardBean != null) {
-                                        GameState.getInstance().setCoinBalance(floatRewardBean.coinBalance);
-                                        GameState.getInstance().setPendingSpins(floatRewardBean.winCount);
-                                        GameState.getInstance().setWinCount(floatRewardBean.coinBalance);
-                                        GameState.getInstance().setStepCost(floatRewardBean.winCount);
+                                        GameState.getInstance().setCoinBalance(floatRewardBean.gold);
+                                        GameState.getInstance().setProgressRatio(floatRewardBean.dollar);
+                                        GameState.getInstance().setSpinAngle(floatRewardBean.dollar);
+                                        GameState.getInstance().setStepCost(floatRewardBean.gold);
                                         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(
                                                 LotteryEntryActivity.this);
                                         builder.setCloseButtonVisible(true);

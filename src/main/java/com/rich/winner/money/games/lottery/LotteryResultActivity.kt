@@ -161,10 +161,10 @@ class LotteryResultActivity : BaseLoadingActivity() {
                     // A null body still hides the button, but balances and the dialog are skipped.
                     if (null != model) {
                         // 更新余额
-                        GameState.getInstance().pendingSpins = model.dollar
+                        GameState.getInstance().progressRatio = model.dollar
                         GameState.getInstance().coinBalance = model.gold
-                        GameState.getInstance().winCount = model.dollar
-                        GameState.getInstance().stepCost = model.gold
+                        GameState.getInstance().setSpinAngle(model.dollar)
+                        GameState.getInstance().setStepCost(model.gold)
 
                         // 弹出提示
                         PopupDialog.Builder(this@LotteryResultActivity).apply {
@@ -248,10 +248,10 @@ class LotteryResultActivity : BaseLoadingActivity() {
                     // Balances update after the UI branch, whichever path was taken.
                     model?.let {
                         // 更新余额
-                        GameState.getInstance().pendingSpins = it.dollar
+                        GameState.getInstance().progressRatio = it.dollar
                         GameState.getInstance().coinBalance = it.gold
-                        GameState.getInstance().winCount = it.dollar
-                        GameState.getInstance().stepCost = it.gold
+                        GameState.getInstance().setSpinAngle(it.dollar)
+                        GameState.getInstance().setStepCost(it.gold)
                     }
                 }
 

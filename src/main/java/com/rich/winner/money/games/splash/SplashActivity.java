@@ -188,18 +188,18 @@ public class SplashActivity extends BaseLoadingActivity {
                     @Override
                     public void onSuccess(@Nullable GlobalConfigBean globalConfigBean) {
                         if (globalConfigBean != null) {
-                            GameConfig.setConfigString("51", globalConfigBean.loginConfig.lbraValue);
-                            GameConfig.setConfigString("52", globalConfigBean.loginConfig.fbValue);
+                            GameConfig.setLevelEnabled("51", globalConfigBean.loginConfig.fbSwitch);
+                            GameConfig.setLevelEnabled("52", globalConfigBean.loginConfig.gpSwitch);
                             GameConfig.setBlockedList(globalConfigBean.gameConfig);
                             // The game is open exactly when extraSwitch is false.
                             GameConfig.setGameOpen(!globalConfigBean.extraSwitch);
                             GameConfig.setGaldeliaSwitch(globalConfigBean.galdeliaReport);
-                            GameConfig.setScratchA(globalConfigBean.scratchConfig.scratchA);
-                            GameConfig.setScratchB(globalConfigBean.scratchConfig.scratchB);
-                            GameConfig.setRaffleValue(globalConfigBean.raffleConfig.raffleValue);
-                            GameConfig.setConsumeA(globalConfigBean.consumeConfig.consumeA);
-                            GameConfig.setConsumeB(globalConfigBean.consumeConfig.consumeB);
-                            GameConfig.setConsumeC(globalConfigBean.consumeConfig.consumeC);
+                            GameConfig.setSrpCatRate(globalConfigBean.scratchConfig.cashThreshold);
+                            GameConfig.setSrpCotLimit(globalConfigBean.scratchConfig.coinThreshold);
+                            GameConfig.setRmfcBytes(globalConfigBean.raffleConfig.multiplyFactor);
+                            GameConfig.setWrongPoints(globalConfigBean.consumeConfig.consumeLimit);
+                            GameConfig.setWinStreak(globalConfigBean.consumeConfig.cashThreshold);
+                            GameConfig.setReportThreshold(globalConfigBean.consumeConfig.coinThreshold);
                             GlobalConfigBean.LeaderBoardConfigBean leaderBoardConfigBean = globalConfigBean.leaderBoardConfig;
                             // leaderBoardConfig and boardReward are optional; the stored rate
                             // stays unchanged when either is absent.
@@ -270,7 +270,7 @@ public class SplashActivity extends BaseLoadingActivity {
                                         onError(null);
                                     } else {
                                         // 保存拿到的token和登陆状态
-                                        GamePrefs.markFlag(loginInfo.getLoginType());
+                                        GamePrefs.setChannel(loginInfo.getLoginType());
                                         GamePrefs.setToken(s);
                                         // The flag and token are saved before progress finishes,
                                         // so HomeActivity starts with them stored.

@@ -57,7 +57,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
      * Read once when the activity is constructed. Later config changes do not reach the label or
      * the check.
      */
-    private val COST = GameConfig.scorePoints
+    private val COST = GameConfig.getScorePoints()
     private var mJoinType = TYPE_COIN
     private val mCoinViewModel: AccountViewModel by viewModels()
     private var mRewardAction: (() -> Unit)? = null
@@ -107,7 +107,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         loadResource(findViewById(R.id.mLightBg), AppR.drawable.nc)
         loadResource(findViewById(R.id.mBottomBg), AppR.drawable.na)
         loadResource(findViewById(R.id.mLuckySpinBgView), AppR.drawable.lk)
-        findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).visibility = if (GameConfig.isAdFlagEnabled) View.VISIBLE else View.GONE
+        findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).visibility = if (GameConfig.isAdFlagEnabled()) View.VISIBLE else View.GONE
         findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).setOnClickListener(this)
 
         mAccountViewHolder = AccountViewHolder(findViewById(R.id.mAwardBar))
@@ -316,7 +316,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
                 findViewById<TurnTableWidget>(R.id.mLuckySpinView).startSpin()
                 requestResult()
             } else {
-                val isShowFreeButton = GameConfig.isAdFlagEnabled && mFreeLeftCount > 0
+                val isShowFreeButton = GameConfig.isAdFlagEnabled() && mFreeLeftCount > 0
                 // The confirm text and action depend on whether a free spin can be offered
                 // instead.
                 val cid: Int = if (isShowFreeButton) AppR.string.h2 else AppR.string.c_
@@ -343,7 +343,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).clearAnimation()
             // With ads off, the begin button behaves exactly like the coin button, including its
             // tracking call.
-            if (!GameConfig.isAdFlagEnabled) {
+            if (!GameConfig.isAdFlagEnabled()) {
                 findViewById<MWBorderStyleWidget>(R.id.mCoinBtn).performClick()
                 return
             }
