@@ -144,7 +144,7 @@ public class SigninManager {
   //region Facebook
   private void requestFacebookPermissions(Activity activity) {
     // Required for the act of allowing the user to login through Facebook.
-    LoginManager.getInstance().b(activity, Arrays.asList("public_profile", "email"));
+    LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
   }
 
   private void loginWithFacebook() {
@@ -158,8 +158,8 @@ public class SigninManager {
               @Override
               public void onSuccess(LoginResult loginResult) {
                 final AccessToken accessToken = loginResult.getAccessToken();
-                final String token = accessToken.m();
-                final String userId = accessToken.n();
+                final String token = accessToken.getToken();
+                final String userId = accessToken.getUserId();
                 GraphRequest request =
                     GraphRequest.newMeRequest(
                         accessToken,
@@ -177,7 +177,7 @@ public class SigninManager {
                             }
                           }
                         });
-                request.b();
+                request.executeAsync();
               }
 
               @Override
@@ -200,7 +200,7 @@ public class SigninManager {
   }
 
   private void logOutFacebook() {
-    LoginManager.getInstance().a();
+    LoginManager.getInstance().logOut();
   }
   //endregion
 
@@ -216,8 +216,8 @@ public class SigninManager {
   private void signOutGoogle(Activity activity) {
     if (googleClient == null) googleClient = getGoogleClient(activity);
     googleClient
-        .b()
-        .a(
+        .signOut()
+        .addOnCompleteListener(
             task -> {
               if (completionCallback != null) {
                 completionCallback.onComplete();
@@ -235,10 +235,10 @@ public class SigninManager {
           GoogleSignIn.getSignedInAccountFromIntent(data);
       try {
         GoogleSignInAccount account = task.getResult(ApiException.class);
-        account.a();
-        String userId = account.e();
-        String userToken = account.f();
-        String userJson = account.g().toString();
+        account.getAccount();
+        String userId = account.getId();
+        String userToken = account.getIdToken();
+        String userJson = account.getEmail().toString();
 
         loginInfo.setUserId(userId);
         loginInfo.setToken(userToken);
@@ -275,9 +275,9 @@ public class SigninManager {
     // Reuses the existing client if there is one.
     if (googleClient != null) return googleClient;
     GoogleSignInOptions.Builder builder =
-        new GoogleSignInOptions.Builder(GoogleSignInOptions.o);
-    builder.a("");
-    builder.b();
+        new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+    builder.requestIdToken("");
+    builder.requestEmail();
     client = GoogleSignIn.getClient(activity, builder.build());
     return client;
   }
