@@ -450,7 +450,7 @@ public class HomeActivity extends BaseLoadingActivity {
                         GameState.getInstance().applyResult(accountInfo.userInfo);
                         GameState.getInstance().setMultiple(accountInfo.userInfo.multiple);
                         if (accountInfo.config != null && accountInfo.config.adConfig != null) {
-                            GameState.getInstance().setStepCost(accountInfo.config.adConfig.stepCost);
+                            GameState.getInstance().setPendingSpins(accountInfo.config.adConfig.quizBoxLeftCount);
                         }
                         if (!GamePrefs.isTaskEntryHidden() && GamePrefs.isGuideFinished() && !GameConfig.isGameOpen()) {
                             mTaskFloatView.setVisibility(View.VISIBLE);
@@ -671,8 +671,8 @@ public class HomeActivity extends BaseLoadingActivity {
                                 @Override
                                 public void onSuccess(@Nullable TimedRewardBean rewardBox) {
                                     hideLoadingDialog();
-                                    GameState.getInstance().applyResult(rewardBox.resultInfo);
-                                    GameState.getInstance().setStepCost(rewardBox.coinTotal);
+                                    GameState.getInstance().applyResult(rewardBox);
+                                    GameState.getInstance().setStepCost(rewardBox.gold);
                                     GameState.getInstance().resetSpinState();
                                     GameState.getInstance().addSpinCount((int) rewardBox.rewardNums);
                                     mRewardCoinBoxLeftTimes = rewardBox.remainTimes;

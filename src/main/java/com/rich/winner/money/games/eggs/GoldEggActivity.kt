@@ -242,7 +242,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
     private fun showReward(reward: RewardEggBean) {
         when (reward.rewardType) {
             1 -> {
-                GameState.getInstance().coinBalance = reward.coins
+                GameState.getInstance().coinBalance = reward.gold
                 val step = GameState.getInstance().coinBalance
                 // coinBalance is overwritten with reward.coins as the new total, and the animation
                 // counts up from total minus reward. Example: coins 1500 with rewardNum 200 runs
@@ -259,7 +259,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
             }
 
             2 -> {
-                GameState.getInstance().setPendingSpins(reward.spins)
+                GameState.getInstance().setProgressRatio(reward.dollar)
                 val balance = GameState.getInstance().getProgressRatio()
                 // Only the cash pair carries a range here, from balance - rewardNum up to balance.
                 // The coin pair is passed as -1.

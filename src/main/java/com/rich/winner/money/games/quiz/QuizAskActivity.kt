@@ -667,12 +667,12 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                 // Correctness shown to the user comes from the server granting a reward, not from
                 // comparing against the local answer.
                 if (floatRewardBean != null && floatRewardBean.rewardNums > 0) {
-                    GameState.getInstance().pendingSpins = floatRewardBean.spins
-                    GameState.getInstance().coinBalance = floatRewardBean.coins
+                    GameState.getInstance().progressRatio = floatRewardBean.dollar
+                    GameState.getInstance().coinBalance = floatRewardBean.gold
                     if (mQuestionListItem?.rewardType == 1) {
                         GameState.getInstance().addSpinCount(floatRewardBean.rewardNums.toInt())
                     } else {
-                        GameState.getInstance().coinBalance = floatRewardBean.rewardNums
+                        GameState.getInstance().addRotationAngle(floatRewardBean.rewardNums)
                     }
                     choice.judge(true)
                     // The 1000 ms delay leaves the judged choice visible before the result screen

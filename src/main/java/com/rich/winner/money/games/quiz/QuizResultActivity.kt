@@ -229,8 +229,8 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 hideLoadingDialog()
                 // A null body hides the loading dialog but grants nothing and shows no error.
                 t?.run {
-                    GameState.getInstance().setPendingSpins(pendingSpins)
-                    GameState.getInstance().addSpinCount(addedSpins)
+                    GameState.getInstance().setProgressRatio(dollar)
+                    GameState.getInstance().setCoinBalance(gold)
                     this@QuizResultActivity.onReward(rewardNums)
                 }
             }

@@ -25,10 +25,10 @@ class QuizRewardCallback implements ResultCallback<FloatRewardBean> {
     @Override
     public void onSuccess(@Nullable FloatRewardBean result) {
         host.activity.hideLoadingDialog();
-        // One spin is consumed, then the returned angle and count are added. rewardNums is cut to
-        // an int, so 2.9 becomes 2.
+        // One box is consumed, then the returned balances are set and the count is added.
+        // rewardNums is cut to an int, so 2.9 becomes 2.
         GameState.getInstance().consumeSpin();
-        GameState.getInstance().addRotationAngle(result.rotationAngle);
+        GameState.getInstance().applyResult(result);
         GameState.getInstance().addSpinCount((int) result.rewardNums);
         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(host.activity);
         builder.setCloseButtonVisible(true);

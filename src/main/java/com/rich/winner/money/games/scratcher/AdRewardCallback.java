@@ -51,9 +51,9 @@ class AdRewardCallback implements AdCallback {
                     // Set before onReward so the later credit in sendPlayAnimMessage doubles the
                     // spin count.
                     activity.isDoubled = true;
-                    GameState.getInstance().setStepCost(result.b);
-                    GameState.getInstance().setCoinBalance(result.a);
-                    activity.onReward(result.c);
+                    GameState.getInstance().setProgressRatio(result.dollar);
+                    GameState.getInstance().setCoinBalance(result.gold);
+                    activity.onReward(result.rewardNums);
                     ScratcherLogger.logResultSuccess();
                 }
             }

@@ -128,8 +128,8 @@ public class ScratcherFragment extends BaseLoadingFragment {
                 public void onSuccess(@Nullable FloatRewardBean floatRewardBean) {
                     // Balance and view changes are moved onto the main thread.
                     ThreadHelper.postToMain(() -> {
-                        GameState.getInstance().setCoinBalance(floatRewardBean.dollar);
-                        GameState.getInstance().setStepCost(floatRewardBean.gold);
+                        GameState.getInstance().setProgressRatio(floatRewardBean.dollar);
+                        GameState.getInstance().setCoinBalance(floatRewardBean.gold);
                         ScratcherLogger.logEventOpen();
                         //如果命中结果
                         if (isShowResultPage(floatRewardBean, mCurrentScratchItem)) {

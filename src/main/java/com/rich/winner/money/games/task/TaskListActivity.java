@@ -148,8 +148,8 @@ public class TaskListActivity extends BaseLoadingActivity {
             public void onSuccess(@Nullable CheckinResultBean result) {
                 hideLoadingDialog();
                 if (result != null) {
-                    GameState.getInstance().setCoinBalance(result.coinBalance);
-                    GameState.getInstance().setStepCost(result.stepCost);
+                    GameState.getInstance().setCoinBalance(result.gold);
+                    GameState.getInstance().setProgressRatio(result.dollar);
                     CheckInRecordActivity.start(TaskListActivity.this, result);
                     Events.reportCheckInSuccess();
                 }
@@ -196,8 +196,8 @@ public class TaskListActivity extends BaseLoadingActivity {
                     result.message = task.key;
                     mTaskViewModel.updateAfterGotReward(result);
 
-                    GameState.getInstance().setCoinBalance(result.coinBalance);
-                    GameState.getInstance().setStepCost(result.stepCost);
+                    GameState.getInstance().setCoinBalance(result.gold);
+                    GameState.getInstance().setProgressRatio(result.dollar);
 
                     // Read after setCoinBalance, so this is already the new balance. With a
                     // balance of 1200 and a reward of 200, coins animate from 1000 to 1200.
@@ -208,22 +208,22 @@ public class TaskListActivity extends BaseLoadingActivity {
                     // rewardType 2 is animated as cash, using the progress ratio. Other types
                     // animate coins.
                     if (task.rewardType == 2) {
-                        mAnimLayout.setAwards(-1, -1, oldCash - result.rewardAmount, oldCash);
+                        mAnimLayout.setAwards(-1, -1, oldCash - result.rewardNums, oldCash);
                         SoundManager.getInstance().playSound3();
                         mAnimLayout.startCashFlyAnim(() -> {
                             mAnimLayout.setVisibility(View.GONE);
 
                             GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance());
-                            GameState.getInstance().setProgressRatio(GameState.getInstance().getProgressRatio());
+                            GameState.getInstance().setSpinAngle(GameState.getInstance().getProgressRatio());
                         });
                     } else {
-                        mAnimLayout.setAwards((long) (oldBalance - result.rewardAmount), (long) oldBalance, -1, -1);
+                        mAnimLayout.setAwards((long) (oldBalance - result.rewardNums), (long) oldBalance, -1, -1);
                         SoundManager.getInstance().playSound3();
                         mAnimLayout.startCoinFlyAnim(() -> {
                             mAnimLayout.setVisibility(View.GONE);
 
                             GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance());
-                            GameState.getInstance().setProgressRatio(GameState.getInstance().getProgressRatio());
+                            GameState.getInstance().setSpinAngle(GameState.getInstance().getProgressRatio());
                         });
                     }
 

@@ -219,8 +219,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         } else {
             GameState.getInstance().addSpinCount(ticketBean.turntableAmount.toInt())
         }
-        GameState.getInstance().stepCost = ticketBean.totalCoin
-        GameState.getInstance().coinBalance = ticketBean.totalCash
+        GameState.getInstance().progressRatio = ticketBean.dollar
+        GameState.getInstance().coinBalance = ticketBean.gold
 
         val coinBefore = GameState.getInstance().spinCount
         val cashBefore = GameState.getInstance().rotationAngle
@@ -246,8 +246,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             SoundManager.getInstance().playSound3()
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCoinFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
                 override fun onAnimEnd() {
-                    GameState.getInstance().stepCost = GameState.getInstance().coinBalance
-                    GameState.getInstance().spinAngle = GameState.getInstance().progressRatio
+                    GameState.getInstance().setStepCost(GameState.getInstance().coinBalance)
+                    GameState.getInstance().setSpinAngle(GameState.getInstance().progressRatio)
                     findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.GONE
                 }
             })
@@ -257,8 +257,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCashFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
                 override fun onAnimEnd() {
                     findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.GONE
-                    GameState.getInstance().stepCost = GameState.getInstance().coinBalance
-                    GameState.getInstance().spinAngle = GameState.getInstance().progressRatio
+                    GameState.getInstance().setStepCost(GameState.getInstance().coinBalance)
+                    GameState.getInstance().setSpinAngle(GameState.getInstance().progressRatio)
                 }
             })
         }
