@@ -60,7 +60,7 @@ normalise_res() {
     script=$(printf '%s\n' "$macros" | sed -E "s#<macro name=\"([^\"]*)\">([^<]*)</macro>#s${D}@macro/\\1\\\\b${D}\\2${D}g#")
     find "$r" -name '*.xml' -exec sed -i -E -e "$script" -e '/<macro name=/d' {} +
   fi
-  find "$r" -path '*/values*' -name '*.xml' -exec sed -i -E \
+  find "$r" -path "$r/values*" -name '*.xml' -exec sed -i -E \
     -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
     -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \
     -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' \
@@ -68,7 +68,7 @@ normalise_res() {
     -e '/<attr name="android:lStar"\/>/d' \
     {} +
   # aapt v1 wants an id defined before an @id/ reference: make every reference a definition
-  find "$r" -name '*.xml' ! -path '*/values*' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
+  find "$r" -name '*.xml' ! -path "$r/values*" -exec sed -i -E 's#"@id/#"@+id/#g' {} +
 }
 
 # ---- 1. unpack AARs ----------------------------------------------------------------------
