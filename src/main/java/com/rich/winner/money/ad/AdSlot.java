@@ -134,7 +134,7 @@ public class AdSlot {
             SafeDialog.SafeDialogBuilder builder = new SafeDialog.SafeDialogBuilder(MyApplication.getInstance().getApplicationContext());
             // Not cancelable, so the user waits until the load finishes or the timeout fires.
             builder.setCancelable(false);
-            builder.setContentLayout(R.layout.bf);
+            builder.setContentLayoutId(R.layout.bf);
             waitingDialog = builder;
 
             AdWaitingDialogActivity.show(MyApplication.getInstance().getApplicationContext(),

@@ -68,15 +68,14 @@ public class DebugActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.vs).setOnClickListener(v -> {
-            // Sample result built by hand. matchCount is set directly rather than derived from the
+            // Sample result built by hand. The prize is set directly rather than derived from the
             // two number strings.
             LottoRecordBean model = new LottoRecordBean();
-            model.issue = 20191211L;
-            model.type = 1;
-            model.userNumbers = "20,21,22,23,24,13";
-            model.winningNumbers = "21,32,44,55,66,32";
-            model.status = 0;
-            model.matchCount = 2;
+            model.period = 20191211L;
+            model.lotteryType = 1;
+            model.numbersSelected = "20,21,22,23,24,13";
+            model.lottery = "21,32,44,55,66,32";
+            model.lotteryAmount = 2;
             LotteryResultActivity.start(DebugActivity.this, model);
         });
 
@@ -91,41 +90,40 @@ public class DebugActivity extends AppCompatActivity {
         } else {
             adTv.setText("WATCH AD");
         }
-        // Writes the negation of debugSkipAd as it was read in onCreate, then refreshes the label
-        // from storage.
+        // Writes the negation of the stored flag, then refreshes the label from storage.
         findViewById(R.id.u0).setOnClickListener(v -> {
-            DebugActivity.setSkipAd(!debugSkipAd);
+            DebugActivity.setSkipAd(!DebugActivity.isSkipAd());
             updateAdTv();
         });
 
         findViewById(R.id.d2).setOnClickListener(v -> {
             CheckinResultBean checkinResultBean = new CheckinResultBean();
-            checkinResultBean.coins = 300;
-            checkinResultBean.days = 4;
+            checkinResultBean.award = 300;
+            checkinResultBean.consecutiveTimes = 4;
             CheckInRecordActivity.start(this, checkinResultBean);
         });
 
         findViewById(R.id.r_).setOnClickListener(v -> {
-            TicketDispatcher.getInstance().dispatch();
+            TicketDispatcher.getInstance().clearPrizeTimes();
         });
 
         findViewById(R.id.xc).setOnClickListener(v -> {
             // The three buttons differ only in card type (2, 1, 3). No other field of
             // RedeemCardInfo is set.
             RedeemCardInfo cardInfo = new RedeemCardInfo();
-            cardInfo.type = 2;
+            cardInfo.cardType = 2;
             RedeemFillInfoActivity.startExchangePage(this, cardInfo);
         });
 
         findViewById(R.id.xg).setOnClickListener(v -> {
             RedeemCardInfo cardInfo = new RedeemCardInfo();
-            cardInfo.type = 1;
+            cardInfo.cardType = 1;
             RedeemFillInfoActivity.startExchangePage(this, cardInfo);
         });
 
         findViewById(R.id.xq).setOnClickListener(v -> {
             RedeemCardInfo cardInfo = new RedeemCardInfo();
-            cardInfo.type = 3;
+            cardInfo.cardType = 3;
             RedeemFillInfoActivity.startExchangePage(this, cardInfo);
         });
     }

@@ -20,25 +20,25 @@ public class DebugDialogActivity extends AppCompatActivity {
     private void onDialog1Click(View view) {
         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(this);
         builder.setCancelable(true);
-        builder.setMessage("Make a little more gold coins and you can exchange them");
-        builder.setPositiveText("Re selection");
-        builder.setPositiveListener(dialog -> dialog.dismiss());
-        builder.build().showDialog();
+        builder.setTitle("Make a little more gold coins and you can exchange them");
+        builder.setConfirmText("Re selection");
+        builder.setConfirmListener(dialog -> dialog.dismiss());
+        builder.create().showAnimated();
     }
 
     /**
-     * Adds a negative button and setDelay(2000L). Both buttons only dismiss the dialog.
+     * Adds a negative button and setDelayMillis(2000L). Both buttons only dismiss the dialog.
      */
     private void onDialog2Click(View view) {
         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(this);
         builder.setCancelable(true);
-        builder.setMessage("Make a little more gold coins and you can exchange them");
-        builder.setPositiveText("Re selection");
-        builder.setNegativeText("Exit to continue");
-        builder.setDelay(2000L);
-        builder.setPositiveListener(dialog -> dialog.dismiss());
-        builder.setNegativeListener(dialog -> dialog.dismiss());
-        builder.build().showDialog();
+        builder.setTitle("Make a little more gold coins and you can exchange them");
+        builder.setConfirmText("Re selection");
+        builder.setCancelText("Exit to continue");
+        builder.setDelayMillis(2000L);
+        builder.setConfirmListener(dialog -> dialog.dismiss());
+        builder.setCancelListener(dialog -> dialog.dismiss());
+        builder.create().showAnimated();
     }
 
     /**
@@ -47,11 +47,11 @@ public class DebugDialogActivity extends AppCompatActivity {
     private void onDialog3Click(View view) {
         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(this);
         builder.setCancelable(true);
-        builder.setIcon(R.drawable.jz);
-        builder.setMessage("Insufficient balance of gold coins");
-        builder.setPositiveText("To answer questions");
-        builder.setPositiveListener(dialog -> dialog.dismiss());
-        builder.build().showDialog();
+        builder.setImageResId(R.drawable.jz);
+        builder.setTitle("Insufficient balance of gold coins");
+        builder.setConfirmText("To answer questions");
+        builder.setConfirmListener(dialog -> dialog.dismiss());
+        builder.create().showAnimated();
     }
 
     /**
@@ -60,12 +60,12 @@ public class DebugDialogActivity extends AppCompatActivity {
     private void onDialog4Click(View view) {
         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(this);
         builder.setCancelable(true);
-        builder.setIcon(R.drawable.jz);
-        builder.setMessage("Insufficient balance of gold coins");
-        builder.setPositiveText("answer");
+        builder.setImageResId(R.drawable.jz);
+        builder.setTitle("Insufficient balance of gold coins");
+        builder.setConfirmText("answer");
         builder.setButtonBackground(R.drawable.p8);
-        builder.setPositiveListener(dialog -> dialog.dismiss());
-        builder.build().showDialog();
+        builder.setConfirmListener(dialog -> dialog.dismiss());
+        builder.create().showAnimated();
     }
 
     public static void start(Context context) {

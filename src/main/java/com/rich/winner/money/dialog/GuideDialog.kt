@@ -36,7 +36,7 @@ class GuideDialog(context: Context, val entrance: Int, private val showCount : B
         }
         if (showCount){
             // cx is formatted with the current ad count; gz takes no arguments.
-            findViewById<TextView>(MoneyR.id.message).text = context.getString(R.string.cx, GamePrefs.adCount)
+            findViewById<TextView>(MoneyR.id.message).text = context.getString(R.string.cx, GamePrefs.getAdCount())
         }else{
             findViewById<TextView>(MoneyR.id.message).text = context.getString(R.string.gz)
         }
@@ -52,10 +52,10 @@ class GuideDialog(context: Context, val entrance: Int, private val showCount : B
         }
 
         // Runs on every dismissal, whether from the button, the close icon or a cancel, so the
-        // reset and token update always happen.
+        // reset and the switch to the other guide always happen.
         setOnDismissListener {
             GamePrefs.resetAdCount()
-            GamePrefs.token = FloatWindowConfig.forEntrance(entrance)
+            GamePrefs.setAdLevel(FloatWindowConfig.negate(entrance))
         }
         // Back press or outside touch reports 0, the same as the close button.
         setOnCancelListener(CancelCallback(onResult))
@@ -66,7 +66,7 @@ class GuideDialog(context: Context, val entrance: Int, private val showCount : B
             super.show()
             // Counted only after super.show() returns, so a show that throws is not counted.
             GamePrefs.incrementAdShowCount()
-            GamePrefs.adStartTime = System.currentTimeMillis()
+            GamePrefs.setAdStartTime(System.currentTimeMillis())
             val enName =
                 when (entrance) {
                     1 -> "mw_d_guide_spin"

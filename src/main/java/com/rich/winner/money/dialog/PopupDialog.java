@@ -95,13 +95,14 @@ public class PopupDialog extends SafeDialog {
         private int confirmIconResId = 0;
         private String cancelText = null;
         /**
-         * Neither flag has a setter here, so create() always passes false for both.
+         * canceledOnTouchOutside has no setter here, so create() always passes false for it.
          */
         private boolean cancelable = false;
         private boolean closeButtonVisible = true;
         private DialogInterface.OnDismissListener dismissListener;
         private boolean canceledOnTouchOutside;
         private long delayMillis=0;
+        private int confirmBackgroundResId = 0;
 
         public PopupDialogBuilder(Context context) {
             this.context = context;
@@ -171,6 +172,16 @@ public class PopupDialog extends SafeDialog {
             return this;
         }
 
+        public PopupDialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public PopupDialogBuilder setButtonBackground(@DrawableRes int resId) {
+            this.confirmBackgroundResId = resId;
+            return this;
+        }
+
         public PopupDialogBuilder setDelayMillis(long millis){
             this.delayMillis = millis;
             return this;
@@ -208,6 +219,9 @@ public class PopupDialog extends SafeDialog {
             // An empty confirm text keeps the layout's own text.
             if (!TextUtils.isEmpty(confirmText)) {
                 dialog.confirmButton.setText(confirmText);
+            }
+            if (confirmBackgroundResId != 0) {
+                dialog.confirmButton.setBackgroundResource(confirmBackgroundResId);
             }
             if (confirmIconResId != 0) {
                 dialog.confirmButton.setDrawableEnd(context.getResources().getDrawable(confirmIconResId));

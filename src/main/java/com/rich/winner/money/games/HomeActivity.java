@@ -448,7 +448,7 @@ public class HomeActivity extends BaseLoadingActivity {
                         updateLotto(accountInfo.lotto);
                         updateQuiz(accountInfo.questions);
                         GameState.getInstance().applyResult(accountInfo.userInfo);
-                        GameState.getInstance().setMultiple(accountInfo.userInfo.multiple);
+                        GameState.getInstance().setMultiple(accountInfo.userInfo.userStatus);
                         if (accountInfo.config != null && accountInfo.config.adConfig != null) {
                             GameState.getInstance().setPendingSpins(accountInfo.config.adConfig.quizBoxLeftCount);
                         }
@@ -542,7 +542,7 @@ public class HomeActivity extends BaseLoadingActivity {
             if (appSettingsBean.adConfig != null) {
                 // adDisplay is copied into adConfig before it is stored, so the stored config
                 // carries it.
-                appSettingsBean.adConfig.display = appSettingsBean.adDisplay;
+                appSettingsBean.adConfig.adDisplay = appSettingsBean.adDisplay;
                 GameConfig.setAdConfig(appSettingsBean.adConfig);
             }
             GameConfig.setFecInfo(appSettingsBean.floatWindowConfig);
@@ -569,7 +569,7 @@ public class HomeActivity extends BaseLoadingActivity {
                 new ResultCallback<List<TicketInfo>>() {
                     @Override
                     public void onSuccess(@Nullable List<TicketInfo> ticketInfos) {
-                        TicketDispatcher.getInstance().setTicketInfos(ticketInfos);
+                        TicketDispatcher.getInstance().setTicketConfigs(ticketInfos);
                         loadRaffleInfo();
                     }
 
@@ -804,7 +804,7 @@ public class HomeActivity extends BaseLoadingActivity {
             mBvpMain.setCurrentItem(HomePageAdapter.PAGE_INDEX_GAME_CENTER, false);
         } else if (msg.code == 21) {
             mBvpMain.setCurrentItem(HomePageAdapter.PAGE_INDEX_RAFFLE, false);
-            if (TextUtils.equals(msg.extra, "guide_scratch_to_raffle")) {
+            if (TextUtils.equals(msg.text, "guide_scratch_to_raffle")) {
                 EventBus.getDefault().post(new EventMessage(23));
             }
         } else if (msg.code == 9) {

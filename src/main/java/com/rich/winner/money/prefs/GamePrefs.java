@@ -94,6 +94,13 @@ public class GamePrefs {
         return store().getBoolean("mwk_iplu", false);
     }
 
+    /**
+     * Hides the task centre entry: the task button, its red dot and the reward box.
+     */
+    public static boolean isTaskEntryHidden() {
+        return store().getBoolean("mwk_teh", false);
+    }
+
     public static boolean isGuideFinished() {
         return store().getBoolean("mwk_gnuc", false);
     }

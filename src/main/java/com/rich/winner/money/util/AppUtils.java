@@ -266,7 +266,7 @@ public class AppUtils {
     }
 
     public static boolean checkTicketRewards() {
-        List<TicketInfoBean> tickets = TicketDispatcher.getInstance().getTicketList().getValue();
+        List<TicketInfoBean> tickets = TicketDispatcher.getInstance().getLiveData().getValue();
         if (tickets == null || tickets.size() == 0) {
             return false;
         }
@@ -275,13 +275,13 @@ public class AppUtils {
             // Returns on the first unflagged ticket type with prizeTime 0, or with negative
             // prizeTime and tickets left. It marks only that type, so at most one ticket is
             // handled per call.
-            if (!GamePrefs.isFlagSet(ticket.ticketType)) {
+            if (!GamePrefs.isRewardSent(ticket.ticketType)) {
                 if (ticket.prizeTime == 0) {
-                    GamePrefs.setHandledFor(ticket.ticketType, true);
+                    GamePrefs.setRewardSent(ticket.ticketType, true);
                     return true;
                 }
                 if (ticket.prizeTime < 0 && ticket.tickets > 0) {
-                    GamePrefs.setHandledFor(ticket.ticketType, true);
+                    GamePrefs.setRewardSent(ticket.ticketType, true);
                     return true;
                 }
             }

@@ -408,7 +408,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
         }
         moveHammer()
 
-        EventBus.getDefault().post(25)
+        EventBus.getDefault().post(EventMessage(25))
     }
 
     private fun moveHammer() {

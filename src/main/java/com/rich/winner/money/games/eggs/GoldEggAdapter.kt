@@ -94,7 +94,7 @@ class GoldEggAdapter(var mContext: Context) : RecyclerView.Adapter<GoldEggAdapte
             // A value that does not parse as a number throws here. Zero or less clears the text
             // and image but leaves both views visible.
             if (info.value.toDouble() > 0) {
-                when (info.reward_type) {
+                when (info.rewardType) {
                     // type 2 pays dollars, types 4 to 6 pay tickets
                     2 -> {
                         // For example, value "1.5" shows "$1.5".

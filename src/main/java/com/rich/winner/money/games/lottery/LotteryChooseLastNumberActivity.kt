@@ -189,7 +189,7 @@ class LotteryChooseLastNumberActivity : BaseLoadingActivity(), View.OnClickListe
             activity.hideLoadingDialog()
             bean.numbersSelected = numbers
             LotteryRepository.getInstance().updateLottery(bean)
-            LotteryChooseResultActivity.launch(activity, ids)
+            LotteryChooseResultActivity.start(activity, ids)
             EventBus.getDefault().post(LottoPurchasedEvent())
             activity.finish()
         }

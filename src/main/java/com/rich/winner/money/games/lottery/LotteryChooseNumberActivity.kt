@@ -75,7 +75,7 @@ class LotteryChooseNumberActivity : MoneyWinnerBaseActivity(), View.OnClickListe
                 }
                 // A quick pick moves straight on. The record extra is passed along as given, or
                 // null if it was never set.
-                LotteryChooseLastNumberActivity.launch(this, intArrayOf(
+                LotteryChooseLastNumberActivity.start(this, intArrayOf(
                     this.findViewById<LotteryBallView>(R.id.mLottoNumberView1).getNumber(),
                     this.findViewById<LotteryBallView>(R.id.mLottoNumberView2).getNumber(),
                     this.findViewById<LotteryBallView>(R.id.mLottoNumberView3).getNumber(),
@@ -137,7 +137,7 @@ class LotteryChooseNumberActivity : MoneyWinnerBaseActivity(), View.OnClickListe
                     // Selecting the fifth number moves on at once with the slot numbers in slot
                     // order.
                     if (mAdapter.isFull()) {
-                        LotteryChooseLastNumberActivity.launch(this@LotteryChooseNumberActivity, intArrayOf(
+                        LotteryChooseLastNumberActivity.start(this@LotteryChooseNumberActivity, intArrayOf(
                             this@LotteryChooseNumberActivity.findViewById<LotteryBallView>(R.id.mLottoNumberView1).getNumber(),
                             this@LotteryChooseNumberActivity.findViewById<LotteryBallView>(R.id.mLottoNumberView2).getNumber(),
                             this@LotteryChooseNumberActivity.findViewById<LotteryBallView>(R.id.mLottoNumberView3).getNumber(),

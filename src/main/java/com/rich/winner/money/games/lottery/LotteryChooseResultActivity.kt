@@ -60,8 +60,8 @@ class LotteryChooseResultActivity : MoneyWinnerBaseActivity() {
             }
         })
         LotteryReporter.reportResultShow()
-        GamePrefs.ipguEnabled = true
-        GamePrefs.iplEnabled = true
+        GamePrefs.setIpguEnabled(true)
+        GamePrefs.setIplEnabled(true)
     }
 
     override fun releaseAction() {

@@ -167,7 +167,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
                         GameState.getInstance().setStepCost(model.gold)
 
                         // 弹出提示
-                        PopupDialog.Builder(this@LotteryResultActivity).apply {
+                        PopupDialog.PopupDialogBuilder(this@LotteryResultActivity).apply {
                             setCloseButtonVisible(true)
                             setImageResId(R.drawable.jz)
                             setTitle(
@@ -231,7 +231,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
                             getString(R.string.e1, coinNum)
                         }
 
-                        PopupDialog.Builder(this@LotteryResultActivity).apply {
+                        PopupDialog.PopupDialogBuilder(this@LotteryResultActivity).apply {
                             setCloseButtonVisible(true)
                             setImageResId(R.drawable.jz)
                             setTitle(coinStr)

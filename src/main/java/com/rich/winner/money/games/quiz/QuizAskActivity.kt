@@ -589,7 +589,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
             // otherwise.
             mIsTimeoutHandled = true
             mIsQuizDone = true
-            QuizResultActivity.launch(
+            QuizResultActivity.start(
                 this, mQuestionIndex, 2, 0f,
                 mQuestionListItem, mIsGuideQuestion, mCanRetry
             )
@@ -678,7 +678,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                     // The 1000 ms delay leaves the judged choice visible before the result screen
                     // opens.
                     mHandler.postDelayed({
-                        QuizResultActivity.launch(
+                        QuizResultActivity.start(
                             this@QuizAskActivity,
                             mQuestionIndex,
                             0,
@@ -691,7 +691,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                 } else {
                     choice.judge(false)
                     mHandler.postDelayed({
-                        QuizResultActivity.launch(
+                        QuizResultActivity.start(
                             this@QuizAskActivity,
                             mQuestionIndex,
                             1,

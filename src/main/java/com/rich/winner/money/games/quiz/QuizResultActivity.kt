@@ -110,9 +110,9 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
     private val resource: String
         get() = when (mAnswerType) {
-            ANSWER_CORRECT -> Analytics.answerRight
-            ANSWER_WRONG -> Analytics.answerWrong
-            else -> Analytics.answerTimeout
+            ANSWER_CORRECT -> QuizEventTracker.answerRight
+            ANSWER_WRONG -> QuizEventTracker.answerWrong
+            else -> QuizEventTracker.answerTimeout
         }
 
     override fun onBackPressed() {
@@ -149,7 +149,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         // A reward of -1 grants a retry instead of spins, and the result goes back to the caller.
         // toInt truncates, so 2.7 gives 2 spins, while addRewardScale keeps the unrounded value.
         if (rewardAmount == -1) {
-            Analytics.trackRetrySuccess(resource)
+            QuizEventTracker.trackRetrySuccess(resource)
             mResultData = Intent().apply { putExtra(RESULT_RETRY, true) }
             setResult(RESULT_OK, mResultData)
             finish()
@@ -168,7 +168,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             mDoubleCoinBtn.requestLayout()
 
             if (mAnswerType == ANSWER_CORRECT) {
-                Analytics.trackAnswerRightSuccess()
+                QuizEventTracker.trackAnswerRightSuccess()
                 // For a correct answer the shown count animates from the reward to twice the
                 // reward over one second.
                 val valueAnimator = ValueAnimator.ofFloat(rewardNum, (rewardNum * 2))
@@ -249,9 +249,9 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 // A failure after a wrong or timed-out answer is tracked only when a retry was on
                 // offer.
                 when (mAnswerType) {
-                    ANSWER_CORRECT -> Analytics.trackAnswerRightFail("mw_resp_error")
+                    ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_resp_error")
                     else -> if (mCanRetry) {
-                        Analytics.trackRetryFail(resource, "mw_resp_error")
+                        QuizEventTracker.trackRetryFail(resource, "mw_resp_error")
                     }
                 }
             }
@@ -260,9 +260,9 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
     private fun onActionClick() {
         when (mAnswerType) {
-            ANSWER_CORRECT -> Analytics.trackAnswerRightClick()
+            ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightClick()
             else -> if (mCanRetry) {
-                Analytics.trackRetryClick(resource)
+                QuizEventTracker.trackRetryClick(resource)
             }
         }
 
@@ -270,8 +270,8 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         // logged and no ad is requested.
         if (AppUtils.ensureNetwork(applicationContext)) {
             when (mAnswerType) {
-                ANSWER_CORRECT -> Analytics.trackAnswerRightFail("mw_no_net")
-                else -> Analytics.trackRetryFail(resource, "mw_no_net")
+                ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_no_net")
+                else -> QuizEventTracker.trackRetryFail(resource, "mw_no_net")
             }
 
             AdLogger.logRewardNoNet(answerSid)
@@ -289,8 +289,8 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                     )
 
                     when (mAnswerType) {
-                        ANSWER_CORRECT -> Analytics.trackAnswerRightFail("mw_ad_verify_fail")
-                        else -> Analytics.trackRetryFail(resource, "mw_ad_verify_fail")
+                        ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_ad_verify_fail")
+                        else -> QuizEventTracker.trackRetryFail(resource, "mw_ad_verify_fail")
                     }
 
                     return
@@ -302,8 +302,8 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             // A failed ad load is only tracked; the user sees no message.
             override fun onFailed() {
                 when (mAnswerType) {
-                    ANSWER_CORRECT -> Analytics.trackAnswerRightFail("mw_ad_load_fail")
-                    else -> Analytics.trackRetryFail(resource, "mw_ad_load_fail")
+                    ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_ad_load_fail")
+                    else -> QuizEventTracker.trackRetryFail(resource, "mw_ad_load_fail")
                 }
             }
         }
@@ -318,7 +318,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             }
 
             v == mPauseTv -> {
-                Analytics.trackPauseClick(resource)
+                QuizEventTracker.trackPauseClick(resource)
 
                 if (isQuizGroupLast()) {
                     mResultData = Intent().apply {
@@ -331,7 +331,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
             v == mContinueTv -> {
                 if (isQuizGroupLast()) {
-                    Analytics.trackExitClick(resource)
+                    QuizEventTracker.trackExitClick(resource)
                     mResultData = Intent().apply {
                         putExtra(RESULT_SHOW_DIALOG, true)
                     }
@@ -340,7 +340,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                     return
                 }
 
-                Analytics.trackNextClick(resource)
+                QuizEventTracker.trackNextClick(resource)
 
                 // The SLOT_ID_21 ad on Next is shown only once its answer count is reached, and
                 // only after a wrong or timed-out answer that still offers a retry.
@@ -413,15 +413,15 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             mDoubleCoinBtn.visibility = View.GONE
         }
 
-        Analytics.trackQuizShow(resource)
+        QuizEventTracker.trackQuizShow(resource)
 
         // check is last question or not
         if (isQuizGroupLast()) {
             mContinueTv.text = getString(R.string.b8)
-            Analytics.trackExitShow(resource)
+            QuizEventTracker.trackExitShow(resource)
         } else {
             mContinueTv.text = getString(R.string.bb)
-            Analytics.trackNextShow(resource)
+            QuizEventTracker.trackNextShow(resource)
         }
 
         // Repeat answers do not advance the dialog, ad or check-in task counters.
@@ -472,7 +472,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         if (mCanRetry) {
             mDoubleCoinBtn.text = getString(R.string.c2)
             mDoubleCoinBtn.visibility = View.VISIBLE
-            Analytics.trackRetryShow(resource)
+            QuizEventTracker.trackRetryShow(resource)
         } else {
             mDoubleCoinBtn.visibility = View.GONE
         }
@@ -488,7 +488,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         if (mCanRetry) {
             mDoubleCoinBtn.text = getString(R.string.c2)
             mDoubleCoinBtn.visibility = View.VISIBLE
-            Analytics.trackRetryShow(resource)
+            QuizEventTracker.trackRetryShow(resource)
         } else {
             mDoubleCoinBtn.visibility = View.GONE
         }

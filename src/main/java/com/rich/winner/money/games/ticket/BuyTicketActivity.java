@@ -91,7 +91,7 @@ public class BuyTicketActivity extends BaseLoadingActivity {
     fillViews();
     setListeners();
 
-    TicketAnalytics.reportBuyPageShow();
+    TicketAnalytics.showBuyTicketPage();
 
     // With no free tickets and not even one affordable ticket, the shortfall is shown at once,
     // e.g. 20000 cost against 5000 coins shows 15000.
@@ -152,7 +152,7 @@ public class BuyTicketActivity extends BaseLoadingActivity {
   }
 
   private void performBuyClick() {
-    TicketAnalytics.reportBuyClick();
+    TicketAnalytics.reportBuyTicketClick();
 
     mButton.clearAnimation();
 
@@ -191,14 +191,14 @@ public class BuyTicketActivity extends BaseLoadingActivity {
           // Marks the free tickets as settled by the server, so releaseAction does not add them
           // again.
           updateTicketFromServer = true;
-          TicketDispatcher.getInstance().updateTickets(result);
+          TicketDispatcher.getInstance().applyReward(result);
           Dialog dialog = new TicketWinDialog(BuyTicketActivity.this, ticketNum + freeTicketNum, mTicketInfoBean, true);
           GameState.getInstance().applyResult(result);
           dialog.show();
-          TicketAnalytics.reportBuySuccess();
+          TicketAnalytics.showBuyTicketResult();
           dialog.setOnDismissListener(dialog1 -> finish());
 
-          CheckinStore.getInstance().completeTask("dailyTicket");
+          CheckinStore.getInstance().incrementTaskCount("dailyTicket");
         }
 
         @Override
@@ -257,13 +257,13 @@ public class BuyTicketActivity extends BaseLoadingActivity {
       if (jumpMsg > 0) {
         EventBus.getDefault().post(new EventMessage(jumpMsg, "raffle_less_coin"));
       }
-      TicketAnalytics.reportLessCoinConfirm();
+      TicketAnalytics.clickMoreCoin();
       popupDialog.dismiss();
       // Confirming always closes the page, with or without a follow-up event.
       finish();
     });
     builder.create().showAnimated();
-    TicketAnalytics.reportLessCoinShow();
+    TicketAnalytics.showLessCoinDialog();
   }
 
   private void updateTicketAmount() {

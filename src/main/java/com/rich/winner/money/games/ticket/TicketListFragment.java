@@ -121,7 +121,7 @@ public class TicketListFragment extends BaseLoadingFragment {
     // Shows are reported on resume only while the list is visible. The first reveal is reported in
     // hideNetworkError.
     if (mContents.getVisibility() == View.VISIBLE) {
-      TicketAnalytics.reportRaffleListShow();
+      TicketAnalytics.showRaffleList();
       reportRaffleCardShow();
     }
   }
@@ -314,7 +314,7 @@ public class TicketListFragment extends BaseLoadingFragment {
   private void hideNetworkError() {
     // Reports only on the hidden-to-visible change, not on every data update.
     if (mContents.getVisibility() == View.GONE) {
-      TicketAnalytics.reportRaffleListShow();
+      TicketAnalytics.showRaffleList();
       reportRaffleCardShow();
     }
     mContents.setVisibility(View.VISIBLE);

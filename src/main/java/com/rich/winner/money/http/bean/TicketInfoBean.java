@@ -79,11 +79,11 @@ public class TicketInfoBean implements Serializable {
      * response.
      */
     public int getTicketAmount() {
-        return TicketDispatcher.getInstance().getAmount(ticketType);
+        return TicketDispatcher.getInstance().getTicketMoney(ticketType);
     }
 
     public int getTicketLimit() {
-        return TicketDispatcher.getInstance().getLimit(ticketType);
+        return TicketDispatcher.getInstance().getTicketCost(ticketType);
     }
 
 }
