@@ -55,7 +55,7 @@ class LotteryChooseNumberActivity : MoneyWinnerBaseActivity(), View.OnClickListe
                     it.getNumber() > 0
                 }?.let {
                     mAdapter.toggleSelect(it.getPosition())
-                    it.reset()
+                    it.deselect()
                 }
             }
             findViewById<MWBorderStyleWidget>(R.id.mQuickSelectBtn) -> {
@@ -130,7 +130,7 @@ class LotteryChooseNumberActivity : MoneyWinnerBaseActivity(), View.OnClickListe
                         mNumberViews.firstOrNull {
                             it.getNumber() == number
                         }?.let {
-                            it.reset()
+                            it.deselect()
                         }
                     }
 

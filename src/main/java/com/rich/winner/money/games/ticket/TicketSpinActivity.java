@@ -137,7 +137,7 @@ public class TicketSpinActivity extends BaseLoadingActivity {
                 return;
             }
             TicketAnalytics.clickFreeSpin();
-            mTurnTableWidget.startRotate();
+            mTurnTableWidget.startSpin();
             requestMultiplyFactor();
         });
 
