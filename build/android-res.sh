@@ -42,7 +42,7 @@ for d in "$basedir/src/main/java" "$basedir/stubs"; do
   [ -d "$d" ] && cp -rs "$d/." "$target/sources/"
 done
 if [ -f "$basedir/build/left-out.txt" ]; then
-  grep -v -e '^#' -e '^$' "$basedir/build/left-out.txt" | while read -r f; do rm -f "$target/sources/$f"; done
+  { grep -v -e '^#' -e '^$' "$basedir/build/left-out.txt" || true; } | while read -r f; do rm -f "$target/sources/$f"; done
 fi
 
 # ---- 2. aapt2-era res -> aapt v1 res (in place, on our unpacked copy) -----------------------
