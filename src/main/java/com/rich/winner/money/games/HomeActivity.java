@@ -834,7 +834,8 @@ public class HomeActivity extends BaseLoadingActivity {
             mAwardAnimationLayout.setAwards(deltaSpins, spinsLeft, deltaAngle, spinsNow);
             // Coin animation plays first when the spin count is positive, chained to the cash
             // animation when the angle exceeds 0.001. The 0.001 threshold treats tiny float values
-            // as zero. With neither, no overlay is shown and the game dialog is tried directly.
+            // as zero. With neither, no overlay is shown and the end of the animation is handled
+            // at once.
             if (costSpins > 0) {
                 isFlyAnimPlaying = true;
                 mAnimContainer.setVisibility(View.VISIBLE);
@@ -857,8 +858,7 @@ public class HomeActivity extends BaseLoadingActivity {
                     handleAnimEnd(msg.payload, 2);
                 });
             } else {
-                Object payload = msg.payload;
-                showOtherGameDialog(payload instanceof Boolean ? (Boolean) payload : false);
+                handleAnimEnd(msg.payload, 0);
             }
         } else if (msg.code == 19) {
             if (mCashAndCoinViewModel.getUserLiveData().getValue() == null) {

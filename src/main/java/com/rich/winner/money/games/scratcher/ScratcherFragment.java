@@ -1,6 +1,5 @@
 package com.rich.winner.money.games.scratcher;
 
-import android.nfc.FormatException;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +25,7 @@ import com.rich.winner.money.games.account.GameState;
 import com.rich.winner.money.games.eggs.EggTracker;
 import com.rich.winner.money.net.ApiRequest;
 import com.rich.winner.money.net.ApiResponse;
+import com.rich.winner.money.net.MoneyWinnerException;
 import com.rich.winner.money.net.ResultCallback;
 import com.rich.winner.money.net.ResultUtil;
 import com.rich.winner.money.http.bean.FloatRewardBean;
@@ -156,9 +156,9 @@ public class ScratcherFragment extends BaseLoadingFragment {
                 @Override
                 public void onError(@Nullable Throwable t) {
                     AppUtils.handleError(getActivity(), t);
-                    // Errors of type FormatException get only handleError; any other error, or
+                    // Server errors (MoneyWinnerException) get only handleError; any other error, or
                     // null, also shows the network error screen.
-                    if (t == null || !(t instanceof FormatException)) {
+                    if (t == null || !(t instanceof MoneyWinnerException)) {
                         showNetworkError();
                     }
                 }
