@@ -1,0 +1,34 @@
+// Views of layout aq as the Kotlin Android Extensions plugin exposed them: looked up by id on the
+// Activity (QuizAskActivity).
+package kotlinx.android.synthetic.main.aq
+
+import android.app.Activity
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import com.airbnb.lottie.LottieAnimationView
+import com.mw.borntobe.rich.R
+import com.rich.winner.money.widget.QuizChoiceWidget
+import com.rich.winner.money.widget.QuizTimerBar
+import com.rich.winner.money.widget.WMTopBar
+
+val Activity.mRootLayout: ConstraintLayout get() = findViewById(R.id.mRootLayout)
+val Activity.mTitleBar: WMTopBar get() = findViewById(R.id.mTitleBar)
+val Activity.mIndexTv: TextView get() = findViewById(R.id.mIndexTv)
+val Activity.mRewardCountTv: TextView get() = findViewById(R.id.mRewardCountTv)
+val Activity.mRewardIcon: ImageView get() = findViewById(R.id.mRewardIcon)
+val Activity.mProgressBar: QuizTimerBar get() = findViewById(R.id.mProgressBar)
+val Activity.mQuestionTv: TextView get() = findViewById(R.id.mQuestionTv)
+val Activity.mPicture: ImageView get() = findViewById(R.id.mPicture)
+val Activity.mAnswerA: QuizChoiceWidget get() = findViewById(R.id.mAnswerA)
+val Activity.mAnswerB: QuizChoiceWidget get() = findViewById(R.id.mAnswerB)
+val Activity.mAnswerC: QuizChoiceWidget get() = findViewById(R.id.mAnswerC)
+val Activity.mAnswerD: QuizChoiceWidget get() = findViewById(R.id.mAnswerD)
+val Activity.mCountDownLayout: ConstraintLayout get() = findViewById(R.id.mCountDownLayout)
+val Activity.mLoadingGroup: LinearLayout get() = findViewById(R.id.mLoadingGroup)
+val Activity.mCountDownView: LottieAnimationView get() = findViewById(R.id.mCountDownView)
+val Activity.mCountDownGroup: Group get() = findViewById(R.id.mCountDownGroup)
+val Activity.mNetErrorView: LinearLayout get() = findViewById(R.id.mNetErrorView)
+val Activity.network_error_button: TextView get() = findViewById(R.id.network_error_button)
