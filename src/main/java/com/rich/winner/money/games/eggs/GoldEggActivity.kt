@@ -349,7 +349,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                     showLoadingDialog()
                     ApiRequest.enqueue(
                         ApiRequest.getService().watchAd(),
-                        object : ResultCallback<FreeTimesBean>() {
+                        object : ResultCallback<FreeTimesBean> {
                             override fun onSuccess(response: FreeTimesBean?) {
                                 hideLoadingDialog()
                                 findViewById<MWBorderStyleWidget>(R.id.mMoreEggBtn).visibility =
@@ -370,7 +370,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                                 hideLoadingDialog()
                             }
 
-                            override fun onResult(response: ApiResponse?) {
+                            override fun onResult(response: ApiResponse<FreeTimesBean>?) {
                                 ResultUtil.dispatchResult(this, response)
                             }
 

@@ -147,7 +147,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
                 9,
                 mLottoRecordBean!!.period, mLottoRecordBean!!.groupNo
             ),
-            object : ResultCallback<FloatRewardBean>() {
+            object : ResultCallback<FloatRewardBean> {
                 override fun onSuccess(model: FloatRewardBean?) {
                     hideLoadingDialog()
 
@@ -189,7 +189,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
                     }
                 }
 
-                override fun onFailure(response: ApiResponse) {
+                override fun onResult(response: ApiResponse<FloatRewardBean>) {
                     ResultUtil.dispatchResult(this, response)
                 }
             })
@@ -206,7 +206,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
             ApiRequest.getService().getSurpriseReward(
                 mLottoRecordBean!!.period,
                 mLottoRecordBean!!.groupNo
-            ), object : ResultCallback<RewardBean>() {
+            ), object : ResultCallback<RewardBean> {
                 override fun onSuccess(model: RewardBean?) {
                     hideLoadingDialog()
 
@@ -267,7 +267,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
                     LotteryReporter.reportWithdrawnFail("mw_resp_error")
                 }
 
-                override fun onFailure(response: ApiResponse) {
+                override fun onResult(response: ApiResponse<RewardBean>) {
                     ResultUtil.dispatchResult(this, response)
                 }
             })

@@ -203,7 +203,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
     private fun onVerify() {
         showLoadingDialog()
-        val request: Call<ApiResponse> = when {
+        val request: Call<ApiResponse<*>> = when {
             mIsGuideQuestion -> {
                 ApiRequest.service.verifyGuideQuiz()
             }

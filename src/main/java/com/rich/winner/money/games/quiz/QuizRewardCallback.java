@@ -55,7 +55,7 @@ class QuizRewardCallback implements ResultCallback<FloatRewardBean> {
     }
 
     @Override
-    public void onResponse(ApiResponse response) {
-        ResultUtil.handleResponse(this, response);
+    public void onResult(ApiResponse response) {
+        ResultUtil.dispatchResult(this, response);
     }
 }

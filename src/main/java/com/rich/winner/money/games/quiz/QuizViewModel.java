@@ -86,8 +86,8 @@ public class QuizViewModel extends ViewModel implements CountDownTicker.TickList
             }
 
             @Override
-            public void onResponse(ApiResponse response) {
-                ResultUtil.handleResponse(this, response);
+            public void onResult(ApiResponse response) {
+                ResultUtil.dispatchResult(this, response);
             }
         });
     }

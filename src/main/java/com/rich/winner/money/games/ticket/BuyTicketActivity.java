@@ -202,7 +202,7 @@ public class BuyTicketActivity extends BaseLoadingActivity {
         }
 
         @Override
-        public void onFailure(@Nullable Throwable t) {
+        public void onError(@Nullable Throwable t) {
           hideLoadingDialog();
           if (t != null && t instanceof MoneyWinnerException) {
             int code = ((MoneyWinnerException) t).code;
@@ -214,7 +214,7 @@ public class BuyTicketActivity extends BaseLoadingActivity {
         }
 
         @Override
-        public void handleError(ApiResponse result) {
+        public void onResult(ApiResponse result) {
           ResultUtil.dispatchResult(this, result);
         }
       });
