@@ -183,7 +183,7 @@ public class HomeActivity extends BaseLoadingActivity {
 
         SceneNotifier.getInstance().registerScreenReceiver();
         SceneNotifier.getInstance().handleClick(getIntent());
-        AdSlot.getInstance(this, AdConstants.SLOT_TYPE_BANNER).showLoadedAd();
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_BANNER).showLoadedAd();
         AdSlot.getInstance(this, AdConstants.SLOT_ID_17).showLoadedAd();
     }
 
@@ -448,9 +448,9 @@ public class HomeActivity extends BaseLoadingActivity {
                         updateLotto(accountInfo.lotto);
                         updateQuiz(accountInfo.questions);
                         GameState.getInstance().applyResult(accountInfo.userInfo);
-                        GameState.getInstance().setMultiple(accountInfo.userInfo.multiple);
+                        GameState.getInstance().setMultiple(accountInfo.userInfo.userStatus);
                         if (accountInfo.config != null && accountInfo.config.adConfig != null) {
-                            GameState.getInstance().setStepCost(accountInfo.config.adConfig.stepCost);
+                            GameState.getInstance().setPendingSpins(accountInfo.config.adConfig.quizBoxLeftCount);
                         }
                         if (!GamePrefs.isTaskEntryHidden() && GamePrefs.isGuideFinished() && !GameConfig.isGameOpen()) {
                             mTaskFloatView.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class HomeActivity extends BaseLoadingActivity {
                     // Only the entry with matchNum 6 sets the jackpot; if several match, the last
                     // one wins.
                     if (lottoAwardBean != null && lottoAwardBean.matchNum == 6) {
-                        GameConfig.setJackpotAward(lottoAwardBean.awardAmount);
+                        GameConfig.setBonusPointLimit(lottoAwardBean.awardAmount);
                     }
                 }
             }
@@ -542,10 +542,10 @@ public class HomeActivity extends BaseLoadingActivity {
             if (appSettingsBean.adConfig != null) {
                 // adDisplay is copied into adConfig before it is stored, so the stored config
                 // carries it.
-                appSettingsBean.adConfig.display = appSettingsBean.adDisplay;
+                appSettingsBean.adConfig.adDisplay = appSettingsBean.adDisplay;
                 GameConfig.setAdConfig(appSettingsBean.adConfig);
             }
-            GameConfig.setFloatWindowConfig(appSettingsBean.floatWindowConfig);
+            GameConfig.setFecInfo(appSettingsBean.floatWindowConfig);
             GameConfig.setSceneConfig("mw_scene_quiz", appSettingsBean.sceneQuiz);
             GameConfig.setSceneConfig("mw_scene_scratch", appSettingsBean.sceneScratch);
             GameConfig.setSceneConfig("mw_scene_lotto", appSettingsBean.sceneLotto);
@@ -569,7 +569,7 @@ public class HomeActivity extends BaseLoadingActivity {
                 new ResultCallback<List<TicketInfo>>() {
                     @Override
                     public void onSuccess(@Nullable List<TicketInfo> ticketInfos) {
-                        TicketDispatcher.getInstance().setTicketInfos(ticketInfos);
+                        TicketDispatcher.getInstance().setTicketConfigs(ticketInfos);
                         loadRaffleInfo();
                     }
 
@@ -671,8 +671,8 @@ public class HomeActivity extends BaseLoadingActivity {
                                 @Override
                                 public void onSuccess(@Nullable TimedRewardBean rewardBox) {
                                     hideLoadingDialog();
-                                    GameState.getInstance().applyResult(rewardBox.resultInfo);
-                                    GameState.getInstance().setStepCost(rewardBox.coinTotal);
+                                    GameState.getInstance().applyResult(rewardBox);
+                                    GameState.getInstance().setStepCost(rewardBox.gold);
                                     GameState.getInstance().resetSpinState();
                                     GameState.getInstance().addSpinCount((int) rewardBox.rewardNums);
                                     mRewardCoinBoxLeftTimes = rewardBox.remainTimes;
@@ -804,7 +804,7 @@ public class HomeActivity extends BaseLoadingActivity {
             mBvpMain.setCurrentItem(HomePageAdapter.PAGE_INDEX_GAME_CENTER, false);
         } else if (msg.code == 21) {
             mBvpMain.setCurrentItem(HomePageAdapter.PAGE_INDEX_RAFFLE, false);
-            if (TextUtils.equals(msg.extra, "guide_scratch_to_raffle")) {
+            if (TextUtils.equals(msg.text, "guide_scratch_to_raffle")) {
                 EventBus.getDefault().post(new EventMessage(23));
             }
         } else if (msg.code == 9) {
@@ -834,7 +834,8 @@ public class HomeActivity extends BaseLoadingActivity {
             mAwardAnimationLayout.setAwards(deltaSpins, spinsLeft, deltaAngle, spinsNow);
             // Coin animation plays first when the spin count is positive, chained to the cash
             // animation when the angle exceeds 0.001. The 0.001 threshold treats tiny float values
-            // as zero. With neither, no overlay is shown and the game dialog is tried directly.
+            // as zero. With neither, no overlay is shown and the end of the animation is handled
+            // at once.
             if (costSpins > 0) {
                 isFlyAnimPlaying = true;
                 mAnimContainer.setVisibility(View.VISIBLE);
@@ -857,8 +858,7 @@ public class HomeActivity extends BaseLoadingActivity {
                     handleAnimEnd(msg.payload, 2);
                 });
             } else {
-                Object payload = msg.payload;
-                showOtherGameDialog(payload instanceof Boolean ? (Boolean) payload : false);
+                handleAnimEnd(msg.payload, 0);
             }
         } else if (msg.code == 19) {
             if (mCashAndCoinViewModel.getUserLiveData().getValue() == null) {
@@ -934,13 +934,13 @@ public class HomeActivity extends BaseLoadingActivity {
     }
 
     /**
-     * Acts only when the snapshot timestamp equals SLOT_TYPE_BANNER; otherwise nothing is posted.
+     * Acts only when the snapshot timestamp equals SLOT_ID_BANNER; otherwise nothing is posted.
      * The counter is bumped on every call, and once it reaches its limit it is reset and the ad is
      * shown. Every path that shows or skips the ad posts code 17, including ad failure.
      */
     private void playAd(EventMessage.Snapshot snapshot) {
         String key = String.valueOf(snapshot.timestamp);
-        if (AdConstants.SLOT_TYPE_BANNER == snapshot.timestamp) {
+        if (AdConstants.SLOT_ID_BANNER == snapshot.timestamp) {
             GameConfig.incrementAnswerCount(key);
             if (GameConfig.isAnswerCountReached(key)) {
                 if (snapshot.repeating) {
@@ -952,8 +952,8 @@ public class HomeActivity extends BaseLoadingActivity {
                     return;
                 }
                 // Same key as `key` above, since the timestamp equals this constant on this path.
-                GameConfig.resetAnswerCount("" + AdConstants.SLOT_TYPE_BANNER);
-                AdSlot.getInstance(this, AdConstants.SLOT_TYPE_BANNER).showAd(new AdCallback() {
+                GameConfig.resetAnswerCount("" + AdConstants.SLOT_ID_BANNER);
+                AdSlot.getInstance(this, AdConstants.SLOT_ID_BANNER).showAd(new AdCallback() {
                     @Override
                     public void onShown() {
                         AdSetup.setAdCallback(this);

@@ -106,10 +106,10 @@ public class AppUtils {
     public static void loadImageWithCallback(String path, final ImageView imageView, @DrawableRes int failId, final Callback2 callback) {
         com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap()
                 .load(path)
-                .d()
-                .c()
-                .b(failId)
-                .a(failId)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(failId)
+                .error(failId)
                 .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
 
                     @Override
@@ -266,7 +266,7 @@ public class AppUtils {
     }
 
     public static boolean checkTicketRewards() {
-        List<TicketInfoBean> tickets = TicketDispatcher.getInstance().getTicketList().getValue();
+        List<TicketInfoBean> tickets = TicketDispatcher.getInstance().getLiveData().getValue();
         if (tickets == null || tickets.size() == 0) {
             return false;
         }
@@ -275,13 +275,13 @@ public class AppUtils {
             // Returns on the first unflagged ticket type with prizeTime 0, or with negative
             // prizeTime and tickets left. It marks only that type, so at most one ticket is
             // handled per call.
-            if (!GamePrefs.isFlagSet(ticket.ticketType)) {
+            if (!GamePrefs.isRewardSent(ticket.ticketType)) {
                 if (ticket.prizeTime == 0) {
-                    GamePrefs.setHandledFor(ticket.ticketType, true);
+                    GamePrefs.setRewardSent(ticket.ticketType, true);
                     return true;
                 }
                 if (ticket.prizeTime < 0 && ticket.tickets > 0) {
-                    GamePrefs.setHandledFor(ticket.ticketType, true);
+                    GamePrefs.setRewardSent(ticket.ticketType, true);
                     return true;
                 }
             }
@@ -381,7 +381,7 @@ public class AppUtils {
             MoneyWinnerException exception = (MoneyWinnerException) t;
             if (exception.code == 101) {
                 ToastUtil.showShortToast(context, R.string.db);
-                EventBus.getDefault().a(new EventMessage(2));
+                EventBus.getDefault().post(new EventMessage(2));
             } else if (exception.code == 103) {
                 PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(context);
                 builder.setCloseButtonVisible(true);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rich.winner.commonlibs.dimen.DisplayUtils
 import com.rich.winner.money.R
-import com.rich.winner.money.event.LottoChooseFinishedEvent
+import com.rich.winner.money.event.LottoPurchasedEvent
 import com.rich.winner.money.games.MoneyWinnerBaseActivity
 import com.rich.winner.money.http.bean.LottoRecordBean
 import com.rich.winner.money.widget.LotteryBallView
@@ -33,7 +33,7 @@ class LotteryChooseNumberActivity : MoneyWinnerBaseActivity(), View.OnClickListe
      * Closes this screen once the choice is finished further along the flow.
      */
     @Subscribe
-    fun handleLottoChooseFinished(event: LottoChooseFinishedEvent?) {
+    fun handleLottoChooseFinished(event: LottoPurchasedEvent?) {
         finish()
     }
 
@@ -55,7 +55,7 @@ class LotteryChooseNumberActivity : MoneyWinnerBaseActivity(), View.OnClickListe
                     it.getNumber() > 0
                 }?.let {
                     mAdapter.toggleSelect(it.getPosition())
-                    it.reset()
+                    it.deselect()
                 }
             }
             findViewById<MWBorderStyleWidget>(R.id.mQuickSelectBtn) -> {
@@ -75,7 +75,7 @@ class LotteryChooseNumberActivity : MoneyWinnerBaseActivity(), View.OnClickListe
                 }
                 // A quick pick moves straight on. The record extra is passed along as given, or
                 // null if it was never set.
-                LotteryChooseLastNumberActivity.launch(this, intArrayOf(
+                LotteryChooseLastNumberActivity.start(this, intArrayOf(
                     this.findViewById<LotteryBallView>(R.id.mLottoNumberView1).getNumber(),
                     this.findViewById<LotteryBallView>(R.id.mLottoNumberView2).getNumber(),
                     this.findViewById<LotteryBallView>(R.id.mLottoNumberView3).getNumber(),
@@ -130,14 +130,14 @@ class LotteryChooseNumberActivity : MoneyWinnerBaseActivity(), View.OnClickListe
                         mNumberViews.firstOrNull {
                             it.getNumber() == number
                         }?.let {
-                            it.reset()
+                            it.deselect()
                         }
                     }
 
                     // Selecting the fifth number moves on at once with the slot numbers in slot
                     // order.
                     if (mAdapter.isFull()) {
-                        LotteryChooseLastNumberActivity.launch(this@LotteryChooseNumberActivity, intArrayOf(
+                        LotteryChooseLastNumberActivity.start(this@LotteryChooseNumberActivity, intArrayOf(
                             this@LotteryChooseNumberActivity.findViewById<LotteryBallView>(R.id.mLottoNumberView1).getNumber(),
                             this@LotteryChooseNumberActivity.findViewById<LotteryBallView>(R.id.mLottoNumberView2).getNumber(),
                             this@LotteryChooseNumberActivity.findViewById<LotteryBallView>(R.id.mLottoNumberView3).getNumber(),

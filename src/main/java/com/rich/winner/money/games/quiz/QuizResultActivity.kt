@@ -16,7 +16,7 @@ import com.rich.winner.money.ad.AdLogger
 import com.rich.winner.money.ad.AdSlot
 import com.rich.winner.money.dialog.PopupDialog
 import com.rich.winner.money.games.BaseLoadingActivity
-import com.rich.winner.money.games.account.AccountSingleton
+import com.rich.winner.money.games.account.GameState
 import com.rich.winner.money.games.account.CheckinStore
 import com.rich.winner.money.net.ApiRequest
 import com.rich.winner.money.net.ApiResponse
@@ -110,9 +110,9 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
     private val resource: String
         get() = when (mAnswerType) {
-            ANSWER_CORRECT -> Analytics.answerRight
-            ANSWER_WRONG -> Analytics.answerWrong
-            else -> Analytics.answerTimeout
+            ANSWER_CORRECT -> QuizEventTracker.answerRight
+            ANSWER_WRONG -> QuizEventTracker.answerWrong
+            else -> QuizEventTracker.answerTimeout
         }
 
     override fun onBackPressed() {
@@ -149,7 +149,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         // A reward of -1 grants a retry instead of spins, and the result goes back to the caller.
         // toInt truncates, so 2.7 gives 2 spins, while addRewardScale keeps the unrounded value.
         if (rewardAmount == -1) {
-            Analytics.trackRetrySuccess(resource)
+            QuizEventTracker.trackRetrySuccess(resource)
             mResultData = Intent().apply { putExtra(RESULT_RETRY, true) }
             setResult(RESULT_OK, mResultData)
             finish()
@@ -159,7 +159,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 GamePrefs.addRewardScale(item.cardIndex, rewardNum)
             }
 
-            AccountSingleton.getInstance().addSpinCount(rewardAmount)
+            GameState.getInstance().addSpinCount(rewardAmount)
 
             // The button is disabled and hidden so the same reward cannot be claimed a second
             // time.
@@ -168,7 +168,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             mDoubleCoinBtn.requestLayout()
 
             if (mAnswerType == ANSWER_CORRECT) {
-                Analytics.trackAnswerRightSuccess()
+                QuizEventTracker.trackAnswerRightSuccess()
                 // For a correct answer the shown count animates from the reward to twice the
                 // reward over one second.
                 val valueAnimator = ValueAnimator.ofFloat(rewardNum, (rewardNum * 2))
@@ -229,8 +229,8 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 hideLoadingDialog()
                 // A null body hides the loading dialog but grants nothing and shows no error.
                 t?.run {
-                    AccountSingleton.getInstance().setPendingSpins(pendingSpins)
-                    AccountSingleton.getInstance().addSpinCount(addedSpins)
+                    GameState.getInstance().setProgressRatio(dollar)
+                    GameState.getInstance().setCoinBalance(gold)
                     this@QuizResultActivity.onReward(rewardNums)
                 }
             }
@@ -249,9 +249,9 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 // A failure after a wrong or timed-out answer is tracked only when a retry was on
                 // offer.
                 when (mAnswerType) {
-                    ANSWER_CORRECT -> Analytics.trackAnswerRightFail("mw_resp_error")
+                    ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_resp_error")
                     else -> if (mCanRetry) {
-                        Analytics.trackRetryFail(resource, "mw_resp_error")
+                        QuizEventTracker.trackRetryFail(resource, "mw_resp_error")
                     }
                 }
             }
@@ -260,9 +260,9 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
     private fun onActionClick() {
         when (mAnswerType) {
-            ANSWER_CORRECT -> Analytics.trackAnswerRightClick()
+            ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightClick()
             else -> if (mCanRetry) {
-                Analytics.trackRetryClick(resource)
+                QuizEventTracker.trackRetryClick(resource)
             }
         }
 
@@ -270,8 +270,8 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         // logged and no ad is requested.
         if (AppUtils.ensureNetwork(applicationContext)) {
             when (mAnswerType) {
-                ANSWER_CORRECT -> Analytics.trackAnswerRightFail("mw_no_net")
-                else -> Analytics.trackRetryFail(resource, "mw_no_net")
+                ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_no_net")
+                else -> QuizEventTracker.trackRetryFail(resource, "mw_no_net")
             }
 
             AdLogger.logRewardNoNet(answerSid)
@@ -289,8 +289,8 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                     )
 
                     when (mAnswerType) {
-                        ANSWER_CORRECT -> Analytics.trackAnswerRightFail("mw_ad_verify_fail")
-                        else -> Analytics.trackRetryFail(resource, "mw_ad_verify_fail")
+                        ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_ad_verify_fail")
+                        else -> QuizEventTracker.trackRetryFail(resource, "mw_ad_verify_fail")
                     }
 
                     return
@@ -302,8 +302,8 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             // A failed ad load is only tracked; the user sees no message.
             override fun onFailed() {
                 when (mAnswerType) {
-                    ANSWER_CORRECT -> Analytics.trackAnswerRightFail("mw_ad_load_fail")
-                    else -> Analytics.trackRetryFail(resource, "mw_ad_load_fail")
+                    ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_ad_load_fail")
+                    else -> QuizEventTracker.trackRetryFail(resource, "mw_ad_load_fail")
                 }
             }
         }
@@ -318,7 +318,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             }
 
             v == mPauseTv -> {
-                Analytics.trackPauseClick(resource)
+                QuizEventTracker.trackPauseClick(resource)
 
                 if (isQuizGroupLast()) {
                     mResultData = Intent().apply {
@@ -331,7 +331,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
             v == mContinueTv -> {
                 if (isQuizGroupLast()) {
-                    Analytics.trackExitClick(resource)
+                    QuizEventTracker.trackExitClick(resource)
                     mResultData = Intent().apply {
                         putExtra(RESULT_SHOW_DIALOG, true)
                     }
@@ -340,7 +340,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                     return
                 }
 
-                Analytics.trackNextClick(resource)
+                QuizEventTracker.trackNextClick(resource)
 
                 // The SLOT_ID_21 ad on Next is shown only once its answer count is reached, and
                 // only after a wrong or timed-out answer that still offers a retry.
@@ -413,15 +413,15 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             mDoubleCoinBtn.visibility = View.GONE
         }
 
-        Analytics.trackQuizShow(resource)
+        QuizEventTracker.trackQuizShow(resource)
 
         // check is last question or not
         if (isQuizGroupLast()) {
             mContinueTv.text = getString(R.string.b8)
-            Analytics.trackExitShow(resource)
+            QuizEventTracker.trackExitShow(resource)
         } else {
             mContinueTv.text = getString(R.string.bb)
-            Analytics.trackNextShow(resource)
+            QuizEventTracker.trackNextShow(resource)
         }
 
         // Repeat answers do not advance the dialog, ad or check-in task counters.
@@ -441,7 +441,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         if (isQuizGroupLast()) {
             AdSlot.getInstance(this, AdConstants.SLOT_ID_11).showLoadedAd()
         }
-        AdSlot.getInstance(this, AdConstants.SLOT_INTERSTITIAL)
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_INTERSTITIAL)
             .showBanner(this, mAdView, object : AdCallback {
                 override fun onShown() {
                     super.onShown()
@@ -472,7 +472,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         if (mCanRetry) {
             mDoubleCoinBtn.text = getString(R.string.c2)
             mDoubleCoinBtn.visibility = View.VISIBLE
-            Analytics.trackRetryShow(resource)
+            QuizEventTracker.trackRetryShow(resource)
         } else {
             mDoubleCoinBtn.visibility = View.GONE
         }
@@ -488,7 +488,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         if (mCanRetry) {
             mDoubleCoinBtn.text = getString(R.string.c2)
             mDoubleCoinBtn.visibility = View.VISIBLE
-            Analytics.trackRetryShow(resource)
+            QuizEventTracker.trackRetryShow(resource)
         } else {
             mDoubleCoinBtn.visibility = View.GONE
         }
@@ -524,7 +524,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             // getCcerLimit must be non-zero, or divide throws. The balance is floored to two
             // places, so 1234 / 1000 shows "$1.23".
             val totalSpins = GameConfig.getCcerLimit()
-            val coinBalance = AccountSingleton.getInstance().coinBalance
+            val coinBalance = GameState.getInstance().coinBalance
             mTransform.text = getString(
                 R.string.bl,
                 coinBalance.toString(),
@@ -553,7 +553,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
     private fun showQuizBox() {
         val slotId = AdConstants.SLOT_ID_10
         GameConfig.isAnswerCountReached(slotId.toString()).apply {
-            if (this && AccountSingleton.getInstance().hasPendingSpins()) {
+            if (this && GameState.getInstance().hasPendingSpins()) {
                 mQuestionListItem?.let { item ->
                     mIsShowBoxRewardPage = true
                     QuizPopPresentActivity.start(

@@ -1,6 +1,5 @@
 package com.rich.winner.money.games.scratcher;
 
-import android.nfc.FormatException;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +25,7 @@ import com.rich.winner.money.games.account.GameState;
 import com.rich.winner.money.games.eggs.EggTracker;
 import com.rich.winner.money.net.ApiRequest;
 import com.rich.winner.money.net.ApiResponse;
+import com.rich.winner.money.net.MoneyWinnerException;
 import com.rich.winner.money.net.ResultCallback;
 import com.rich.winner.money.net.ResultUtil;
 import com.rich.winner.money.http.bean.FloatRewardBean;
@@ -128,8 +128,8 @@ public class ScratcherFragment extends BaseLoadingFragment {
                 public void onSuccess(@Nullable FloatRewardBean floatRewardBean) {
                     // Balance and view changes are moved onto the main thread.
                     ThreadHelper.postToMain(() -> {
-                        GameState.getInstance().setCoinBalance(floatRewardBean.dollar);
-                        GameState.getInstance().setStepCost(floatRewardBean.gold);
+                        GameState.getInstance().setProgressRatio(floatRewardBean.dollar);
+                        GameState.getInstance().setCoinBalance(floatRewardBean.gold);
                         ScratcherLogger.logEventOpen();
                         //如果命中结果
                         if (isShowResultPage(floatRewardBean, mCurrentScratchItem)) {
@@ -148,7 +148,7 @@ public class ScratcherFragment extends BaseLoadingFragment {
                             } else {
                                 GameState.getInstance().addSpinCount((int) floatRewardBean.rewardNums);
                             }
-                            EventBus.getDefault().post(new EventMessage(13, new EventMessage.Snapshot(AdConstants.SLOT_TYPE_BANNER, false, isLockCard)));
+                            EventBus.getDefault().post(new EventMessage(13, new EventMessage.Snapshot(AdConstants.SLOT_ID_BANNER, false, isLockCard)));
                         }
                     });
                 }
@@ -156,9 +156,9 @@ public class ScratcherFragment extends BaseLoadingFragment {
                 @Override
                 public void onError(@Nullable Throwable t) {
                     AppUtils.handleError(getActivity(), t);
-                    // Errors of type FormatException get only handleError; any other error, or
+                    // Server errors (MoneyWinnerException) get only handleError; any other error, or
                     // null, also shows the network error screen.
-                    if (t == null || !(t instanceof FormatException)) {
+                    if (t == null || !(t instanceof MoneyWinnerException)) {
                         showNetworkError();
                     }
                 }
@@ -502,6 +502,6 @@ public class ScratcherFragment extends BaseLoadingFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_8).showLoadedAd();
-        AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_BASE_SPLASH).showLoadedAd();
+        AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_SPLASH).showLoadedAd();
     }
 }

@@ -57,7 +57,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
      * Read once when the activity is constructed. Later config changes do not reach the label or
      * the check.
      */
-    private val COST = GameConfig.scorePoints
+    private val COST = GameConfig.getScorePoints()
     private var mJoinType = TYPE_COIN
     private val mCoinViewModel: AccountViewModel by viewModels()
     private var mRewardAction: (() -> Unit)? = null
@@ -107,7 +107,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         loadResource(findViewById(R.id.mLightBg), AppR.drawable.nc)
         loadResource(findViewById(R.id.mBottomBg), AppR.drawable.na)
         loadResource(findViewById(R.id.mLuckySpinBgView), AppR.drawable.lk)
-        findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).visibility = if (GameConfig.isAdFlagEnabled) View.VISIBLE else View.GONE
+        findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).visibility = if (GameConfig.isAdFlagEnabled()) View.VISIBLE else View.GONE
         findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).setOnClickListener(this)
 
         mAccountViewHolder = AccountViewHolder(findViewById(R.id.mAwardBar))
@@ -140,7 +140,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
 
     private fun loadResource(target: ImageView, resId: Int) {
         Glide.with(this).load(resId)
-            .format(DecodeFormat.PREFER_RGB_565).b().into(target)
+            .format(DecodeFormat.PREFER_RGB_565).fitCenter().into(target)
     }
 
     private fun requestLeftCount() {
@@ -219,8 +219,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         } else {
             GameState.getInstance().addSpinCount(ticketBean.turntableAmount.toInt())
         }
-        GameState.getInstance().stepCost = ticketBean.totalCoin
-        GameState.getInstance().coinBalance = ticketBean.totalCash
+        GameState.getInstance().progressRatio = ticketBean.dollar
+        GameState.getInstance().coinBalance = ticketBean.gold
 
         val coinBefore = GameState.getInstance().spinCount
         val cashBefore = GameState.getInstance().rotationAngle
@@ -246,8 +246,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             SoundManager.getInstance().playSound3()
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCoinFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
                 override fun onAnimEnd() {
-                    GameState.getInstance().stepCost = GameState.getInstance().coinBalance
-                    GameState.getInstance().spinAngle = GameState.getInstance().progressRatio
+                    GameState.getInstance().setStepCost(GameState.getInstance().coinBalance)
+                    GameState.getInstance().setSpinAngle(GameState.getInstance().progressRatio)
                     findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.GONE
                 }
             })
@@ -257,8 +257,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCashFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
                 override fun onAnimEnd() {
                     findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.GONE
-                    GameState.getInstance().stepCost = GameState.getInstance().coinBalance
-                    GameState.getInstance().spinAngle = GameState.getInstance().progressRatio
+                    GameState.getInstance().setStepCost(GameState.getInstance().coinBalance)
+                    GameState.getInstance().setSpinAngle(GameState.getInstance().progressRatio)
                 }
             })
         }
@@ -316,7 +316,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
                 findViewById<TurnTableWidget>(R.id.mLuckySpinView).startSpin()
                 requestResult()
             } else {
-                val isShowFreeButton = GameConfig.isAdFlagEnabled && mFreeLeftCount > 0
+                val isShowFreeButton = GameConfig.isAdFlagEnabled() && mFreeLeftCount > 0
                 // The confirm text and action depend on whether a free spin can be offered
                 // instead.
                 val cid: Int = if (isShowFreeButton) AppR.string.h2 else AppR.string.c_
@@ -343,7 +343,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).clearAnimation()
             // With ads off, the begin button behaves exactly like the coin button, including its
             // tracking call.
-            if (!GameConfig.isAdFlagEnabled) {
+            if (!GameConfig.isAdFlagEnabled()) {
                 findViewById<MWBorderStyleWidget>(R.id.mCoinBtn).performClick()
                 return
             }
