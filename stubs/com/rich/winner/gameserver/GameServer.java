@@ -248,7 +248,8 @@ public class GameServer {
     private Object call(User u, String path, Map<String, String> p, long now) {
         switch (path) {
             case "userInfo":
-                return map("conf", userConfig(), "userInfo", userInfo(u), "questions", map("refreshTime", (u.quizRefreshAt - now) / (double) MINUTE, "cardList", u.quizCards), "lotto", lotto(u, now));
+                Map<String, Object> questions = map("refreshTime", (u.quizRefreshAt - now) / (double) MINUTE, "cardList", u.quizCards);
+                return map("conf", userConfig(), "userInfo", userInfo(u), "questions", questions, "lotto", lotto(u, now));
             case "spins":
                 return map("num", u.freeSpins, "goldNum", u.coinSpins);
             case "newUserReward":
@@ -499,7 +500,7 @@ public class GameServer {
     private Map<String, Object> globalConfig() {
         return map("galdeliaReport", true, "extraSwitch", true, "gameConfig", "",
                 "loginConfig", map("fbSwitch", true, "gpSwitch", true),
-                "scratchConfig", map("cashThreshold", 1, "coinThreshold", 50000),
+                "scratchConfig", map("cashThreshold", 0.2, "coinThreshold", 1000),
                 "consumeConfig", map("consumeLimit", 0, "cashThreshold", 20, "coinThreshold", 400000),
                 "leaderBoardConfig", map("boardReward", 10),
                 "raffleConfig", map("multiplyFactor", FACTORS));
@@ -651,7 +652,8 @@ public class GameServer {
                 once(u.claimedToday, "award5");
                 return credit(u, 1, BigDecimal.valueOf(5000));
             case 9: // coins for watching after a lotto draw without a prize
-                once(u.claimed, "lotto:" + number(p, "a") + ":" + integer(p, "b"), "lotto:" + number(p, "a") + ":" + integer(p, "b") + ":open");
+                String draw = "lotto:" + number(p, "a") + ":" + integer(p, "b");
+                once(u.claimed, draw, draw + ":open");
                 return credit(u, 1, BigDecimal.valueOf(500));
             case 12: // lotto coins by ad
                 if (u.lottoFreeCoins <= 0) {
