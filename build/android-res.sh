@@ -1,8 +1,6 @@
 #!/usr/bin/env bash
 # Called by Maven (exec-maven-plugin, phase generate-sources) after maven-dependency-plugin wrote
 # target/aar-main.txt and target/aar-test.txt (the AAR files Maven resolved, ':'-separated).
-#  0. lays out target/sources: src/main/java and stubs/ as links, less the files that
-#     build/left-out.txt names (the ones that do not compile yet);
 #  1. unpacks each AAR to target/aar/<name>/, puts its classes.jar and libs/*.jar classes into
 #     target/classes (main AARs) or target/test-classes (test-only AARs), so every compiler and
 #     surefire sees them with no extra class path setting;
@@ -34,15 +32,6 @@ if ! command -v "$aapt" >/dev/null || [ ! -f "$framework" ] || ! command -v unzi
   else
     echo "android-res.sh: needs aapt, $framework and unzip: apt-get install aapt android-framework-res unzip" >&2; exit 1
   fi
-fi
-
-# ---- 0. the source folder the compilers read -----------------------------------------------
-rm -rf "$target/sources"; mkdir -p "$target/sources"
-for d in "$basedir/src/main/java" "$basedir/stubs"; do
-  [ -d "$d" ] && cp -rs "$d/." "$target/sources/"
-done
-if [ -f "$basedir/build/left-out.txt" ]; then
-  { grep -v -e '^#' -e '^$' "$basedir/build/left-out.txt" || true; } | while read -r f; do rm -f "$target/sources/$f"; done
 fi
 
 # ---- 2. aapt2-era res -> aapt v1 res (in place, on our unpacked copy) -----------------------

@@ -183,6 +183,7 @@ public class TicketListFragment extends BaseLoadingFragment {
   }
 
   class TicketViewHolder extends RecyclerView.ViewHolder {
+    final TicketListFragment fragment = TicketListFragment.this;
 
     private ImageView cardFlag;
     private TextView titleText;
