@@ -1,0 +1,272 @@
+package com.rich.winner.money;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.rich.winner.gameserver.GameServer;
+import com.rich.winner.money.net.ApiRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Plays the device for the tests and the start command: the game-server stand-in on loopback, the
+ * launcher from the manifest, and the screens the app starts, stacked, resumed, finished and
+ * answered as Android would. Time runs on the main looper's clock, in steps, while the server
+ * answers on real threads.
+ */
+public final class Device {
+    private static GameServer server;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Screen> stack = new ArrayList<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        final Activity caller;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode, Activity caller) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
+
+    /** The stand-in, started once for the JVM on a free loopback port that the app is pointed at. */
+    public static synchronized GameServer server() {
+        if (server == null) {
+            try {
+                server = GameServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty(ApiRequest.SERVER_URL, server.url());
+        return server;
+    }
+
+    /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
+    public Activity launch() {
+        server();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
+        intent.setComponent(new ComponentName(app.getPackageName(), launchers.get(0).activityInfo.name));
+        start(intent, -1, null);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> type) {
+        Activity top = top();
+        return type.isInstance(top) ? (T) top : null;
+    }
+
+    /** Runs the app for this long: the main looper's clock in 50 ms steps, the network in real time. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            step();
+        }
+    }
+
+    /** Runs the app until the condition holds; fails after 30 s of app time. */
+    public void runUntil(String what, BooleanSupplier condition) {
+        for (long t = 0; t < 30_000; t += 50) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            step();
+        }
+        throw new AssertionError("not reached: " + what + " (screen: " + top() + ")");
+    }
+
+    public <T extends Activity> T runUntilShown(Class<T> type) {
+        runUntil(type.getSimpleName() + " on top", () -> type.isInstance(top()));
+        return top(type);
+    }
+
+    /** Taps a view as a finger does: the view must be shown. */
+    public void tap(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        view.performClick();
+        run(100);
+    }
+
+    public void back() {
+        top().onBackPressed();
+        run(100);
+    }
+
+    public Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Saves what the top screen shows, dialogs included, to target/screens/name.png. */
+    public File screenshot(String name) {
+        View root = top().getWindow().getDecorView();
+        Dialog dialog = latestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            root = dialog.getWindow().getDecorView();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        settle();
+    }
+
+    /** Starts what the app asked to start and ends what it finished, until nothing is left to do. */
+    private void settle() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            // Every screen and the application share one record of started activities.
+            ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) {
+                start(next.intent, next.requestCode, top());
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen screen = stack.get(i);
+                if (screen.controller.get().isFinishing()) {
+                    finish(i);
+                    changed = true;
+                    break;
+                }
+            }
+        }
+    }
+
+    private void start(Intent intent, int requestCode, Activity caller) {
+        String name = intent.getComponent().getClassName();
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        boolean singleTask = "com.rich.winner.money.games.HomeActivity".equals(name);
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (type.isInstance(stack.get(i).controller.get()) && (singleTask || clearTop)) {
+                while (stack.size() > i + 1) {
+                    destroy(stack.remove(stack.size() - 1));
+                }
+                Screen existing = stack.get(i);
+                if (singleTask) {
+                    moveTo(existing.controller, Lifecycle.State.STARTED);
+                    existing.controller.newIntent(intent);
+                    resume(existing.controller);
+                    return;
+                }
+                destroy(stack.remove(i));
+                break;
+            }
+        }
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            moveTo(below.controller, Lifecycle.State.STARTED);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(new Screen(controller, requestCode, caller));
+        if (below != null && !isTranslucent(controller.get())) {
+            moveTo(below.controller, Lifecycle.State.CREATED);
+        }
+    }
+
+    private static boolean isTranslucent(Activity activity) {
+        android.content.res.TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        boolean translucent = a.getBoolean(0, false);
+        a.recycle();
+        return translucent;
+    }
+
+    /** Moves a screen down to the given state: resumed, started (paused), created (stopped) or destroyed. */
+    private static void moveTo(ActivityController<? extends Activity> controller, Lifecycle.State state) {
+        Lifecycle.State now = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
+        if (now == Lifecycle.State.RESUMED && state.compareTo(Lifecycle.State.RESUMED) < 0) {
+            controller.pause();
+            now = Lifecycle.State.STARTED;
+        }
+        if (now == Lifecycle.State.STARTED && state.compareTo(Lifecycle.State.STARTED) < 0) {
+            controller.stop();
+            now = Lifecycle.State.CREATED;
+        }
+        if (now == Lifecycle.State.CREATED && state == Lifecycle.State.DESTROYED) {
+            controller.destroy();
+        }
+    }
+
+    private void finish(int index) {
+        Screen screen = stack.remove(index);
+        Activity activity = screen.controller.get();
+        boolean wasTop = index == stack.size();
+        destroy(screen);
+        if (screen.requestCode >= 0 && screen.caller != null && !screen.caller.isDestroyed()) {
+            shadowOf(screen.caller).callOnActivityResult(screen.requestCode,
+                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) {
+            resume(stack.get(stack.size() - 1).controller);
+        }
+    }
+
+    private static void resume(ActivityController<? extends Activity> controller) {
+        Lifecycle.State now = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
+        if (now == Lifecycle.State.CREATED) {
+            controller.restart();
+        }
+        if (now != Lifecycle.State.RESUMED) {
+            controller.resume();
+        }
+    }
+
+    private static void destroy(Screen screen) {
+        moveTo(screen.controller, Lifecycle.State.DESTROYED);
+    }
+}
