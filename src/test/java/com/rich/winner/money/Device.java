@@ -22,14 +22,20 @@ import com.rich.winner.money.net.ApiRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -39,8 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
  * answered as Android would. Time runs on the main looper's clock, in steps, while the server
  * answers on real threads.
  */
-public final class Device {
+public final class Device implements TestRule {
     private static GameServer server;
+    private static boolean serverReachable = true;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
@@ -57,6 +64,11 @@ public final class Device {
         }
     }
 
+    /** The display draws its frames on the main looper's clock too, so an animation takes its time. */
+    public Device() {
+        ShadowChoreographer.setPaused(true);
+    }
+
     /** The stand-in, started once for the JVM on a free loopback port that the app is pointed at. */
     public static synchronized GameServer server() {
         if (server == null) {
@@ -66,8 +78,39 @@ public final class Device {
                 throw new IllegalStateException(e);
             }
         }
-        System.setProperty(ApiRequest.SERVER_URL, server.url());
+        System.setProperty(ApiRequest.SERVER_URL, serverReachable ? server.url() : closedPort());
         return server;
+    }
+
+    /** With false the app's requests go to a closed loopback port, as when the server is down. */
+    public static void setServerReachable(boolean reachable) {
+        serverReachable = reachable;
+        server();
+    }
+
+    private static String closedPort() {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** As a rule, the device ends the screens a test leaves open, as when the app is closed. */
+    @Override
+    public Statement apply(Statement test, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    test.evaluate();
+                } finally {
+                    while (!stack.isEmpty()) {
+                        destroy(stack.remove(stack.size() - 1));
+                    }
+                }
+            }
+        };
     }
 
     /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
