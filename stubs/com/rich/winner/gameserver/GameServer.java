@@ -105,6 +105,11 @@ public class GameServer {
         return base;
     }
 
+    /** Ends the session of this token, as an expired sign-in: its calls then answer code 101. */
+    public void endSession(String token) {
+        sessions.remove(token);
+    }
+
     /** The state of the user signed in with this token, or null. */
     public User user(String token) {
         return sessions.get(token);
