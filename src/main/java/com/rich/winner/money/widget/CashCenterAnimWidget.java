@@ -45,8 +45,8 @@ public class CashCenterAnimWidget extends FrameLayout {
 
     private void init() {
         setWillNotDraw(false);
-        mCoinText = addCounter(COIN_COLOR, Gravity.TOP | Gravity.START);
-        mCashText = addCounter(CASH_COLOR, Gravity.TOP | Gravity.END);
+        mCoinText = addCounter(COIN_COLOR, Gravity.TOP | Gravity.END);
+        mCashText = addCounter(CASH_COLOR, Gravity.TOP | Gravity.START);
     }
 
     private TextView addCounter(int color, int gravity) {
