@@ -9,6 +9,7 @@ import com.rich.winner.money.Device;
 import com.rich.winner.money.games.HomeActivity;
 import com.rich.winner.money.prefs.GamePrefs;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +20,25 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
+    @Rule
+    public final Device device = new Device();
+
     @Test
-    public void launcherSignsTheGuestInAndOpensHomeWithItsCoins() {
-        Device device = new Device();
-        device.launch();
+    public void aFailedStartShowsRetryAndTheRetrySignsTheGuestInAndOpensHome() {
+        TextView retry;
+        Device.setServerReachable(false);
+        try {
+            SplashActivity splash = (SplashActivity) device.launch();
+            retry = splash.findViewById(R.id.hn);
+            device.runUntil("the retry button", retry::isShown);
+            device.screenshot("start-retry");
+            assertEquals("Retry", retry.getText().toString());
+            assertEquals("invalid_tk", GamePrefs.getToken());
+        } finally {
+            Device.setServerReachable(true);
+        }
+
+        device.tap(retry);
         HomeActivity home = device.runUntilShown(HomeActivity.class);
         device.run(5000);
         device.screenshot("start-home");
