@@ -11,7 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Plays the device for the tests and the start command: the game-server stand-in on loopback, the
@@ -113,6 +118,12 @@ public final class Device {
         return top(type);
     }
 
+    /** The phone sleeps this long: its clock jumps ahead as in deep sleep, then the app runs on. */
+    public void sleep(long millis) {
+        ShadowSystemClock.simulateDeepSleep(Duration.ofMillis(millis));
+        run(1000);
+    }
+
     /** Taps a view as a finger does: the view must be shown. */
     public void tap(View view) {
         if (!view.isShown()) {
@@ -120,6 +131,55 @@ public final class Device {
         }
         view.performClick();
         run(100);
+    }
+
+    /** The view that shows this text on the top screen, or on the dialog over it; fails if none does. */
+    public View find(CharSequence text) {
+        Dialog dialog = latestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        found = found != null ? found : find(top().getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError("no view shows \"" + text + "\" (screen: " + top() + ")");
+        }
+        return found;
+    }
+
+    private static View find(View view, CharSequence text) {
+        if (view instanceof TextView && view.isShown()
+                && text.toString().contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view with a finger's down and up at its centre, through its window's touch dispatch. */
+    public void touch(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(100);
+    }
+
+    /** The user swipes the app away: every screen is destroyed, the top one first. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            destroy(stack.remove(stack.size() - 1));
+        }
     }
 
     public void back() {

@@ -33,6 +33,8 @@ public class RecyclerItemTouchToClickListener extends RecyclerView.SimpleOnItemT
                 return true;
             }
         });
+        // Every tap counts, so two quick taps are two clicks rather than one double tap.
+        mGestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override

@@ -408,7 +408,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
         }
         moveHammer()
 
-        EventBus.getDefault().post(EventMessage(25))
+        EventBus.getDefault().post(25)
     }
 
     private fun moveHammer() {
@@ -578,6 +578,9 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
 
         } else {
             findViewById<MWBorderStyleWidget>(R.id.mMoreEggBtn).visibility = View.GONE
+            // Eggs are back (a new set, or more by video): a reveal queued while none were left
+            // no longer applies.
+            unitAfterReward = null
         }
     }
 

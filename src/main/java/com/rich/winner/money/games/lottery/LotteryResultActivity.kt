@@ -173,7 +173,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
                             setTitle(
                                 this@LotteryResultActivity.getString(
                                     R.string.e1,
-                                    model.rewardNums.toString()
+                                    model.rewardNums.toInt().toString()
                                 )
                             )
                             setConfirmTextRes(R.string.bx)
