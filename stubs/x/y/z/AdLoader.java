@@ -29,13 +29,14 @@ public class AdLoader {
         load(null);
     }
 
-    /** Delivers on the main thread; a placement of no known kind fails. */
+    /** Delivers on the main thread after the placement's load time; a placement of no known kind, or one the network does not fill, fails. */
     public void load(LoadListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (kind == 0) {
-                Log.i(AdSdk.TAG, "load failed, unknown placement " + placementId);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (kind == 0 || !AdSdk.fills(placementId)) {
+                String reason = kind == 0 ? "unknown_placement" : "no_fill";
+                Log.i(AdSdk.TAG, "load failed, " + reason + " " + placementId);
                 if (listener != null) {
-                    listener.onAdLoadFailed(new AdError("unknown_placement"));
+                    listener.onAdLoadFailed(new AdError(reason));
                 }
                 return;
             }
@@ -46,7 +47,7 @@ public class AdLoader {
             if (listener != null) {
                 listener.onAdLoaded(cached);
             }
-        });
+        }, AdSdk.loadMillis(placementId));
     }
 
     public interface LoadListener {

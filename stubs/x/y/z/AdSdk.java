@@ -9,7 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class AdSdk {
     static final String TAG = "AdSdk";
@@ -20,6 +22,8 @@ public class AdSdk {
 
     static Config config;
     private static final Map<Long, Integer> kinds = new HashMap<>();
+    private static final Map<Long, Long> loadMillis = new HashMap<>();
+    private static final Set<Long> unfilled = new HashSet<>();
     private static final Map<Long, AdLoader> loaders = new HashMap<>();
     static JSONObject nativeCreative = new JSONObject();
 
@@ -28,8 +32,15 @@ public class AdSdk {
         Log.i(TAG, "init appId=" + cfg.appId);
     }
 
-    /** Reads {"placements":[{"id":60001,"type":"rewarded"},...],"native":{"title","body","cta"}}. */
+    /**
+     * Reads {"placements":[{"id":60001,"type":"rewarded"},...],"native":{"title","body","cta"}}, in
+     * place of the last config. A placement may add "loadMillis" (how long the ad network takes to
+     * answer a load, 0 by default) and "fill": false (the network has no ad for it).
+     */
     public static void setAdConfig(String json) {
+        kinds.clear();
+        loadMillis.clear();
+        unfilled.clear();
         try {
             JSONObject root = new JSONObject(json);
             JSONArray placements = root.getJSONArray("placements");
@@ -38,6 +49,10 @@ public class AdSdk {
                 int kind = kindOf(p.getString("type"));
                 if (kind != 0) {
                     kinds.put(p.getLong("id"), kind);
+                }
+                loadMillis.put(p.getLong("id"), p.optLong("loadMillis", 0));
+                if (!p.optBoolean("fill", true)) {
+                    unfilled.add(p.getLong("id"));
                 }
             }
             nativeCreative = root.optJSONObject("native") != null ? root.getJSONObject("native") : new JSONObject();
@@ -58,6 +73,15 @@ public class AdSdk {
         }
         loader.attach(context);
         return loader;
+    }
+
+    static long loadMillis(long placementId) {
+        Long millis = loadMillis.get(placementId);
+        return millis != null ? millis : 0;
+    }
+
+    static boolean fills(long placementId) {
+        return !unfilled.contains(placementId);
     }
 
     public static boolean isRewardedAd(Ad ad) {

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Plays the device for the tests and the start command: the game-server stand-in on loopback, the
@@ -41,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public final class Device {
     private static GameServer server;
+    /** Every media player the app made, for as long as the app's own singletons live. */
+    private static final List<MediaPlayer> players = new ArrayList<>();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
@@ -73,6 +79,11 @@ public final class Device {
     /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
     public Activity launch() {
         server();
+        // The clock shows the date, and the media player plays each of the app's sound clips (one
+        // second long here), as on a phone.
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
         intent.setComponent(new ComponentName(app.getPackageName(), launchers.get(0).activityInfo.name));
@@ -125,6 +136,17 @@ public final class Device {
     public void back() {
         top().onBackPressed();
         run(100);
+    }
+
+    /** The raw sound resources playing now. */
+    public List<Integer> sounds() {
+        List<Integer> playing = new ArrayList<>();
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+                playing.add(shadowOf(player).getSourceResId());
+            }
+        }
+        return playing;
     }
 
     public Dialog latestDialog() {

@@ -1,9 +1,7 @@
 package com.rich.winner.money.util;
 
 import android.content.Context;
-import android.media.AudioAttributes;
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 
 import androidx.annotation.RawRes;
 
@@ -11,34 +9,17 @@ import com.mw.borntobe.rich.R;
 import com.rich.winner.money.MyApplication;
 import com.rich.winner.money.prefs.GameConfig;
 
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
-
 /**
  * Background music, one looping effect per screen (the quiz clock, the spinning wheel) and short
  * effect sounds. Nothing plays while the sound setting (GameConfig.isSboEnabled) is off.
  */
 public class SoundManager {
     private final Context mContext;
-    private final SoundPool mSoundPool;
     private MediaPlayer mBgmPlayer;
     private MediaPlayer mEffectPlayer;
-    private final Map<Integer, Integer> mSamples = new HashMap<>();
-    private final Set<Integer> mLoaded = new HashSet<>();
 
     private SoundManager() {
         mContext = MyApplication.getInstance().getApplicationContext();
-        mSoundPool = new SoundPool.Builder().setMaxStreams(4)
-                .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).build())
-                .build();
-        mSoundPool.setOnLoadCompleteListener((pool, sampleId, status) -> {
-            if (status == 0) {
-                mLoaded.add(sampleId);
-                pool.play(sampleId, 1f, 1f, 1, 0, 1f);
-            }
-        });
     }
 
     private static class Holder {
@@ -145,17 +126,16 @@ public class SoundManager {
     }
 
     /**
-     * A clip is loaded on its first use and played once loaded; later uses play it at once.
+     * Each clip gets its own player, released when the clip ends.
      */
     private void playShort(@RawRes int resId) {
         if (!GameConfig.isSboEnabled()) {
             return;
         }
-        Integer sampleId = mSamples.get(resId);
-        if (sampleId == null) {
-            mSamples.put(resId, mSoundPool.load(mContext, resId, 1));
-        } else if (mLoaded.contains(sampleId)) {
-            mSoundPool.play(sampleId, 1f, 1f, 1, 0, 1f);
+        MediaPlayer player = MediaPlayer.create(mContext, resId);
+        if (player != null) {
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
         }
     }
 }

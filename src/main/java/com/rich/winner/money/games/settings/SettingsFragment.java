@@ -255,6 +255,9 @@ public class SettingsFragment extends BaseLoadingFragment {
     mQuitView = findViewById(R.id.x0);
     mQuitViewPressed = findViewById(R.id.x1);
     mQuitViewPressed.setOnClickListener(view -> performQuitClick());
+    mMoreView = findViewById(R.id.settings_more);
+    mMoreView.setOnClickListener(this::onQuitToggleClick);
+    findViewById(R.id.settings_debug).setOnClickListener(this::onDebugClick);
 
     mUserName = findViewById(R.id.wz);
     mUserHead = findViewById(R.id.wt);
