@@ -10,6 +10,7 @@ import android.util.Log;
 public class Ad {
     final AdLoader loader;
     final int kind;
+    final int session = AdSdk.session;
     AdListener listener = new AdListener();
     /** An ad shows once; a shown ad is no longer cached. */
     boolean shown;

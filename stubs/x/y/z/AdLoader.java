@@ -22,7 +22,7 @@ public class AdLoader {
     }
 
     public Ad getCachedAd() {
-        return cached != null && !cached.shown ? cached : null;
+        return cached != null && !cached.shown && cached.session == AdSdk.session ? cached : null;
     }
 
     public void preload() {

@@ -21,6 +21,8 @@ public class AdSdk {
     static final int KIND_NATIVE = 3;
 
     static Config config;
+    /** Counts inits: an ad cached before the last init (an earlier run of the app) is gone. */
+    static int session;
     private static final Map<Long, Integer> kinds = new HashMap<>();
     private static final Map<Long, Long> loadMillis = new HashMap<>();
     private static final Set<Long> unfilled = new HashSet<>();
@@ -29,6 +31,7 @@ public class AdSdk {
 
     public static void init(Config cfg) {
         config = cfg;
+        session++;
         Log.i(TAG, "init appId=" + cfg.appId);
     }
 

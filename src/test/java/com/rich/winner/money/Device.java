@@ -47,6 +47,8 @@ public final class Device {
     private static GameServer server;
     /** Every media player the app made, for as long as the app's own singletons live. */
     private static final List<MediaPlayer> players = new ArrayList<>();
+    /** The screens of this run, ended when the next run launches (statics such as the event bus outlive a test). */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
@@ -79,11 +81,26 @@ public final class Device {
     /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
     public Activity launch() {
         server();
-        // The clock shows the date, and the media player plays each of the app's sound clips (one
-        // second long here), as on a phone.
+        for (ActivityController<? extends Activity> screen : screens) {
+            try {
+                moveTo(screen, Lifecycle.State.DESTROYED);
+            } catch (RuntimeException e) {
+                // The earlier run's screen could not end cleanly; the new run goes on without it.
+            }
+        }
+        screens.clear();
+        // The clock shows the date, and the media player plays the app's sound clips, as on a
+        // phone. Each clip lasts a minute here: Robolectric's player doubles its queued events at
+        // every loop of a looping clip.
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // A new run of the app starts silent: what an earlier run left playing is stopped.
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+                player.pause();
+            }
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
         intent.setComponent(new ComponentName(app.getPackageName(), launchers.get(0).activityInfo.name));
@@ -235,6 +252,7 @@ public final class Device {
             moveTo(below.controller, Lifecycle.State.STARTED);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
         stack.add(new Screen(controller, requestCode, caller));
         if (below != null && !isTranslucent(controller.get())) {
             moveTo(below.controller, Lifecycle.State.CREATED);

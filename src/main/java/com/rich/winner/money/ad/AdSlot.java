@@ -53,8 +53,8 @@ public class AdSlot {
      */
     private boolean pendingReward = false;
     /**
-     * Set when the 5 s wait expires so a load finishing later is not shown. Reset at the start of
-     * each loadAndShowAd.
+     * Set when the 5 s wait expires so a load finishing later is not shown, nor a failure reported
+     * twice. Reset at the start of each loadAndShowAd.
      */
     private boolean timedOut = false;
     private SafeDialog.SafeDialogBuilder waitingDialog;
@@ -366,6 +366,10 @@ public class AdSlot {
 
                 @Override
                 public void onAdLoadFailed(AdError error) {
+                    // Like a late load, a late failure is dropped: the timeout has told the caller.
+                    if (timedOut) {
+                        return;
+                    }
                     dismissWaitingDialog();
 
                     if (AdSlot.this.callback != null) {
