@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Plays the device for the tests and the start command: the game-server stand-in on loopback, the
@@ -53,6 +56,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 public final class Device implements TestRule {
     private static GameServer server;
     private static boolean serverReachable = true;
+    /** Every media player the app made, for as long as the app's own singletons live. */
+    private static final List<MediaPlayer> players = new ArrayList<>();
+    /** The screens of this run, ended when the next run launches (statics such as the event bus outlive a test). */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
@@ -121,6 +128,26 @@ public final class Device implements TestRule {
     /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
     public Activity launch() {
         server();
+        for (ActivityController<? extends Activity> screen : screens) {
+            try {
+                moveTo(screen, Lifecycle.State.DESTROYED);
+            } catch (RuntimeException e) {
+                // The earlier run's screen could not end cleanly; the new run goes on without it.
+            }
+        }
+        screens.clear();
+        // The clock shows the date, and the media player plays the app's sound clips, as on a
+        // phone. Each clip lasts a minute here: Robolectric's player doubles its queued events at
+        // every loop of a looping clip.
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // A new run of the app starts silent: what an earlier run left playing is stopped.
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+                player.pause();
+            }
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
         intent.setComponent(new ComponentName(app.getPackageName(), launchers.get(0).activityInfo.name));
@@ -230,6 +257,17 @@ public final class Device implements TestRule {
         run(100);
     }
 
+    /** The raw sound resources playing now. */
+    public List<Integer> sounds() {
+        List<Integer> playing = new ArrayList<>();
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+                playing.add(shadowOf(player).getSourceResId());
+            }
+        }
+        return playing;
+    }
+
     public Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -316,6 +354,7 @@ public final class Device implements TestRule {
             moveTo(below.controller, Lifecycle.State.STARTED);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
         stack.add(new Screen(controller, requestCode, caller));
         if (below != null && !isTranslucent(controller.get())) {
             moveTo(below.controller, Lifecycle.State.CREATED);
