@@ -172,15 +172,23 @@ public final class Device implements TestRule {
         }
     }
 
-    /** Runs the app until the condition holds; fails after 30 s of app time. */
+    /**
+     * Runs the app until the condition holds; fails after 30 s of app time. A condition that
+     * throws (a view not laid out yet) does not hold yet.
+     */
     public void runUntil(String what, BooleanSupplier condition) {
+        RuntimeException last = null;
         for (long t = 0; t < 30_000; t += 50) {
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                last = e;
             }
             step();
         }
-        throw new AssertionError("not reached: " + what + " (screen: " + top() + ")");
+        throw new AssertionError("not reached: " + what + " (screen: " + top() + ")", last);
     }
 
     public <T extends Activity> T runUntilShown(Class<T> type) {

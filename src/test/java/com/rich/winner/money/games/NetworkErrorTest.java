@@ -35,6 +35,8 @@ public class NetworkErrorTest {
             return coins != null && coins.getText().toString().equals(String.valueOf(Device.server().user(GamePrefs.getToken()).coins));
         });
         TabLayout tabs = home.findViewById(R.id.eg);
+        // Home's other first loads and the welcome counter end before the server goes down.
+        device.run(6000);
 
         Device.setServerReachable(false);
         try {
@@ -43,16 +45,23 @@ public class NetworkErrorTest {
                 View error = page(home, i).findViewById(R.id.pc);
                 device.runUntil("the error view of page " + i, error::isShown);
                 device.screenshot("network-error-" + i);
+                if (i == 1) {
+                    // The scratch page's failed load reaches the quiz page too.
+                    device.runUntil("the error view of page 0", page(home, 0).findViewById(R.id.pc)::isShown);
+                }
             }
         } finally {
             Device.setServerReachable(true);
         }
 
+        // A page's retry may reload what another page shows too, so a page whose error view is
+        // already gone has been reloaded.
         for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
             device.tap(tabs.getTabAt(i).view);
             View error = page(home, i).findViewById(R.id.pc);
-            device.runUntil("the error view of page " + i, error::isShown);
-            device.tap(error.findViewById(R.id.p9));
+            if (error.isShown()) {
+                device.tap(error.findViewById(R.id.p9));
+            }
             device.runUntil("page " + i + " reloaded", () -> !error.isShown());
         }
         assertEquals(0, tabs.getSelectedTabPosition());

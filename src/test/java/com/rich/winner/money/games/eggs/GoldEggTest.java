@@ -63,6 +63,7 @@ public class GoldEggTest {
     /** Smashes an egg and waits out its reward: the fly animation, or a tap on the tickets banner. */
     private void smash(int position) {
         int before = user.eggFree;
+        device.runUntil("the egg laid out", () -> egg(position).isShown());
         device.touch(egg(position));
         device.runUntil("the egg opened", () -> user.eggFree == before - 1 && egg(position).findViewById(R.id.lo).isShown());
         device.run(3000);
