@@ -13,6 +13,7 @@ import com.mw.borntobe.rich.R
 import com.rich.winner.money.widget.QuizChoiceWidget
 import com.rich.winner.money.widget.QuizTimerBar
 import com.rich.winner.money.widget.WMTopBar
+import java.util.WeakHashMap
 
 val Activity.mRootLayout: ConstraintLayout get() = findViewById(R.id.mRootLayout)
 val Activity.mTitleBar: WMTopBar get() = findViewById(R.id.mTitleBar)
@@ -28,7 +29,10 @@ val Activity.mAnswerC: QuizChoiceWidget get() = findViewById(R.id.mAnswerC)
 val Activity.mAnswerD: QuizChoiceWidget get() = findViewById(R.id.mAnswerD)
 val Activity.mCountDownLayout: ConstraintLayout get() = findViewById(R.id.mCountDownLayout)
 val Activity.mLoadingGroup: LinearLayout get() = findViewById(R.id.mLoadingGroup)
-val Activity.mCountDownView: LottieAnimationView get() = findViewById(R.id.mCountDownView)
+// Kept once found, as the plugin's view cache kept it: the activity takes this view out of the
+// layout when a question shows, and names it again on the next question.
+private val countDownViews = WeakHashMap<Activity, LottieAnimationView>()
+val Activity.mCountDownView: LottieAnimationView get() = countDownViews.getOrPut(this) { findViewById(R.id.mCountDownView) }
 val Activity.mCountDownGroup: Group get() = findViewById(R.id.mCountDownGroup)
 val Activity.mNetErrorView: LinearLayout get() = findViewById(R.id.mNetErrorView)
 val Activity.network_error_button: TextView get() = findViewById(R.id.network_error_button)
