@@ -88,7 +88,7 @@ public class QuizListFragment extends BaseLoadingFragment {
     private float cash;
 
     /**
-     * -1 means no answered card is pending. onResume acts only on ids above 0.
+     * -1 means no answered card is pending.
      */
     private int answeredQuizCardId = -1;
     private int answeredQuizCount = 0;
@@ -216,7 +216,7 @@ public class QuizListFragment extends BaseLoadingFragment {
         // answeredQuizCardId and answeredQuizCount are filled by event code 3 while the question
         // page is open. The list is trimmed here on return, and both fields are then reset so the
         // same answers are not applied twice.
-        if (answeredQuizCardId > 0) {
+        if (answeredQuizCardId >= 0) {
             QuizPackageDetailBean removedQuizBean = null;
             for (int j = 0; j < mQuestionList.size(); j++) {
                 if (mQuestionList.get(j).cardIndex == answeredQuizCardId) {
