@@ -506,9 +506,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
 
         val questionListItem = mQuestionListItem
         if (null != questionListItem) {
-            if (mIsGuideQuestion) {
-                mIndexTv.visibility = View.GONE
-            }
+            mIndexTv.visibility = if (mIsGuideQuestion) View.GONE else View.VISIBLE
             // The number is relative to the package. For example, startIndex 10 and mQuestionIndex
             // 12 display as question 3 of total.
             mIndexTv.text = getString(R.string.eh, mQuestionIndex - questionListItem.startIndex + 1, questionListItem.total)
