@@ -80,6 +80,17 @@ public final class Device {
         return top();
     }
 
+    /**
+     * Ends every screen, top first, as the end of the app's process does. A test calls it last:
+     * the app's singletons and event bus outlive a test, and a screen left running would still
+     * answer them in the next one.
+     */
+    public void powerOff() {
+        while (!stack.isEmpty()) {
+            destroy(stack.remove(stack.size() - 1));
+        }
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
