@@ -9,6 +9,7 @@ import com.rich.winner.money.Device;
 import com.rich.winner.money.games.HomeActivity;
 import com.rich.winner.money.prefs.GamePrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +20,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
+    private final Device device = new Device();
+
+    @After
+    public void powerOff() {
+        device.powerOff();
+    }
+
     @Test
     public void launcherSignsTheGuestInAndOpensHomeWithItsCoins() {
-        Device device = new Device();
         device.launch();
         HomeActivity home = device.runUntilShown(HomeActivity.class);
         device.run(5000);
