@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists redeem cards priced above the current coin balance. The first card also drives the
+ * Lists the redeem cards the current coin balance can pay for. The first card also drives the
  * one-time guide overlay and the stored limit from GameConfig.setCcerLimit.
  */
 public class RedeemListActivity extends BaseLoadingActivity {
@@ -84,17 +84,17 @@ public class RedeemListActivity extends BaseLoadingActivity {
                 // on top of the old result.
                 mList.clear();
                 long proudState = GameState.getInstance().getCoinBalance();
-                // Only cards priced above the current balance are listed
+                // Only cards the current balance can pay for are listed
                 if (simpleRewardBean.cardList != null && simpleRewardBean.cardList.size() > 0) {
                     for (int i = 0; i < simpleRewardBean.cardList.size(); i++) {
-                        if (simpleRewardBean.cardList.get(i).goldValue > proudState) {
+                        if (simpleRewardBean.cardList.get(i).goldValue <= proudState) {
                             mList.add(simpleRewardBean.cardList.get(i));
                         }
                     }
                 }
 
                 // The empty view covers both an empty or null cardList and the case where no card
-                // is priced above the balance.
+                // is within the balance.
                 if (mList.size() == 0) {
                     showEmptyView();
                 } else {
