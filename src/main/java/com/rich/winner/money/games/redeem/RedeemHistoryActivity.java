@@ -77,10 +77,12 @@ public class RedeemHistoryActivity extends BaseLoadingActivity {
                     mList.addAll(result.consumeList);
                 }
                 // The empty view only appears when no record has loaded at all. A later empty page
-                // just refreshes the list.
+                // just refreshes the list, which is shown again after a retry from the error view.
                 if(mList.size() == 0){
                     showEmptyView();
                 } else {
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                    mNetworkErrorPlaceholder.setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();
                 }
                 hideLoadingDialog();
