@@ -20,6 +20,7 @@ import com.rich.winner.money.games.AccountViewModel;
 import com.rich.winner.money.games.BaseLoadingFragment;
 import com.rich.winner.money.games.lottery.LotteryEntryActivity;
 import com.rich.winner.money.games.redeem.RedeemFillInfoActivity;
+import com.rich.winner.money.games.redeem.RedeemHistoryActivity;
 import com.rich.winner.money.games.redeem.RedeemListActivity;
 import com.rich.winner.money.games.turntable.TurntableActivity;
 import com.rich.winner.money.prefs.GameConfig;
@@ -132,6 +133,9 @@ public class SettingsFragment extends BaseLoadingFragment {
     // Turntable
     mItemInfoList.add(new SettingItem(R.id.ee).setShowDivider(true).setIconRes(R.drawable.on)
         .setTitleRes(R.string.g8).setOnClickListener(view -> TurntableActivity.start(getActivity())));
+    // Redeem history
+    mItemInfoList.add(new SettingItem(R.id.redeem_history).setShowDivider(true).setIconRes(R.drawable.pg)
+        .setTitleRes(R.string.hm).setOnClickListener(view -> RedeemHistoryActivity.start(getActivity())));
     // Privacy
     mItemInfoList.add(new SettingItem(R.id.ec).setShowDivider(true).setIconRes(R.drawable.oj)
         .setTitleRes(R.string.g7)
