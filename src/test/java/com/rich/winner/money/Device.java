@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public final class Device {
     private static GameServer server;
+    private static Device running;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
@@ -72,12 +75,24 @@ public final class Device {
 
     /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
     public Activity launch() {
+        // An earlier test's screens go with its process; left alive they would go on hearing events.
+        if (running != null && running != this) {
+            running.quit();
+        }
+        running = this;
         server();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
         intent.setComponent(new ComponentName(app.getPackageName(), launchers.get(0).activityInfo.name));
         start(intent, -1, null);
         return top();
+    }
+
+    /** Ends every screen, top first, as when the app's process goes. */
+    public void quit() {
+        while (!stack.isEmpty()) {
+            destroy(stack.remove(stack.size() - 1));
+        }
     }
 
     public Activity top() {
@@ -88,6 +103,16 @@ public final class Device {
     public <T extends Activity> T top(Class<T> type) {
         Activity top = top();
         return type.isInstance(top) ? (T) top : null;
+    }
+
+    /** The started screen of this type, on top or covered by others; null if there is none. */
+    public <T extends Activity> T screen(Class<T> type) {
+        for (Screen screen : stack) {
+            if (type.isInstance(screen.controller.get())) {
+                return type.cast(screen.controller.get());
+            }
+        }
+        return null;
     }
 
     /** Runs the app for this long: the main looper's clock in 50 ms steps, the network in real time. */
@@ -120,6 +145,25 @@ public final class Device {
         }
         view.performClick();
         run(100);
+    }
+
+    /** Drags a finger from the view's centre by (dx, dy) px over 300 ms and lifts it, as a swipe or a pull does. */
+    public void swipe(View view, int dx, int dy) {
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            run(30);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        run(500);
     }
 
     public void back() {
