@@ -1,0 +1,83 @@
+package com.rich.winner.money.games.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mw.borntobe.rich.R;
+import com.rich.winner.gameserver.GameServer;
+import com.rich.winner.money.Device;
+import com.rich.winner.money.games.HomeActivity;
+import com.rich.winner.money.prefs.GamePrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TaskCenterTest {
+    private final Device device = new Device();
+
+    /** The row whose title reads so, in the task list. */
+    static View row(TaskListActivity tasks, String title) {
+        ViewGroup list = tasks.findViewById(R.id.v5);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.wf);
+            if (name != null && title.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no task row " + title);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void taskCenterClaimsAFinishedTaskAfterTheAdAndChecksIn() {
+        device.launch();
+        HomeActivity home = device.runUntilShown(HomeActivity.class);
+        device.run(3000);
+        GameServer.User user = Device.server().user(GamePrefs.getToken());
+        synchronized (user) {
+            user.answersToday = 10;
+            user.answersTotal = 10;
+        }
+        device.tap(home.findViewById(R.id.v7));
+        TaskListActivity tasks = device.runUntilShown(TaskListActivity.class);
+        device.runUntil("task rows", () -> ((ViewGroup) tasks.findViewById(R.id.v5)).getChildCount() > 3);
+        device.screenshot("tasks-list");
+
+        View answer = row(tasks, tasks.getString(R.string.gf));
+        assertEquals("10/10", text(answer, R.id.we));
+        assertEquals("+500", text(answer, R.id.wg));
+        assertEquals(tasks.getString(R.string.gp), text(answer, R.id.wd));
+        long coins = user.coins;
+        device.tap(answer.findViewById(R.id.wd));
+        device.run(3000);
+        device.screenshot("tasks-claimed");
+        assertEquals(coins + 500, user.coins);
+        assertEquals(String.valueOf(user.coins), ((TextView) tasks.findViewById(R.id.bx).findViewById(R.id.dr)).getText().toString());
+        answer = row(tasks, tasks.getString(R.string.gf));
+        assertEquals(tasks.getString(R.string.gb), text(answer, R.id.wg));
+
+        View checkin = row(tasks, tasks.getString(R.string.gd));
+        device.tap(checkin.findViewById(R.id.wd));
+        CheckInRecordActivity record = device.runUntilShown(CheckInRecordActivity.class);
+        device.screenshot("tasks-checkin");
+        assertEquals("1", "" + user.streak);
+        device.tap(record.findViewById(R.id.da));
+        device.run(3000);
+        assertTrue(device.top() instanceof TaskListActivity);
+        checkin = row(tasks, tasks.getString(R.string.gd));
+        assertEquals(tasks.getString(R.string.gb), text(checkin, R.id.wg));
+    }
+}
