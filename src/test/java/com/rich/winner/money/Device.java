@@ -91,7 +91,13 @@ public final class Device {
     /** Ends every screen, top first, as when the app's process goes. */
     public void quit() {
         while (!stack.isEmpty()) {
-            destroy(stack.remove(stack.size() - 1));
+            Screen screen = stack.remove(stack.size() - 1);
+            try {
+                destroy(screen);
+            } catch (IllegalStateException e) {
+                // The window of an earlier test, whose looper has been reset since: the screen has
+                // heard its onDestroy before its window was to be taken down.
+            }
         }
     }
 

@@ -53,6 +53,7 @@ public class RankingBoardTest {
 
     @After
     public void drawAsBefore() {
+        device.quit();
         ShadowView.setUseRealViewAnimations(false);
         ShadowView.setUseRealDrawTraversals(false);
     }
@@ -60,8 +61,10 @@ public class RankingBoardTest {
     /** Launches the app, taps the board tab once Home has loaded, and answers the board page. */
     static View openBoard(Device device) {
         device.launch();
-        HomeActivity home = device.runUntilShown(HomeActivity.class);
-        device.run(3000);
+        device.runUntilShown(HomeActivity.class);
+        device.runUntil("welcome coins flown", () -> GamePrefs.isFlagSet("mwk_b_gcgep"));
+        device.run(1000);
+        HomeActivity home = device.screen(HomeActivity.class);
         TabLayout tabs = home.findViewById(R.id.eg);
         device.tap(tabs.getTabAt(HomePageAdapter.PAGE_INDEX_BOARD).view);
         for (Fragment page : home.getSupportFragmentManager().getFragments()) {
@@ -133,11 +136,12 @@ public class RankingBoardTest {
         device.runUntil("board back", () -> home.findViewById(R.id.c3).isShown());
     }
 
-    /** Sets the local time zone so that the local time is now hour:00:30. */
+    /** Sets the local time zone, in whole minutes, so that the local time is now about hour:01. */
     static void localTime(int hour) {
         long day = 86_400_000L;
-        long offset = Math.floorMod(hour * 3_600_000L + 30_000 - System.currentTimeMillis() % day, day);
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) ((offset > day / 2 ? offset - day : offset) / 1000))));
+        long offset = Math.floorMod(hour * 3_600_000L + 60_000 - System.currentTimeMillis() % day, day);
+        long minutes = Math.round((offset > day / 2 ? offset - day : offset) / 60_000.0);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) minutes * 60)));
     }
 
     @Test
@@ -161,8 +165,10 @@ public class RankingBoardTest {
             after = untilDraw();
             String tomorrow = text(board, R.id.w7);
             assertTrue(tomorrow, minutes(tomorrow) <= before && minutes(tomorrow) >= after);
+            // A minute on, and at most a second more, the countdown is down by that time.
             device.run(61_000);
-            assertEquals(minutes(tomorrow) - 1, minutes(text(board, R.id.w7)));
+            long drop = minutes(tomorrow) - minutes(text(board, R.id.w7));
+            assertTrue("down by " + drop, drop == 1 || drop == 2);
         } finally {
             TimeZone.setDefault(zone);
         }

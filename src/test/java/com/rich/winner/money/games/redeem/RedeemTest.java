@@ -105,6 +105,7 @@ public class RedeemTest {
 
         device.tap(home.findViewById(R.id.wt));
         SettingsActivity settings = device.runUntilShown(SettingsActivity.class);
+        device.screenshot("redeem-settings");
         device.tap(settingsRow(settings, R.string.hm));
         RedeemHistoryActivity history = device.runUntilShown(RedeemHistoryActivity.class);
         RecyclerView records = history.findViewById(R.id.xx);

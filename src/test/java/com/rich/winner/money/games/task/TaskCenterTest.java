@@ -44,8 +44,9 @@ public class TaskCenterTest {
     @Test
     public void taskCenterClaimsAFinishedTaskAfterTheAdAndChecksIn() {
         device.launch();
-        HomeActivity home = device.runUntilShown(HomeActivity.class);
-        device.run(3000);
+        device.runUntilShown(HomeActivity.class);
+        device.runUntil("welcome coins flown", () -> GamePrefs.isFlagSet("mwk_b_gcgep"));
+        HomeActivity home = device.screen(HomeActivity.class);
         GameServer.User user = Device.server().user(GamePrefs.getToken());
         synchronized (user) {
             user.answersToday = 10;
