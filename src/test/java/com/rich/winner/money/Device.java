@@ -58,8 +58,8 @@ public final class Device implements TestRule {
     private static boolean serverReachable = true;
     /** Every media player the app made, for as long as the app's own singletons live. */
     private static final List<MediaPlayer> players = new ArrayList<>();
-    /** The screens of this run, ended when the next run launches (statics such as the event bus outlive a test). */
-    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The device of the last launch: the app's singletons and event bus outlive a test. */
+    private static Device running;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
@@ -117,9 +117,7 @@ public final class Device implements TestRule {
                 try {
                     test.evaluate();
                 } finally {
-                    while (!stack.isEmpty()) {
-                        destroy(stack.remove(stack.size() - 1));
-                    }
+                    quit();
                 }
             }
         };
@@ -127,15 +125,12 @@ public final class Device implements TestRule {
 
     /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
     public Activity launch() {
-        server();
-        for (ActivityController<? extends Activity> screen : screens) {
-            try {
-                moveTo(screen, Lifecycle.State.DESTROYED);
-            } catch (RuntimeException e) {
-                // The earlier run's screen could not end cleanly; the new run goes on without it.
-            }
+        // An earlier test's screens go with its process; left alive they would go on hearing events.
+        if (running != null && running != this) {
+            running.quit();
         }
-        screens.clear();
+        running = this;
+        server();
         // The clock shows the date, and the media player plays the app's sound clips, as on a
         // phone. Each clip lasts a minute here: Robolectric's player doubles its queued events at
         // every loop of a looping clip.
@@ -156,13 +151,19 @@ public final class Device implements TestRule {
     }
 
     /**
-     * Ends every screen, top first, as the end of the app's process does. A test calls it last:
-     * the app's singletons and event bus outlive a test, and a screen left running would still
-     * answer them in the next one.
+     * Ends every screen, top first, as when the app's process goes. The rule (or a test) calls it
+     * last: a screen left running would still hear the app's singletons and event bus in the next
+     * test.
      */
-    public void powerOff() {
+    public void quit() {
         while (!stack.isEmpty()) {
-            destroy(stack.remove(stack.size() - 1));
+            Screen screen = stack.remove(stack.size() - 1);
+            try {
+                destroy(screen);
+            } catch (IllegalStateException e) {
+                // The window of an earlier test, whose looper has been reset since: the screen has
+                // heard its onDestroy before its window was to be taken down.
+            }
         }
     }
 
@@ -174,6 +175,16 @@ public final class Device implements TestRule {
     public <T extends Activity> T top(Class<T> type) {
         Activity top = top();
         return type.isInstance(top) ? (T) top : null;
+    }
+
+    /** The started screen of this type, on top or covered by others; null if there is none. */
+    public <T extends Activity> T screen(Class<T> type) {
+        for (Screen screen : stack) {
+            if (type.isInstance(screen.controller.get())) {
+                return type.cast(screen.controller.get());
+            }
+        }
+        return null;
     }
 
     /** Runs the app for this long: the main looper's clock in 50 ms steps, the network in real time. */
@@ -264,11 +275,23 @@ public final class Device implements TestRule {
         run(100);
     }
 
-    /** The user swipes the app away: every screen is destroyed, the top one first. */
-    public void close() {
-        while (!stack.isEmpty()) {
-            destroy(stack.remove(stack.size() - 1));
+    /** Drags a finger from the view's centre by (dx, dy) px over 300 ms and lifts it, as a swipe or a pull does. */
+    public void swipe(View view, int dx, int dy) {
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + view);
         }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            run(30);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        run(500);
     }
 
     public void back() {
@@ -373,7 +396,6 @@ public final class Device implements TestRule {
             moveTo(below.controller, Lifecycle.State.STARTED);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
         stack.add(new Screen(controller, requestCode, caller));
         if (below != null && !isTranslucent(controller.get())) {
             moveTo(below.controller, Lifecycle.State.CREATED);

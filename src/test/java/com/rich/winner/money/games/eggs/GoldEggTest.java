@@ -33,7 +33,7 @@ public class GoldEggTest {
 
     @After
     public void close() {
-        device.close();
+        device.quit();
     }
 
     /** Home → the scratch page's game centre → its golden-eggs option, with this many free smashes and unlocks. */

@@ -38,7 +38,7 @@ public class LotteryTest {
 
     @After
     public void close() {
-        device.close();
+        device.quit();
     }
 
     /** Home → avatar → settings' lotto shortcut: the list of the user's three groups. */

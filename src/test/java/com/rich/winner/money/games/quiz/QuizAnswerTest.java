@@ -32,7 +32,7 @@ public class QuizAnswerTest {
 
     @After
     public void powerOff() {
-        player.device.powerOff();
+        player.device.quit();
     }
 
     @Test

@@ -33,7 +33,7 @@ public class QuizListTest {
 
     @After
     public void powerOff() {
-        player.device.powerOff();
+        player.device.quit();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class QuizTest {
 
     @After
     public void powerOff() {
-        player.device.powerOff();
+        player.device.quit();
     }
 
     @Test

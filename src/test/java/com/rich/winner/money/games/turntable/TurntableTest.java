@@ -38,7 +38,7 @@ public class TurntableTest {
 
     @After
     public void close() {
-        device.close();
+        device.quit();
     }
 
     private void launch() {
