@@ -101,7 +101,7 @@ public class RedeemTest {
         assertEquals(coins - 500_000, user.coins);
         device.tap(success.findViewById(R.id.ce));
         device.runUntilShown(HomeActivity.class);
-        assertEquals(String.valueOf(user.coins), text(home, R.id.dr));
+        device.runUntil("the header's coins", () -> text(home, R.id.dr).equals(String.valueOf(user.coins)));
 
         device.tap(home.findViewById(R.id.wt));
         SettingsActivity settings = device.runUntilShown(SettingsActivity.class);
@@ -109,7 +109,7 @@ public class RedeemTest {
         device.tap(settingsRow(settings, R.string.hm));
         RedeemHistoryActivity history = device.runUntilShown(RedeemHistoryActivity.class);
         RecyclerView records = history.findViewById(R.id.xx);
-        device.runUntil("the record", () -> records.getChildCount() == 1);
+        device.runUntil("the record", () -> records.getChildCount() == 1 && records.getChildAt(0).findViewById(R.id.xt) != null);
         device.screenshot("redeem-history");
         View record = records.getChildAt(0);
         assertEquals("Gift card $5", text(record, R.id.xt));

@@ -68,11 +68,11 @@ public class SettingsTest {
         openRow(settings, 2, TurntableActivity.class);
         device.back();
 
-        MyWebviewActivity web = openRow(settings, 3, MyWebviewActivity.class);
+        MyWebviewActivity web = openRow(settings, 4, MyWebviewActivity.class);
         assertEquals("https://pages.example/Privacy+Policy.html", shadowOf((WebView) web.findViewById(R.id.x_)).getLastLoadedUrl());
         device.back();
 
-        FeedbackActivity feedback = openRow(settings, 4, FeedbackActivity.class);
+        FeedbackActivity feedback = openRow(settings, 5, FeedbackActivity.class);
         ((EditText) feedback.findViewById(R.id.gq)).setText("Ann");
         device.tap(feedback.findViewById(R.id.us));
         assertEquals(settings.getString(R.string.h9), ShadowToast.getTextOfLatestToast());
@@ -80,7 +80,7 @@ public class SettingsTest {
         device.tap(feedback.findViewById(R.id.us));
         device.runUntilShown(SettingsActivity.class);
 
-        AboutUsActivity about = openRow(settings, 5, AboutUsActivity.class);
+        AboutUsActivity about = openRow(settings, 6, AboutUsActivity.class);
         assertEquals("Version 1.0.6", ((TextView) about.findViewById(R.id.wk)).getText().toString());
     }
 

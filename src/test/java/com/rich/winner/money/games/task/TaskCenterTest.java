@@ -76,8 +76,7 @@ public class TaskCenterTest {
         device.screenshot("tasks-checkin");
         assertEquals("1", "" + user.streak);
         device.tap(record.findViewById(R.id.da));
-        device.run(3000);
-        assertTrue(device.top() instanceof TaskListActivity);
+        device.runUntilShown(TaskListActivity.class);
         checkin = row(tasks, tasks.getString(R.string.gd));
         assertEquals(tasks.getString(R.string.gb), text(checkin, R.id.wg));
     }
