@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -44,6 +47,12 @@ public final class Device {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
+
+    public Device() {
+        // Frames come on the clock, as a screen's do: an animation takes its time instead of
+        // ending in the step that starts it.
+        ShadowChoreographer.setPaused(true);
+    }
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -119,6 +128,29 @@ public final class Device {
             throw new AssertionError("not shown: " + view);
         }
         view.performClick();
+        run(100);
+    }
+
+    /**
+     * A finger on the screen: down on the view's first point, along the others, up on the last
+     * (points in the view's pixels). The screen is drawn first, as a display shows its last frame,
+     * so scrolls in progress have settled where the finger lands.
+     */
+    public void drag(View view, int[][] points) {
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        View screen = view.getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 10L * i, action, at[0] + points[i][0], at[1] + points[i][1], 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
         run(100);
     }
 

@@ -110,6 +110,8 @@ public class ScratcherMaskWidget extends View {
         float y = event.getY() * scaleY;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // The finger scratches here: the pages around must not take the drag for a swipe.
+                getParent().requestDisallowInterceptTouchEvent(true);
                 mEraserPaint.setStrokeWidth(mEraserSize * scaleX);
                 mMaskCanvas.drawPoint(x, y, mEraserPaint);
                 if (mEraseStatusListener != null) {
