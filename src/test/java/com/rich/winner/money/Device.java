@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the device for the tests and the start command: the game-server stand-in on loopback, the
@@ -47,6 +48,7 @@ public final class Device {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
+    private Bitmap frame;
 
     public Device() {
         // Frames come on the clock, as a screen's do: an animation takes its time instead of
@@ -133,15 +135,13 @@ public final class Device {
 
     /**
      * A finger on the screen: down on the view's first point, along the others, up on the last
-     * (points in the view's pixels). The screen is drawn first, as a display shows its last frame,
-     * so scrolls in progress have settled where the finger lands.
+     * (points in the view's pixels).
      */
     public void drag(View view, int[][] points) {
         if (!view.isShown()) {
             throw new AssertionError("not shown: " + view);
         }
         View screen = view.getRootView();
-        screen.draw(new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888)));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
@@ -152,6 +152,13 @@ public final class Device {
             event.recycle();
         }
         run(100);
+    }
+
+    /** Ends the app's screens, top first, as closing the app does. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            destroy(stack.remove(stack.size() - 1));
+        }
     }
 
     public void back() {
@@ -190,6 +197,27 @@ public final class Device {
             Thread.currentThread().interrupt();
         }
         settle();
+        draw();
+    }
+
+    /**
+     * Draws the top screen and its dialog, as the display does every frame: view animations and
+     * scrolls move on when drawn.
+     */
+    private void draw() {
+        Activity top = top();
+        Dialog dialog = latestDialog();
+        for (View root : new View[]{top == null ? null : top.getWindow().getDecorView(),
+                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null}) {
+            if (root != null && root.isAttachedToWindow() && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                // The frame's time, which view animations read, as the screen's own drawing sets it.
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                root.draw(new Canvas(frame));
+            }
+        }
     }
 
     /** Starts what the app asked to start and ends what it finished, until nothing is left to do. */
