@@ -50,10 +50,17 @@ public final class Device {
     private final List<Screen> stack = new ArrayList<>();
     private Bitmap frame;
 
+    /** The device of the test before, whose app is ended when the next test starts its own. */
+    private static Device last;
+
     public Device() {
         // Frames come on the clock, as a screen's do: an animation takes its time instead of
         // ending in the step that starts it.
         ShadowChoreographer.setPaused(true);
+        if (last != null) {
+            last.close();
+        }
+        last = this;
     }
 
     private static final class Screen {

@@ -111,7 +111,9 @@ public class ScratcherMaskWidget extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // The finger scratches here: the pages around must not take the drag for a swipe.
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 mEraserPaint.setStrokeWidth(mEraserSize * scaleX);
                 mMaskCanvas.drawPoint(x, y, mEraserPaint);
                 if (mEraseStatusListener != null) {

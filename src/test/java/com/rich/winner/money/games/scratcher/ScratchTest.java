@@ -28,7 +28,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ public class ScratchTest {
     private final Device device = new Device();
     private HomeActivity home;
     private GameServer.User user;
-
-    @After
-    public void closeApp() {
-        device.close();
-    }
 
     @Test
     public void smallWinFliesToTheHeaderAndALargeOneIsDoubledOnTheResultPage() {
@@ -122,15 +116,16 @@ public class ScratchTest {
         openScratchTab();
 
         View lock = card().findViewById(R.id.t2);
-        assertEquals("5/6", text(card(), R.id.t3));
         assertTrue(lock.isShown());
+        device.screenshot("scratch-locked");
         device.tap(lock);
         device.runUntil("the card unlocked", () -> !lock.isShown());
         assertEquals(1, user.scratchCards.get(4).lockType);
         scratchUntilOpened(4);
 
         View cooldown = home.findViewById(R.id.q3);
-        device.runUntil("the cooldown", () -> cooldown.isShown());
+        device.runUntil("the cooldown", () -> cooldown.isShown() && cooldown.getHeight() > 0);
+        device.screenshot("scratch-cooldown");
         String left = text(home, R.id.sq);
         assertTrue(left, left.matches("00:00:[01][0-9]"));
         device.run(2000);
@@ -199,8 +194,15 @@ public class ScratchTest {
     private void openScratchTab() {
         TabLayout tabs = home.findViewById(R.id.eg);
         device.tap(tabs.getTabAt(HomePageAdapter.PAGE_INDEX_GAME_CENTER).view);
-        device.runUntil("a card", () -> card() != null && card().findViewById(R.id.t8).isShown());
-        device.run(1000);
+        int first = 0;
+        while (user.scratchCards.get(first).state != 2) {
+            first++;
+        }
+        // The account's first card to scratch, alone in front once loaded from the server.
+        String position = (first + 1) + "/" + user.scratchCards.size();
+        ViewGroup cards = home.findViewById(R.id.so);
+        device.runUntil("card " + position, () -> cards.getChildCount() == 1 && position.equals(text(card(), R.id.t3))
+                && !home.findViewById(R.id.sg).isShown());
     }
 
     /** Scratches the card on screen as a finger does, until the server has it opened. */
