@@ -58,7 +58,7 @@ public final class Device {
         // ending in the step that starts it.
         ShadowChoreographer.setPaused(true);
         if (last != null) {
-            last.close();
+            last.end();
         }
         last = this;
     }
@@ -161,10 +161,17 @@ public final class Device {
         run(100);
     }
 
-    /** Ends the app's screens, top first, as closing the app does. */
-    public void close() {
+    /**
+     * Ends the app of the test before, after Robolectric has reset the looper: a window whose
+     * frame was still due cannot withdraw it then, which fails only after the screen's onDestroy.
+     */
+    private void end() {
         while (!stack.isEmpty()) {
-            destroy(stack.remove(stack.size() - 1));
+            try {
+                destroy(stack.remove(stack.size() - 1));
+            } catch (IllegalStateException afterOnDestroy) {
+                // The screen is destroyed; only its window's leftover frame could not be withdrawn.
+            }
         }
     }
 
