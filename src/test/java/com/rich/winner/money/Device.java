@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the device for the tests and the start command: the game-server stand-in on loopback, the
@@ -63,6 +64,13 @@ public final class Device implements TestRule {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
+    private Bitmap frame;
+
+    public Device() {
+        // Frames come on the clock, as a screen's do: an animation takes its time instead of
+        // ending in the step that starts it.
+        ShadowChoreographer.setPaused(true);
+    }
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -74,11 +82,6 @@ public final class Device implements TestRule {
             this.requestCode = requestCode;
             this.caller = caller;
         }
-    }
-
-    /** The display draws its frames on the main looper's clock too, so an animation takes its time. */
-    public Device() {
-        ShadowChoreographer.setPaused(true);
     }
 
     /** The stand-in, started once for the JVM on a free loopback port that the app is pointed at. */
@@ -294,6 +297,27 @@ public final class Device implements TestRule {
         run(500);
     }
 
+    /**
+     * A finger on the screen: down on the view's first point, along the others, up on the last
+     * (points in the view's pixels).
+     */
+    public void drag(View view, int[][] points) {
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        View screen = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 10L * i, action, at[0] + points[i][0], at[1] + points[i][1], 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        run(100);
+    }
+
     public void back() {
         top().onBackPressed();
         run(100);
@@ -341,6 +365,27 @@ public final class Device implements TestRule {
             Thread.currentThread().interrupt();
         }
         settle();
+        draw();
+    }
+
+    /**
+     * Draws the top screen and its dialog, as the display does every frame: view animations and
+     * scrolls move on when drawn.
+     */
+    private void draw() {
+        Activity top = top();
+        Dialog dialog = latestDialog();
+        for (View root : new View[]{top == null ? null : top.getWindow().getDecorView(),
+                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null}) {
+            if (root != null && root.isAttachedToWindow() && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                // The frame's time, which view animations read, as the screen's own drawing sets it.
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                root.draw(new Canvas(frame));
+            }
+        }
     }
 
     /** Starts what the app asked to start and ends what it finished, until nothing is left to do. */
