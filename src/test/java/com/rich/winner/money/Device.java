@@ -216,6 +216,12 @@ public final class Device implements TestRule {
         throw new AssertionError("not reached: " + what + " (screen: " + top() + ")", last);
     }
 
+    /** Taps the view of this id on a screen and waits for the page it opens. */
+    public <T extends Activity> T open(Activity from, int view, Class<T> page) {
+        tap(from.findViewById(view));
+        return runUntilShown(page);
+    }
+
     public <T extends Activity> T runUntilShown(Class<T> type) {
         runUntil(type.getSimpleName() + " on top", () -> type.isInstance(top()));
         return top(type);

@@ -56,7 +56,7 @@ public class SoundManager {
      * Starts the quiz clock from its beginning, looping until pause or release.
      */
     public void play() {
-        playEffect(R.raw.mw_tick, true);
+        playLoop(R.raw.mw_tick);
     }
 
     public void pause() {
@@ -110,17 +110,20 @@ public class SoundManager {
      * The spinning wheel, until pause.
      */
     public void playSound7() {
-        playEffect(R.raw.mw_s7, true);
+        playLoop(R.raw.mw_s7);
     }
 
-    private void playEffect(@RawRes int resId, boolean looping) {
+    /**
+     * The screen's looping effect, in place of the one before, until pause or release.
+     */
+    private void playLoop(@RawRes int resId) {
         release();
         if (!GameConfig.isSboEnabled()) {
             return;
         }
         mEffectPlayer = MediaPlayer.create(mContext, resId);
         if (mEffectPlayer != null) {
-            mEffectPlayer.setLooping(looping);
+            mEffectPlayer.setLooping(true);
             mEffectPlayer.start();
         }
     }

@@ -3,7 +3,6 @@ package com.rich.winner.money.debug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -33,11 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class DebugScreensTest {
     private final Device device = new Device();
 
-    private <T extends Activity> T open(Activity from, int button, Class<T> page) {
-        device.tap(from.findViewById(button));
-        return device.runUntilShown(page);
-    }
-
     private String dialogTitle() {
         Dialog dialog = device.latestDialog();
         assertTrue(dialog.isShowing());
@@ -57,11 +51,11 @@ public class DebugScreensTest {
         device.tap(((TabLayout) home.findViewById(R.id.eg)).getTabAt(HomePageAdapter.PAGE_INDEX_RAFFLE).view);
         device.runUntil("raffle loaded", () -> TicketDispatcher.getInstance().getLiveData().getValue() != null);
         device.tap(((TabLayout) home.findViewById(R.id.eg)).getTabAt(HomePageAdapter.PAGE_INDEX_QUESTION).view);
-        SettingsActivity settings = open(home, R.id.wt, SettingsActivity.class);
+        SettingsActivity settings = device.open(home, R.id.wt, SettingsActivity.class);
         device.tap(settings.findViewById(R.id.settings_more));
-        DebugActivity debug = open(settings, R.id.settings_debug, DebugActivity.class);
+        DebugActivity debug = device.open(settings, R.id.settings_debug, DebugActivity.class);
 
-        DebugDialogActivity dialogs = open(debug, R.id.f3, DebugDialogActivity.class);
+        DebugDialogActivity dialogs = device.open(debug, R.id.f3, DebugDialogActivity.class);
         String[] titles = {"Make a little more gold coins and you can exchange them",
                 "Make a little more gold coins and you can exchange them",
                 "Insufficient balance of gold coins", "Insufficient balance of gold coins"};
@@ -74,16 +68,16 @@ public class DebugScreensTest {
         }
         device.back();
 
-        open(device.runUntilShown(DebugActivity.class), R.id.jc, LotteryNoticeActivity.class);
+        device.open(device.runUntilShown(DebugActivity.class), R.id.jc, LotteryNoticeActivity.class);
         device.back();
-        open(device.runUntilShown(DebugActivity.class), R.id.vs, LotteryResultActivity.class);
+        device.open(device.runUntilShown(DebugActivity.class), R.id.vs, LotteryResultActivity.class);
         device.back();
-        open(device.runUntilShown(DebugActivity.class), R.id.d2, CheckInRecordActivity.class);
+        device.open(device.runUntilShown(DebugActivity.class), R.id.d2, CheckInRecordActivity.class);
         device.back();
         int[] cards = {R.id.xc, R.id.xg, R.id.xq};
         int[] types = {2, 1, 3};
         for (int i = 0; i < 3; i++) {
-            RedeemFillInfoActivity exchange = open(device.runUntilShown(DebugActivity.class), cards[i], RedeemFillInfoActivity.class);
+            RedeemFillInfoActivity exchange = device.open(device.runUntilShown(DebugActivity.class), cards[i], RedeemFillInfoActivity.class);
             assertEquals(types[i], ((RedeemCardInfo) exchange.getIntent().getSerializableExtra(RedeemFillInfoActivity.EXCHANGE_GIFT_CARD)).cardType);
             device.back();
         }

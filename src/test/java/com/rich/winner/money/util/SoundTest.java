@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
@@ -30,11 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class SoundTest {
     private final Device device = new Device();
 
-    private <T extends Activity> T open(Activity from, int view, Class<T> page) {
-        device.tap(from.findViewById(view));
-        return device.runUntilShown(page);
-    }
-
     private void tapScratchTab(HomeActivity home) {
         device.tap(((TabLayout) home.findViewById(R.id.eg)).getTabAt(1).view);
     }
@@ -51,10 +45,10 @@ public class SoundTest {
         assertTrue(device.sounds().contains(R.raw.mw_click));
 
         // From one listed screen to the next the music goes on; on a screen off the list it pauses.
-        SettingsActivity settings = open(home, R.id.wt, SettingsActivity.class);
+        SettingsActivity settings = device.open(home, R.id.wt, SettingsActivity.class);
         assertTrue(device.sounds().contains(R.raw.mw_bgm));
         device.tap(settings.findViewById(R.id.settings_more));
-        open(settings, R.id.settings_debug, DebugActivity.class);
+        device.open(settings, R.id.settings_debug, DebugActivity.class);
         assertFalse(device.sounds().contains(R.raw.mw_bgm));
         device.back();
         device.runUntilShown(SettingsActivity.class);
@@ -66,13 +60,13 @@ public class SoundTest {
         device.launch();
         HomeActivity home = device.runUntilShown(HomeActivity.class);
         device.runUntil("avatar shown", () -> home.findViewById(R.id.wt).isShown());
-        SettingsActivity settings = open(home, R.id.wt, SettingsActivity.class);
+        SettingsActivity settings = device.open(home, R.id.wt, SettingsActivity.class);
         device.tap(((LinearLayout) settings.findViewById(R.id.tu)).getChildAt(0).findViewById(R.id.tt));
         CheckBox sound = ((LinearLayout) settings.findViewById(R.id.tu)).getChildAt(0).findViewById(R.id.tt);
         assertFalse(sound.isChecked());
 
         device.tap(settings.findViewById(R.id.settings_more));
-        open(settings, R.id.settings_debug, DebugActivity.class);
+        device.open(settings, R.id.settings_debug, DebugActivity.class);
         device.back();
         device.back();
         device.runUntilShown(HomeActivity.class);
