@@ -378,6 +378,10 @@ public class GameServer {
                         u.eggs[i] = shown.get(i);
                     }
                 }
+                if (u.eggRefreshAt == 0 && Arrays.stream(u.eggs).noneMatch(e -> e.value.isEmpty())) {
+                    u.eggFree = u.eggUnlocks = 0; // all shown: the set ends as the last smash ends it
+                    endEggSet(u, now);
+                }
                 return null;
             case "eggs/more":
                 if (u.eggUnlocks <= 0) {
@@ -909,12 +913,16 @@ public class GameServer {
         }
         u.eggs[index] = egg;
         if (u.eggFree == 0 && u.eggUnlocks == 0) {
-            u.eggSets++;
-            u.eggRefreshAt = u.eggSets >= EGG_SETS
-                    ? u.day.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() : now + EGG_COOLDOWN;
+            endEggSet(u, now);
         }
         answer.putAll(map("rewardType", egg.rewardType, "rewardNum", egg.value, "eggs_info", egg.icon));
         return answer;
+    }
+
+    private void endEggSet(User u, long now) {
+        u.eggSets++;
+        u.eggRefreshAt = u.eggSets >= EGG_SETS
+                ? u.day.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() : now + EGG_COOLDOWN;
     }
 
     private Map<String, Object> spin(User u, int joinType) {

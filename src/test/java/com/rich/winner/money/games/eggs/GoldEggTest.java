@@ -111,6 +111,21 @@ public class GoldEggTest {
     }
 
     @Test
+    public void withAVideoLeftBackRevealsTheEggsThenTheNextBackLeaves() {
+        openFromGameCentre(1, 1);
+        smash(0);
+        assertTrue(eggs.findViewById(com.rich.winner.money.R.id.mMoreEggBtn).isShown());
+        device.back();
+        device.runUntil("the countdown", () -> eggs.findViewById(com.rich.winner.money.R.id.mCountDownContainer).isShown());
+        for (GameServer.Egg egg : user.eggs) {
+            assertTrue(!egg.value.isEmpty());
+        }
+        assertEquals(0, user.eggUnlocks);
+        device.back();
+        device.runUntil("home", () -> device.top() instanceof HomeActivity);
+    }
+
+    @Test
     public void theLastSmashRevealsTheRestThenAVideoHalvesTheCountdown() {
         openFromGameCentre(1, 0);
         smash(0);
