@@ -101,14 +101,14 @@ public class RankingBoardTest {
     public void boardShowsTheRanksOwnRankAndCountdownRefreshesAndRetries() throws IOException {
         long before = untilDraw();
         View home = openBoard(device);
-        long after = untilDraw();
-        device.screenshot("ranking-board");
         GameServer.User user = Device.server().user(GamePrefs.getToken());
         RecyclerView list = home.findViewById(R.id.ru);
-        View first = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("Player 20", text(first, R.id.wa));
         View mine = home.findViewById(R.id.x2);
-        assertTrue(mine.isShown());
+        // The list and the own rank are two requests, answered in either order.
+        device.runUntil("list and own rank", () -> mine.isShown() && list.getLayoutManager().findViewByPosition(0) != null);
+        long after = untilDraw();
+        device.screenshot("ranking-board");
+        assertEquals("Player 20", text(list.getLayoutManager().findViewByPosition(0), R.id.wa));
         assertEquals(user.name, text(mine, R.id.wa));
         assertTrue(text(mine, R.id.w5).startsWith(user.coins + " coins"));
         String countdown = text(home, R.id.w7);
@@ -119,8 +119,8 @@ public class RankingBoardTest {
             user.coins += 100_000_000;
         }
         device.swipe(list, 0, 600);
-        device.runUntil("own rank 1", () -> "1".equals(text(mine, R.id.wc)));
-        assertEquals(user.name, text(list.getLayoutManager().findViewByPosition(0), R.id.wa));
+        device.runUntil("own rank 1, first in the list", () -> "1".equals(text(mine, R.id.wc))
+                && user.name.equals(text(list.getLayoutManager().findViewByPosition(0), R.id.wa)));
 
         // The server can't be reached: the refresh shows the error view; retry brings the board back.
         int dead;
@@ -152,6 +152,8 @@ public class RankingBoardTest {
             RecyclerView list = board.findViewById(R.id.ru);
             localTime(13);
             long before = untilDraw();
+            // Blank until the refresh answers: the first load's countdown may be under 3 h too.
+            ((TextView) board.findViewById(R.id.w7)).setText("");
             device.swipe(list, 0, 600);
             device.runUntil("16:00 today", () -> minutes(text(board, R.id.w7)) < 3 * 60);
             long after = untilDraw();
