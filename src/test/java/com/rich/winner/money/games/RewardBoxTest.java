@@ -41,6 +41,7 @@ public class RewardBoxTest {
         View overlay = home.findViewById(R.id.sg);
         device.runUntil("the welcome coins", () -> home.newUserCoins > 0);
         device.runUntil("the welcome coins counted in", () -> home.newUserCoins == 0 && !overlay.isShown());
+        device.runUntil("the box ready", () -> home.findViewById(R.id.s0).isShown());
         user = Device.server().user(GamePrefs.getToken());
     }
 

@@ -48,7 +48,7 @@ public class GoldEggTest {
         device.run(2000);
         device.tap(home.findViewById(R.id.h8));
         eggs = device.runUntilShown(GoldEggActivity.class);
-        device.run(1000);
+        device.runUntil("the eggs", () -> eggs.getString(R.string.cb, free).equals(text(com.rich.winner.money.R.id.mFreeCount)));
     }
 
     private View egg(int position) {
@@ -102,9 +102,8 @@ public class GoldEggTest {
         assertEquals(eggs.getString(R.string.cc, 3), more.getText().toString());
         device.tap(more);
         device.runUntil("three more smashes", () -> user.eggFree == 3);
-        device.run(500);
+        device.runUntil("three more shown", () -> eggs.getString(R.string.cb, 3).equals(text(com.rich.winner.money.R.id.mFreeCount)));
         assertEquals(0, user.eggUnlocks);
-        assertEquals(eggs.getString(R.string.cb, 3), text(com.rich.winner.money.R.id.mFreeCount));
         assertEquals(View.GONE, more.getVisibility());
         smash(1);
         assertEquals(2, user.eggFree);
@@ -139,7 +138,7 @@ public class GoldEggTest {
         View halve = eggs.findViewById(com.rich.winner.money.R.id.mCoolBtn);
         device.tap(halve);
         device.runUntil("the halved countdown", () -> user.eggHalves == 2);
-        device.run(1500);
+        device.runUntil("the halved countdown shown", () -> text(com.rich.winner.money.R.id.mEggCountDown).startsWith("00:1"));
         String half = text(com.rich.winner.money.R.id.mEggCountDown);
         assertTrue(half, half.startsWith("00:14:") || half.equals("00:15:00"));
         assertTrue(halve.isShown());

@@ -19,6 +19,7 @@ import com.rich.winner.money.games.HomeActivity;
 import com.rich.winner.money.games.HomePageAdapter;
 import com.rich.winner.money.games.settings.SettingsActivity;
 import com.rich.winner.money.prefs.GamePrefs;
+import com.rich.winner.money.util.AppUtils;
 import com.rich.winner.money.widget.LotteryBallView;
 
 import org.junit.After;
@@ -238,6 +239,7 @@ public class LotteryTest {
         }
         user.freeSpins = 0;
         coinsElsewhere(300);
+        device.runUntil("no free spins left", AppUtils::isDailyQuotaEmpty);
         device.tap(row(entry, 1));
         popup(entry.getString(R.string.dc));
         device.tap(device.latestDialog().findViewById(R.id.dialog_button));
@@ -254,8 +256,7 @@ public class LotteryTest {
         assertEquals(View.VISIBLE, row(entry, 2).findViewById(R.id.jl).getVisibility());
         device.tap(row(entry, 2));
         device.runUntil("group 2 unlocked", () -> user.lotto[1].isUnlock);
-        device.run(1000);
-        assertEquals(View.GONE, row(entry, 2).findViewById(R.id.jl).getVisibility());
+        device.runUntil("group 2 open", () -> row(entry, 2).findViewById(R.id.jl).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row(entry, 3).findViewById(R.id.jl).getVisibility());
         device.tap(row(entry, 2));
         device.runUntilShown(LotteryNoticeActivity.class);

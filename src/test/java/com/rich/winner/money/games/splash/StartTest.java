@@ -40,10 +40,11 @@ public class StartTest {
 
         device.tap(retry);
         HomeActivity home = device.runUntilShown(HomeActivity.class);
-        device.run(5000);
+        // The welcome coins, then the account: two requests in a row.
+        device.runUntil("the account's coins", () -> {
+            long coins = Device.server().user(GamePrefs.getToken()).coins;
+            return coins > 0 && ((TextView) home.findViewById(R.id.dr)).getText().toString().equals(String.valueOf(coins));
+        });
         device.screenshot("start-home");
-        long coins = Device.server().user(GamePrefs.getToken()).coins;
-        TextView coinText = home.findViewById(R.id.dr);
-        assertEquals(String.valueOf(coins), coinText.getText().toString());
     }
 }

@@ -34,7 +34,7 @@ public class TaskCenterTest {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no task row " + title);
+        throw new IllegalStateException("no task row " + title);
     }
 
     static String text(View row, int id) {
@@ -54,16 +54,16 @@ public class TaskCenterTest {
         }
         device.tap(home.findViewById(R.id.v7));
         TaskListActivity tasks = device.runUntilShown(TaskListActivity.class);
-        device.runUntil("task rows", () -> ((ViewGroup) tasks.findViewById(R.id.v5)).getChildCount() > 3);
+        // Home's earlier task list shows first, until this screen's own request answers.
+        device.runUntil("fresh task rows", () -> "10/10".equals(text(row(tasks, tasks.getString(R.string.gf)), R.id.we)));
         device.screenshot("tasks-list");
 
         View answer = row(tasks, tasks.getString(R.string.gf));
-        assertEquals("10/10", text(answer, R.id.we));
         assertEquals("+500", text(answer, R.id.wg));
         assertEquals(tasks.getString(R.string.gp), text(answer, R.id.wd));
         long coins = user.coins;
         device.tap(answer.findViewById(R.id.wd));
-        device.run(3000);
+        device.runUntil("claimed", () -> tasks.getString(R.string.gb).equals(text(row(tasks, tasks.getString(R.string.gf)), R.id.wg)));
         device.screenshot("tasks-claimed");
         assertEquals(coins + 500, user.coins);
         assertEquals(String.valueOf(user.coins), ((TextView) tasks.findViewById(R.id.bx).findViewById(R.id.dr)).getText().toString());

@@ -85,8 +85,8 @@ public class TaskRulesTest {
         }
         TaskListActivity tasks = openTasks();
         String title = tasks.getString(R.string.gl);
+        device.runUntil("fresh task rows", () -> "120/50".equals(text(row(tasks, title), R.id.we)));
         View task = row(tasks, title);
-        assertEquals("120/50", text(task, R.id.we));
         assertEquals("+1000", text(task, R.id.wg));
         device.tap(task.findViewById(R.id.wd));
         device.runUntil("second stage", () -> "120/100".equals(text(row(tasks, title), R.id.we)));

@@ -137,6 +137,7 @@ public class TurntableTest {
 
         user.freeSpins = 2;
         wheel = openFromGameCentre();
+        device.runUntil("two free spins", () -> device.top(TurntableActivity.class).findViewById(com.rich.winner.money.R.id.mFreeBtn).isEnabled());
         device.tap(wheel.findViewById(com.rich.winner.money.R.id.mCoinBtn));
         popup = device.latestDialog();
         assertEquals(wheel.getString(R.string.h2), ((TextView) popup.findViewById(R.id.dialog_button)).getText().toString());
