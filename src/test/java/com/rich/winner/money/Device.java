@@ -271,11 +271,7 @@ public final class Device implements TestRule {
 
     /** Taps a view with a finger's down and up at its centre, through its window's touch dispatch. */
     public void touch(View view) {
-        if (!view.isShown()) {
-            throw new AssertionError("not shown: " + view);
-        }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        int[] at = shownAt(view);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         View root = view.getRootView();
@@ -286,11 +282,7 @@ public final class Device implements TestRule {
 
     /** Drags a finger from the view's centre by (dx, dy) px over 300 ms and lifts it, as a swipe or a pull does. */
     public void swipe(View view, int dx, int dy) {
-        if (!view.isShown()) {
-            throw new AssertionError("not shown: " + view);
-        }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        int[] at = shownAt(view);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         View root = view.getRootView();
         long down = SystemClock.uptimeMillis();
@@ -308,12 +300,8 @@ public final class Device implements TestRule {
      * (points in the view's pixels).
      */
     public void drag(View view, int[][] points) {
-        if (!view.isShown()) {
-            throw new AssertionError("not shown: " + view);
-        }
+        int[] at = shownAt(view);
         View screen = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -322,6 +310,29 @@ public final class Device implements TestRule {
             event.recycle();
         }
         run(100);
+    }
+
+    /** The text of the TextView of this id in a view, a screen or a dialog. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    /** Where a view that a finger can reach lies in its window; fails if it is not shown. */
+    private static int[] shownAt(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
     }
 
     public void back() {

@@ -41,7 +41,7 @@ public class HomeTest {
     public final Device device = new Device();
 
     /** Home after the launcher, with the welcome coins counted in. */
-    private HomeActivity home() {
+    static HomeActivity home(Device device) {
         device.launch();
         HomeActivity home = device.runUntilShown(HomeActivity.class);
         device.runUntil("the welcome coins", () -> home.newUserCoins > 0);
@@ -51,7 +51,7 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheAccountAndThePagesSwitchesTabsOpensTheHeaderPagesAndExitsOnASecondBack() {
-        HomeActivity home = home();
+        HomeActivity home = home(device);
         GameServer.User user = Device.server().user(GamePrefs.getToken());
         TextView coins = home.findViewById(R.id.dr);
         TextView cash = home.findViewById(R.id.cu);
@@ -87,7 +87,7 @@ public class HomeTest {
 
     @Test
     public void eachTabEventShowsItsPage() {
-        HomeActivity home = home();
+        HomeActivity home = home(device);
         ViewPager pager = home.findViewById(R.id.e5);
         EventBus.getDefault().post(new EventMessage(8));
         assertEquals(HomePageAdapter.PAGE_INDEX_GAME_CENTER, pager.getCurrentItem());
@@ -106,7 +106,7 @@ public class HomeTest {
 
     @Test
     public void theCoinsOpenTheGiftCardsOnlyFromTheRedeemThreshold() {
-        HomeActivity home = home();
+        HomeActivity home = home(device);
         TextView coins = home.findViewById(R.id.dr);
         device.tap(coins);
         assertSame(home, device.top());

@@ -36,11 +36,7 @@ public class RewardBoxTest {
 
     /** Home with the welcome coins flown in and the box ready. */
     private void home() {
-        device.launch();
-        home = device.runUntilShown(HomeActivity.class);
-        View overlay = home.findViewById(R.id.sg);
-        device.runUntil("the welcome coins", () -> home.newUserCoins > 0);
-        device.runUntil("the welcome coins counted in", () -> home.newUserCoins == 0 && !overlay.isShown());
+        home = HomeTest.home(device);
         device.runUntil("the box ready", () -> home.findViewById(R.id.s0).isShown());
         user = Device.server().user(GamePrefs.getToken());
     }

@@ -1,5 +1,6 @@
 package com.rich.winner.money.games.quiz;
 
+import static com.rich.winner.money.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,21 +43,21 @@ public class QuizAnswerTest {
         GameServer.QuizCard card = user.quizCards.get(0);
         player.device.tap(player.card(card.type));
         QuizAskActivity ask = player.question();
-        String title = QuizPlayer.text(ask, R.id.mQuestionTv);
+        String title = text(ask, R.id.mQuestionTv);
         long coins = user.coins;
 
         // A miss earns nothing and offers one retry by video, on the same question.
         player.answer(false);
         QuizResultActivity result = player.result();
-        assertEquals(ask.getString(R.string.bd), QuizPlayer.text(result, R.id.mErrorTv));
+        assertEquals(ask.getString(R.string.bd), text(result, R.id.mErrorTv));
         assertEquals(coins, user.coins);
-        assertEquals(ask.getString(R.string.c2), QuizPlayer.text(result, R.id.mDoubleCoinBtn));
+        assertEquals(ask.getString(R.string.c2), text(result, R.id.mDoubleCoinBtn));
         player.device.tap(result.findViewById(R.id.mDoubleCoinBtn));
         assertSame(ask, player.question());
-        assertEquals(title, QuizPlayer.text(ask, R.id.mQuestionTv));
+        assertEquals(title, text(ask, R.id.mQuestionTv));
         player.answer(true);
         result = player.result();
-        assertEquals("+" + (user.coins - coins), QuizPlayer.text(result, R.id.mCoinCountTv));
+        assertEquals("+" + (user.coins - coins), text(result, R.id.mCoinCountTv));
         assertFalse("a retried answer is not doubled", result.findViewById(R.id.mDoubleCoinBtn).isShown());
 
         // The timer gives 15 s; a timeout offers one retry, and the retried question none.
@@ -65,7 +66,7 @@ public class QuizAnswerTest {
         player.device.run(14_000);
         assertSame(ask, player.device.top());
         result = player.device.runUntilShown(QuizResultActivity.class);
-        assertEquals(ask.getString(R.string.bc), QuizPlayer.text(result, R.id.mErrorTv));
+        assertEquals(ask.getString(R.string.bc), text(result, R.id.mErrorTv));
         player.device.tap(result.findViewById(R.id.mDoubleCoinBtn));
         player.question();
         player.device.run(15_000);
@@ -94,17 +95,17 @@ public class QuizAnswerTest {
         player.answer(true);
         result = player.result();
         long before = user.coins;
-        int reward = Integer.parseInt(QuizPlayer.text(result, R.id.mCoinCountTv).substring(1));
+        int reward = Integer.parseInt(text(result, R.id.mCoinCountTv).substring(1));
         player.device.tap(result.findViewById(R.id.mDoubleCoinBtn));
         player.device.runUntil("the doubled reward", () -> user.coins == before + reward);
-        player.device.runUntil("the doubled count", () -> ("+" + 2 * reward).equals(QuizPlayer.text(player.device.top(), R.id.mCoinCountTv)));
+        player.device.runUntil("the doubled count", () -> ("+" + 2 * reward).equals(text(player.device.top(), R.id.mCoinCountTv)));
 
         // The card's last question ends in the group reward, and the card leaves the list.
         player.device.tap(result.findViewById(R.id.mContinueTv));
         player.question();
         player.answer(true);
         result = player.result();
-        assertEquals(ask.getString(R.string.b8), QuizPlayer.text(result, R.id.mContinueTv));
+        assertEquals(ask.getString(R.string.b8), text(result, R.id.mContinueTv));
         player.device.tap(result.findViewById(R.id.mContinueTv));
         player.device.runUntil("the group reward", () -> player.device.latestDialog() instanceof QuizFinalPresentDialog);
         Dialog group = player.device.latestDialog();

@@ -1,5 +1,6 @@
 package com.rich.winner.money.games.quiz;
 
+import static com.rich.winner.money.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -49,14 +50,14 @@ public class QuizListTest {
         player.device.tap(row);
         QuizAskActivity ask = player.question();
         assertEquals(1, locked.lockType);
-        assertEquals(ask.getString(R.string.eh, 1, locked.total), QuizPlayer.text(ask, R.id.mIndexTv));
+        assertEquals(ask.getString(R.string.eh, 1, locked.total), text(ask, R.id.mIndexTv));
         player.answer(true);
         QuizResultActivity result = player.result();
         String cash = String.valueOf(user.cash.floatValue());
-        assertEquals(ask.getString(R.string.fo, cash), QuizPlayer.text(result, R.id.mCoinCountTv));
+        assertEquals(ask.getString(R.string.fo, cash), text(result, R.id.mCoinCountTv));
         player.device.tap(result.findViewById(R.id.mPauseTv));
         HomeActivity home = player.device.runUntilShown(HomeActivity.class);
-        player.device.runUntil("the header's cash", () -> home.getString(R.string.bs, cash).equals(QuizPlayer.text(home, R.id.cu)));
+        player.device.runUntil("the header's cash", () -> home.getString(R.string.bs, cash).equals(text(home, R.id.cu)));
     }
 
     @Test

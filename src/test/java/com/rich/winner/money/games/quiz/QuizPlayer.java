@@ -1,5 +1,6 @@
 package com.rich.winner.money.games.quiz;
 
+import static com.rich.winner.money.Device.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -166,14 +167,6 @@ final class QuizPlayer {
 
     QuizResultActivity result() {
         return device.runUntilShown(QuizResultActivity.class);
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The visible view showing exactly this text under root, or null. */

@@ -1,5 +1,6 @@
 package com.rich.winner.money.games.quiz;
 
+import static com.rich.winner.money.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,7 +46,7 @@ public class QuizTest {
 
         GameServer.QuizCard card = user.quizCards.get(0);
         View row = player.card(card.type);
-        assertEquals(String.valueOf(card.rewardNum.intValue()), QuizPlayer.text(row, R.id.qu));
+        assertEquals(String.valueOf(card.rewardNum.intValue()), text(row, R.id.qu));
         assertFalse(row.findViewById(R.id.qc).isShown());
         player.device.tap(row);
         QuizAskActivity ask = player.question();
@@ -56,12 +57,12 @@ public class QuizTest {
         assertNotNull(QuizPlayer.withText(ask.findViewById(R.id.mRootLayout), ask.getString(R.string.ea)));
         player.answer(true);
         QuizResultActivity result = player.result();
-        assertEquals("+" + (user.coins - coins), QuizPlayer.text(result, R.id.mCoinCountTv));
+        assertEquals("+" + (user.coins - coins), text(result, R.id.mCoinCountTv));
 
         coins = user.coins;
         player.device.tap(result.findViewById(R.id.mContinueTv));
         player.question();
-        assertEquals(ask.getString(R.string.eh, 1, card.total), QuizPlayer.text(ask, R.id.mIndexTv));
+        assertEquals(ask.getString(R.string.eh, 1, card.total), text(ask, R.id.mIndexTv));
         assertTrue(ask.findViewById(R.id.mIndexTv).isShown());
         // The question's picture from the server, not the placeholder.
         ImageView picture = ask.findViewById(R.id.mPicture);
@@ -72,12 +73,12 @@ public class QuizTest {
         result = player.result();
         player.device.screenshot("quiz-result");
         assertTrue(user.coins > coins);
-        assertEquals("+" + (user.coins - coins), QuizPlayer.text(result, R.id.mCoinCountTv));
+        assertEquals("+" + (user.coins - coins), text(result, R.id.mCoinCountTv));
 
         player.device.tap(result.findViewById(R.id.mPauseTv));
         player.device.runUntilShown(HomeActivity.class);
         player.device.runUntil("the header's coins", () -> String.valueOf(user.coins).equals(player.headerCoins()));
-        assertEquals(home.getString(R.string.ei, 1, card.total), QuizPlayer.text(player.card(card.type), R.id.qc));
+        assertEquals(home.getString(R.string.ei, 1, card.total), text(player.card(card.type), R.id.qc));
     }
 
     private static int centre(Drawable drawable) {

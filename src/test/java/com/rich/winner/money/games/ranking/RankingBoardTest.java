@@ -1,5 +1,6 @@
 package com.rich.winner.money.games.ranking;
 
+import static com.rich.winner.money.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -75,10 +76,6 @@ public class RankingBoardTest {
             }
         }
         throw new AssertionError("no board page");
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Whole minutes to the next 16:00 of local time, as of now. */

@@ -1,8 +1,8 @@
 package com.rich.winner.money.games.redeem;
 
+import static com.rich.winner.money.Device.text;
 import static com.rich.winner.money.games.redeem.RedeemTest.launchWith;
 import static com.rich.winner.money.games.redeem.RedeemTest.settingsRow;
-import static com.rich.winner.money.games.redeem.RedeemTest.text;
 import static com.rich.winner.money.games.redeem.RedeemTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;

@@ -1,12 +1,12 @@
 package com.rich.winner.money.games.redeem;
 
+import static com.rich.winner.money.Device.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,14 +47,6 @@ public class RedeemTest {
         device.runUntil("welcome coins flown", () -> GamePrefs.isFlagSet("mwk_b_gcgep"));
         device.run(1000);
         return device.screen(HomeActivity.class);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     static void type(Activity screen, int id, String text) {

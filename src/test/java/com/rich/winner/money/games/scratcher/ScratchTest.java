@@ -1,11 +1,11 @@
 package com.rich.winner.money.games.scratcher;
 
+import static com.rich.winner.money.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -237,14 +237,6 @@ public class ScratchTest {
             card.url.set(i, i < matches ? card.symbolUrl : Device.server().url() + "img/scratch/blank" + i + ".png");
         }
         card.rewardNum = new BigDecimal("0.10").multiply(BigDecimal.valueOf(matches));
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** A finger wipes over the mask row by row, down then up. */

@@ -1,5 +1,6 @@
 package com.rich.winner.money.games.task;
 
+import static com.rich.winner.money.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,16 +38,9 @@ public class TaskCenterTest {
         throw new IllegalStateException("no task row " + title);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void taskCenterClaimsAFinishedTaskAfterTheAdAndChecksIn() {
-        device.launch();
-        device.runUntilShown(HomeActivity.class);
-        device.runUntil("welcome coins flown", () -> GamePrefs.isFlagSet("mwk_b_gcgep"));
-        HomeActivity home = device.screen(HomeActivity.class);
+        HomeActivity home = TaskRulesTest.launch(device);
         GameServer.User user = Device.server().user(GamePrefs.getToken());
         synchronized (user) {
             user.answersToday = 10;

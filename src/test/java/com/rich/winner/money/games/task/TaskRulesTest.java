@@ -1,7 +1,7 @@
 package com.rich.winner.money.games.task;
 
+import static com.rich.winner.money.Device.text;
 import static com.rich.winner.money.games.task.TaskCenterTest.row;
-import static com.rich.winner.money.games.task.TaskCenterTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -31,7 +31,8 @@ public class TaskRulesTest {
     private final Device device = new Device();
     private HomeActivity home;
 
-    private HomeActivity launch() {
+    /** Home after the launcher, once the welcome coins have flown to its header. */
+    static HomeActivity launch(Device device) {
         device.launch();
         device.runUntilShown(HomeActivity.class);
         device.runUntil("welcome coins flown", () -> GamePrefs.isFlagSet("mwk_b_gcgep"));
@@ -61,7 +62,7 @@ public class TaskRulesTest {
 
     @Test
     public void goOpensTheGameOfEachTask() {
-        home = launch();
+        home = launch(device);
         go(R.string.gh);
         assertEquals(HomePageAdapter.PAGE_INDEX_GAME_CENTER, homePage());
         go(R.string.gg);
@@ -78,7 +79,7 @@ public class TaskRulesTest {
 
     @Test
     public void aClaimedAchievementShowsItsNextStageAndKeepsItsCount() {
-        home = launch();
+        home = launch(device);
         GameServer.User user = Device.server().user(GamePrefs.getToken());
         synchronized (user) {
             user.answersTotal = 120;

@@ -1,13 +1,12 @@
 package com.rich.winner.money.games.ticket;
 
+import static com.rich.winner.money.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
@@ -158,17 +157,5 @@ public class RaffleTest {
     /** The list's card of this ticket type, when on screen. */
     private View ticket(int type) {
         return list.getLayoutManager().findViewByPosition(type);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
