@@ -100,11 +100,12 @@ public class QuizListTest {
         player.device.screenshot("quiz-todays-award");
         long coins = user.coins;
         player.device.tap(player.view(R.id.ub));
-        player.device.runUntil("the all-games award", () -> home.getString(R.string.b6).contentEquals(awardText.getText()));
+        // Each lottery tick hides the award until the server answers again that it is still open.
+        player.device.runUntil("the all-games award", () -> player.view(R.id.ub).isShown()
+                && home.getString(R.string.b6).contentEquals(awardText.getText()));
         assertEquals(coins + 2000, user.coins);
         player.device.tap(player.view(R.id.ub));
-        player.device.runUntil("all awards taken", () -> player.view(R.id.qn).isShown());
-        assertEquals(coins + 2000 + 5000, user.coins);
+        player.device.runUntil("all awards taken", () -> user.coins == coins + 2000 + 5000 && player.view(R.id.qn).isShown());
         player.device.runUntil("the header's coins", () -> String.valueOf(user.coins).equals(player.headerCoins()));
 
         // Numbers are picked and not drawn yet: the row counts down to the draw and opens the lotto.
