@@ -253,7 +253,8 @@ public final class Device implements TestRule {
         return found;
     }
 
-    private static View find(View view, CharSequence text) {
+    /** The shown view under this one showing exactly this text, or null. */
+    public static View find(View view, CharSequence text) {
         if (view instanceof TextView && view.isShown()
                 && text.toString().contentEquals(((TextView) view).getText())) {
             return view;

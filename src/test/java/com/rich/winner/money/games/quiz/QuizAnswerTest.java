@@ -12,6 +12,7 @@ import android.app.Dialog;
 
 import com.mw.borntobe.rich.R;
 import com.rich.winner.gameserver.GameServer;
+import com.rich.winner.money.Device;
 import com.rich.winner.money.ad.AdConstants;
 import com.rich.winner.money.dialog.PopupDialog;
 import com.rich.winner.money.games.HomeActivity;
@@ -84,9 +85,9 @@ public class QuizAnswerTest {
         player.device.runUntil("the box's coins", () -> player.device.latestDialog() instanceof PopupDialog);
         Dialog popup = player.device.latestDialog();
         player.device.screenshot("quiz-box");
-        assertNotNull(QuizPlayer.withText(popup.getWindow().getDecorView(),
+        assertNotNull(Device.find(popup.getWindow().getDecorView(),
                 ask.getString(R.string.e1, String.valueOf(user.coins - answered))));
-        player.device.tap(QuizPlayer.withText(popup.getWindow().getDecorView(), ask.getString(R.string.bx)));
+        player.device.tap(Device.find(popup.getWindow().getDecorView(), ask.getString(R.string.bx)));
         result = player.result();
 
         // Doubling by video pays the answer's reward again.
@@ -114,7 +115,7 @@ public class QuizAnswerTest {
         player.device.tap(group.findViewById(R.id.mCoinBtn));
         player.device.runUntil("the group reward's coins", () -> player.device.latestDialog() instanceof PopupDialog);
         assertEquals(end + 1000, user.coins);
-        player.device.tap(QuizPlayer.withText(player.device.latestDialog().getWindow().getDecorView(), ask.getString(R.string.bx)));
+        player.device.tap(Device.find(player.device.latestDialog().getWindow().getDecorView(), ask.getString(R.string.bx)));
         player.device.runUntilShown(HomeActivity.class);
         player.device.run(1_000);
         assertNull(player.card(card.type));

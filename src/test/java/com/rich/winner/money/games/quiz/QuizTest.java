@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.mw.borntobe.rich.R;
 import com.rich.winner.gameserver.GameServer;
+import com.rich.winner.money.Device;
 import com.rich.winner.money.games.HomeActivity;
 import com.rich.winner.money.widget.QuizTimerBar;
 
@@ -53,8 +54,8 @@ public class QuizTest {
         // The first question ever comes with the tutorial: the timer waits for "Got it".
         player.device.run(2_000);
         assertEquals(1.0, ((QuizTimerBar) ask.findViewById(R.id.mProgressBar)).getProgress(), 0);
-        player.device.tap(QuizPlayer.withText(ask.findViewById(R.id.mRootLayout), ask.getString(R.string.by)));
-        assertNotNull(QuizPlayer.withText(ask.findViewById(R.id.mRootLayout), ask.getString(R.string.ea)));
+        player.device.tap(Device.find(ask.findViewById(R.id.mRootLayout), ask.getString(R.string.by)));
+        assertNotNull(Device.find(ask.findViewById(R.id.mRootLayout), ask.getString(R.string.ea)));
         player.answer(true);
         QuizResultActivity result = player.result();
         assertEquals("+" + (user.coins - coins), text(result, R.id.mCoinCountTv));
