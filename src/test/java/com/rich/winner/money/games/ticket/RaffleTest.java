@@ -62,7 +62,10 @@ public class RaffleTest {
         assertEquals(0, user.coins);
         device.runUntil("the bought ticket", () -> "My tickets: 1".equals(text(ticket(2), R.id.rn)) && "0".equals(text(home, R.id.dr)));
 
-        device.runUntil("the finished draw", () -> ticket(3) != null && ticket(3).findViewById(R.id.re).isShown());
+        // The card counts the draw down on the app's clock, which runs ahead of the server's here, so
+        // a redraw may show the claim before the server's draw is due.
+        device.runUntil("the finished draw", () -> ticket(3) != null && ticket(3).findViewById(R.id.re).isShown()
+                && System.currentTimeMillis() >= user.drawAt[2]);
         device.screenshot("raffle-drawn");
         device.tap(ticket(3).findViewById(R.id.il));
         TicketResultActivity result = device.runUntilShown(TicketResultActivity.class);
