@@ -25,13 +25,13 @@ internal class MmkvStore(private val backend: MMKV) : KeyValueStore {
     /**
      * The backend returns defaultValue when the key is absent.
      */
-    override fun getString(key: String?, defaultValue: String?): String = backend.decodeString(key, defaultValue)
+    override fun getString(key: String?, defaultValue: String?): String? = backend.decodeString(key, defaultValue)
     /**
      * Unlike the overload above, there is no default and the result type is nullable.
      */
     override fun getBoolean(key: String?): Boolean? = backend.decodeBool(key)
-    override fun swapBytes(key: String?, defaultValue: ByteArray?): ByteArray = backend.decodeBytes(key, defaultValue)
-    override fun <T : Parcelable> getParcelable(key: String?, clazz: Class<T>?, defaultValue: T?): T = backend.decodeParcelable(key, clazz, defaultValue)
+    override fun swapBytes(key: String?, defaultValue: ByteArray?): ByteArray? = backend.decodeBytes(key, defaultValue)
+    override fun <T : Parcelable> getParcelable(key: String?, clazz: Class<T>?, defaultValue: T?): T? = backend.decodeParcelable(key, clazz, defaultValue)
     override fun remove(key: String?) { backend.remove(key) }
     /**
      * Removes every key under this backend's ID, including keys written by other wrappers of the

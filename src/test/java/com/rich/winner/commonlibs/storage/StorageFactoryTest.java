@@ -2,8 +2,10 @@ package com.rich.winner.commonlibs.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.os.Bundle;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import com.rich.winner.commonlibs.CommonLibs;
@@ -35,5 +37,14 @@ public class StorageFactoryTest {
         assertEquals(0, store.getInt("i", 0));
         assertEquals("none", store.getString("s", "none"));
         assertFalse(store.getBoolean("missing"));
+    }
+
+    @Test
+    public void absentKeysGiveANullDefaultBack() {
+        CommonLibs.init(RuntimeEnvironment.getApplication(), false);
+        KeyValueStore store = StorageFactory.open("test_kv");
+        assertNull(store.getString("absent", null));
+        assertNull(store.swapBytes("absent", null));
+        assertNull(store.getParcelable("absent", Bundle.class, null));
     }
 }
