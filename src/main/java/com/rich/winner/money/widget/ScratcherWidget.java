@@ -311,8 +311,11 @@ public class ScratcherWidget extends ConstraintLayout {
         int contentBorderHeight = getResources().getDimensionPixelOffset(R.dimen.cj);
         int contentWidth = getResources().getDimensionPixelOffset(R.dimen.ck);
         int contentHeight = getResources().getDimensionPixelOffset(R.dimen.ch);
-        Bitmap maskBitmap = BitmapFactory.decodeResource(getResources(),getMaskId(scratcherDetailBean.cardId));
-        // Scaled to a cn by cn square without filtering. The source bitmap is recycled right
+        BitmapFactory.Options maskOptions = new BitmapFactory.Options();
+        maskOptions.inMutable = true;
+        Bitmap maskBitmap = BitmapFactory.decodeResource(getResources(),getMaskId(scratcherDetailBean.cardId),maskOptions);
+        // Scaled to a cn by cn square without filtering. The source is decoded mutable, so this is
+        // a new bitmap to draw on even when the sizes already match; the source is recycled right
         // after.
         Bitmap scaledMaskBitmap = Bitmap.createScaledBitmap(maskBitmap,bitmapSize,bitmapSize,false);
         maskBitmap.recycle();
