@@ -48,8 +48,8 @@ public class AdSlot {
     private Handler timeoutHandler = new Handler();
 
     /**
-     * Set by onRewarded and handed to onClosed when the ad closes. It is reset only when a
-     * callback was present.
+     * Set by onRewarded and handed to onClosed when the ad closes. It is reset at every close,
+     * with or without a callback.
      */
     private boolean pendingReward = false;
     /**
@@ -73,8 +73,8 @@ public class AdSlot {
             if (callback != null) {
                 callback.onClosed(pendingReward);
                 callback = null;
-                pendingReward = false;
             }
+            pendingReward = false;
         }
 
         @Override
