@@ -457,12 +457,15 @@ public class HomeActivity extends BaseLoadingActivity {
                         } else {
                             mTaskFloatView.setVisibility(View.GONE);
                         }
-                        // Compared with the value read in initialData; a change rebuilds the pager
-                        // so the tab set matches.
+                        // Compared with the value read in initialData or at the last rebuild; a
+                        // change rebuilds the pager so the tab set matches.
                         if (mLocalRaffleSwitchOpen != GameConfig.isRaffleEnabled()) {
+                            mLocalRaffleSwitchOpen = GameConfig.isRaffleEnabled();
                             initialViewPager();
                         }
-                        mCashAndCoinViewModel.setStartUpPage(accountInfo.config.startPage);
+                        if (accountInfo.config != null) {
+                            mCashAndCoinViewModel.setStartUpPage(accountInfo.config.startPage);
+                        }
                         if (newUserCoins > 0) {
                             showNewUserCoinsGuide();
                         }

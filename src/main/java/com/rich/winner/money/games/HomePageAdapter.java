@@ -35,7 +35,7 @@ import com.rich.winner.money.widget.CrossFadeDrawable;
 public class HomePageAdapter extends FragmentPagerAdapter {
     /**
      * These are set by initPageIndex on every construction and shared by all instances. A disabled
-     * page keeps its earlier value, which is 0 before any adapter enables it.
+     * page's index is 0, the quiz page's.
      */
     public static int PAGE_INDEX_QUESTION;
     public static int PAGE_INDEX_GAME_CENTER;
@@ -182,7 +182,7 @@ public class HomePageAdapter extends FragmentPagerAdapter {
      * For example, with game and board open and raffle closed: question 0, game 1, board 2.
      */
     private void initPageIndex() {
-        PAGE_INDEX_QUESTION = 0;
+        PAGE_INDEX_QUESTION = PAGE_INDEX_GAME_CENTER = PAGE_INDEX_RAFFLE = PAGE_INDEX_BOARD = 0;
         int point = 1;
         if (isGameOpen) {
             PAGE_INDEX_GAME_CENTER = point;

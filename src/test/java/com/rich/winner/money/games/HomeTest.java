@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -20,6 +21,8 @@ import com.rich.winner.money.games.redeem.RedeemLackCashActivity;
 import com.rich.winner.money.games.redeem.RedeemListActivity;
 import com.rich.winner.money.games.settings.SettingsActivity;
 import com.rich.winner.money.games.ticket.BuyTicketActivity;
+import com.rich.winner.money.games.ticket.TicketListFragment;
+import com.rich.winner.money.prefs.GameConfig;
 import com.rich.winner.money.prefs.GamePrefs;
 
 import java.security.Permission;
@@ -116,6 +119,31 @@ public class HomeTest {
         device.runUntil("the new balance", () -> coins.getText().toString().equals("400000"));
         device.tap(coins);
         assertSame(RedeemListActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void theRaffleSwitchedOffRebuildsThePagesOnceAndLaterReloadsKeepThem() {
+        HomeActivity home = home(device);
+        ViewPager pager = home.findViewById(R.id.e5);
+        // The server's switch as the app stores it, read at the next reload of the account.
+        GameConfig.setBlockedList("raffle");
+        EventBus.getDefault().post(new EventMessage(1));
+        device.runUntil("the pages without the raffle", () -> pager.getAdapter().getCount() == 3);
+        PagerAdapter pages = pager.getAdapter();
+
+        Device.server().user(GamePrefs.getToken()).coins = 7_000;
+        EventBus.getDefault().post(new EventMessage(1));
+        device.runUntil("the reloaded account", () -> Device.text(home, R.id.dr).equals("7000"));
+        assertSame(pages, pager.getAdapter());
+    }
+
+    @Test
+    public void pagesBuiltWithoutTheScratchPageHaveTheRaffleInItsPlace() {
+        HomeActivity home = home(device);
+        GameConfig.setBlockedList("scratch");
+        HomePageAdapter pages = new HomePageAdapter(home, home.getSupportFragmentManager());
+        assertEquals(3, pages.getCount());
+        assertTrue(pages.getItem(1) instanceof TicketListFragment);
     }
 
     /** Runs what ends in System.exit and answers the status it asked for, the JVM kept alive. */
