@@ -85,11 +85,10 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
     /**
      * The group covers indexes startIndex until startIndex + total - 1. For example, with
-     * startIndex 10 and total 5, index 14 is last. mQuestionListItem must be set here, or the !!
-     * throws.
+     * startIndex 10 and total 5, index 14 is last. Without a question item no index is last.
      */
     private fun isQuizGroupLast() =
-        mQuestionIndex + 1 == mQuestionListItem!!.startIndex + mQuestionListItem!!.total
+        mQuestionIndex + 1 == mQuestionListItem?.let { it.startIndex + it.total }
 
     override fun releaseAction() {
         mCoinCountAnimator?.cancel()

@@ -158,6 +158,16 @@ public class QuizAnswerTest {
         }
     }
 
+    @Test
+    public void aResultStartedWithoutItsQuestionItemOffersNextAndGoesBack() {
+        HomeActivity home = player.startReturning(user -> { });
+        QuizResultActivity.start(home, 0, QuizResultActivity.ANSWER_WRONG, 0f, null, false, false);
+        QuizResultActivity result = player.result();
+        assertEquals(result.getString(R.string.bb), text(result, R.id.mContinueTv));
+        player.device.back();
+        assertSame(home, player.device.runUntilShown(HomeActivity.class));
+    }
+
     private static boolean adLogged(String message) {
         return ShadowLog.getLogsForTag("AdSdk").stream().anyMatch(log -> message.equals(log.msg));
     }
