@@ -504,7 +504,7 @@ public class QuizListFragment extends BaseLoadingFragment {
                     continue;
                 }
                 int quizIndex = mAdapter.getQuestionIndexByPosition(index);
-                QuizPackageDetailBean quizBean = mQuestionList.get(quizIndex);
+                QuizPackageDetailBean quizBean = mAdapter.mList.get(quizIndex);
                 if (!mQuizReportSet.contains(quizBean.cardIndex)) {
                     QuizEventTracker.trackCardShow(quizBean.lockType);
                     mQuizReportSet.add(quizBean.cardIndex);
@@ -582,6 +582,11 @@ public class QuizListFragment extends BaseLoadingFragment {
             public void onSuccess(@Nullable FloatRewardBean output) {
                 hideLoading();
                 GameState.getInstance().applyResult(output);
+                // The views are left alone if the fragment is no longer attached by the time the
+                // response arrives.
+                if (!isAdded()) {
+                    return;
+                }
                 isFinishAllGameAwards = true;
                 showAwardCompleteView();
                 updatePlaceHolder(refreshTime);
@@ -611,6 +616,10 @@ public class QuizListFragment extends BaseLoadingFragment {
                 @Override
                 public void onSuccess(@Nullable Boolean result) {
                     hideLoading();
+                    // The views are left alone if the fragment is no longer attached by then.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // result is the server's answer on whether the award was already received.
                     // false offers the claim button instead.
                     isFinishQuizAwards = result;
@@ -625,6 +634,9 @@ public class QuizListFragment extends BaseLoadingFragment {
                 @Override
                 public void onError(@Nullable Throwable t) {
                     hideLoading();
+                    if (!isAdded()) {
+                        return;
+                    }
                     showAwardCompleteView();
                     checkAllGameClear();
                 }
@@ -749,6 +761,7 @@ public class QuizListFragment extends BaseLoadingFragment {
     }
 
     public void showCashProgressBubbleView() {
+        hideCashProgressGuideView();
         mRecyclerView.scrollToPosition(0);
         int progressValue = AppUtils.toPercent(GameState.getInstance().getProgressRatio());
         mCashProgressGuideView = LayoutInflater.from(getActivity()).inflate(R.layout.b9, null);

@@ -63,22 +63,9 @@ public class QuizListTest {
     @Test
     public void theAwardsWaitForEveryCardAndEveryGameAndTheLotteryRowShowsTheDraw() {
         player.startReturning(user -> {
-            // Everything done but the first card's last question: cards, lotto numbers, scratch
-            // cards and today's free spins.
-            for (GameServer.QuizCard card : user.quizCards) {
-                card.lockType = 1;
-                card.answeredIndex = card.startIndex + card.total;
-            }
+            // Everything done but the first card's last question.
+            allGamesDone(user);
             user.quizCards.get(0).answeredIndex--;
-            for (GameServer.Lotto group : user.lotto) {
-                group.isUnlock = true;
-                group.numSelected = "1,2,3,4,5,6";
-                group.period = System.currentTimeMillis() / (30 * 60_000L) + 1; // the stand-in's half-hour draw
-            }
-            for (GameServer.ScratchCard card : user.scratchCards) {
-                card.state = 1;
-            }
-            user.freeSpins = 0;
         });
         GameServer.User user = player.user();
         GameServer.QuizCard last = user.quizCards.get(0);
@@ -120,6 +107,42 @@ public class QuizListTest {
         }
         player.device.tap(lotteryRow);
         player.device.runUntilShown(LotteryEntryActivity.class);
+    }
+
+    @Test
+    public void theAllGamesAwardAnsweredOnceTheAppIsClosedIsStillCredited() {
+        player.startReturning(user -> {
+            allGamesDone(user);
+            user.claimedToday.add("award4");
+        });
+        GameServer.User user = player.user();
+        long coins = user.coins;
+        player.tapTab(HomePageAdapter.PAGE_INDEX_GAME_CENTER);
+        player.tapTab(HomePageAdapter.PAGE_INDEX_QUESTION);
+        player.device.runUntil("the all-games award", () -> player.view(R.id.ub).isShown()
+                && player.home.getString(R.string.b6).contentEquals(((TextView) player.view(R.id.uc)).getText()));
+        // The app is closed as the award is claimed, before the server answers.
+        player.view(R.id.ub).performClick();
+        player.device.quit();
+        player.device.run(1_000);
+        assertEquals(coins + 5000, user.coins);
+    }
+
+    /** Every card answered, lotto numbers picked, scratch cards opened and today's free spins used. */
+    private static void allGamesDone(GameServer.User user) {
+        for (GameServer.QuizCard card : user.quizCards) {
+            card.lockType = 1;
+            card.answeredIndex = card.startIndex + card.total;
+        }
+        for (GameServer.Lotto group : user.lotto) {
+            group.isUnlock = true;
+            group.numSelected = "1,2,3,4,5,6";
+            group.period = System.currentTimeMillis() / (30 * 60_000L) + 1; // the stand-in's half-hour draw
+        }
+        for (GameServer.ScratchCard card : user.scratchCards) {
+            card.state = 1;
+        }
+        user.freeSpins = 0;
     }
 
     @Test
