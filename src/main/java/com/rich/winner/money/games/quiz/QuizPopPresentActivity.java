@@ -87,7 +87,7 @@ public class QuizPopPresentActivity extends BaseLoadingActivity {
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 450f, 0);
         translateAnimation.setDuration(ANIMATION_DURATION);
 
-        AnimationSet animationSet = new AnimationSet(false);
+        AnimationSet animationSet = new AnimationSet(true);
         animationSet.setInterpolator(new DecelerateInterpolator());
         animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(scaleAnimation);
