@@ -293,12 +293,14 @@ public class SplashActivity extends BaseLoadingActivity {
                 @Override
                 public void onError(String errorMessage) {
                     ToastUtil.showShortToast(SplashActivity.this, R.string.de);
+                    showRetry();
                 }
 
                 @Override
                 public void onCancel2() {
                     // 取消
                     ToastUtil.showShortToast(SplashActivity.this, R.string.de);
+                    showRetry();
                 }
             });
         }
