@@ -64,7 +64,7 @@ public class CheckInRecordActivity extends BaseActivity {
     }
 
     /**
-     * Set once the quit animation starts, so back presses do not restart it.
+     * Set once the quit animation starts, so neither Back nor the close control restarts it.
      */
     private boolean isQuiting = false;
 
@@ -348,8 +348,11 @@ public class CheckInRecordActivity extends BaseActivity {
 
         findViewById(R.id.da).setOnClickListener(v -> {
             // The listener is dropped on the first tap so a second tap cannot replay the quit
-            // animation.
+            // animation, and a tap after Back has started it does nothing.
             findViewById(R.id.da).setOnClickListener(null);
+            if (isQuiting) {
+                return;
+            }
             playQuitAnim();
         });
         Events.reportCheckInShow();

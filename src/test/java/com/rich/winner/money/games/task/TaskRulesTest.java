@@ -101,4 +101,18 @@ public class TaskRulesTest {
         assertEquals(tasks.getString(R.string.gr), text(task, R.id.wd));
         assertEquals(2, user.taskLevel[0]);
     }
+
+    @Test
+    public void closeDuringTheCheckInQuitFliesTheCoinsOnce() {
+        home = launch(device);
+        TaskListActivity tasks = openTasks();
+        device.tap(row(tasks, tasks.getString(R.string.gd)).findViewById(R.id.wd));
+        CheckInRecordActivity record = device.runUntilShown(CheckInRecordActivity.class);
+        ViewGroup coins = record.findViewById(R.id.pr);
+        int views = coins.getChildCount();
+        device.back();
+        device.tap(record.findViewById(R.id.da));
+        assertEquals(views + 5, coins.getChildCount());
+        device.runUntilShown(TaskListActivity.class);
+    }
 }
