@@ -248,6 +248,7 @@ public class ScratcherFragment extends BaseLoadingFragment {
         mClockDownWidget = mPlaceHolder.findViewById(R.id.sq);
 
         mGameViewList.clear();
+        mGameList.clear();
         mGameViewList.add(findViewById(R.id.h8));
         mGameViewList.add(findViewById(R.id.h_));
         mGameViewList.add(findViewById(R.id.h7));
@@ -416,10 +417,13 @@ public class ScratcherFragment extends BaseLoadingFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The widget's release is called when the view is destroyed.
+        // The widget is released with the view and forgotten with its card, so the next view's
+        // card list builds a new widget in replaceScratchCard.
         if (mScratchView != null) {
             mScratchView.release();
         }
+        mScratchView = null;
+        mCurrentScratchItem = null;
     }
 
     private void showAwardCompleteView() {

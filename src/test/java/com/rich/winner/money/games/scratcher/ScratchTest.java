@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,6 +23,7 @@ import com.rich.winner.money.games.lottery.LotteryEntryActivity;
 import com.rich.winner.money.games.redeem.RedeemLackCashActivity;
 import com.rich.winner.money.games.ticket.BuyTicketActivity;
 import com.rich.winner.money.games.turntable.TurntableActivity;
+import com.rich.winner.money.prefs.GameConfig;
 import com.rich.winner.money.prefs.GamePrefs;
 import com.rich.winner.money.widget.ScratcherWidget;
 
@@ -182,6 +185,24 @@ public class ScratchTest {
         device.back();
         device.tap(device.runUntilShown(HomeActivity.class).findViewById(R.id.h9));
         assertEquals(HomePageAdapter.PAGE_INDEX_QUESTION, ((ViewPager) home.findViewById(R.id.e5)).getCurrentItem());
+    }
+
+    @Test
+    public void rebuiltPageShowsItsCardAndOnlyTheAllowedGames() {
+        openHome();
+        GameConfig.setBlockedList("lotto");
+        openScratchTab();
+        // The page's view is taken down and built again, as a pager does with a page beyond its reach.
+        FragmentManager pages = home.getSupportFragmentManager();
+        Fragment page = null;
+        for (Fragment fragment : pages.getFragments()) {
+            page = fragment instanceof ScratcherFragment ? fragment : page;
+        }
+        pages.beginTransaction().detach(page).commitNow();
+        pages.beginTransaction().attach(page).commitNow();
+        device.runUntil("card 1/6", () -> card() != null && "1/6".equals(text(card(), R.id.t3)));
+        assertTrue(home.findViewById(R.id.h7).getTag() instanceof GameOption.QuizOption);
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.h9).getVisibility());
     }
 
     private void openHome() {
