@@ -113,6 +113,8 @@ public class SettingsFragment extends BaseLoadingFragment {
   }
 
   private void initSettingItems() {
+    // A rebuilt view lists the rows afresh.
+    mItemInfoList.clear();
     // Sound and music
     mItemInfoList.add(new SettingItem(R.id.e8)
         .setShowDivider(true).setIconRes(R.drawable.oe)
