@@ -40,10 +40,10 @@ public class TicketViewModel  extends ViewModel implements CountDownTicker.TickL
         if(elapsedRealTime == 0){
             return;
         }
-        // Whole seconds since the last update. The remainder is dropped because the base is reset
-        // to now; for example, 1999 ms gives 1 s.
+        // Whole seconds since the last update. The base moves on by those seconds only, so the
+        // remainder counts in the next tick; for example, 1999 ms gives 1 s and keeps 999 ms.
         long interval = (SystemClock.elapsedRealtime() - elapsedRealTime) / 1000;
-        elapsedRealTime = SystemClock.elapsedRealtime();
+        elapsedRealTime += interval * 1000;
         List<TicketInfoBean> scratchInfoBeans = getRaffleLiveData().getValue();
         if(scratchInfoBeans == null){
             return;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -117,6 +118,28 @@ public class RaffleTest {
         device.runUntilShown(HomeActivity.class);
         device.runUntil("the free ticket", () -> "My tickets: 1".equals(text(ticket(1), R.id.rn)));
         assertEquals(1, user.tickets[0]);
+    }
+
+    @Test
+    public void drawCountdownKeepsToTheClockWhileThePhoneSleeps() {
+        openHome();
+        openRaffleTab();
+        long[] start = nextTick();
+        for (int i = 0; i < 4; i++) {
+            device.sleep(1900);
+        }
+        long[] end = nextTick();
+        // Just after a tick the card shows less than a second more than is left.
+        double left = start[1] - (end[0] - start[0]) / 1000.0;
+        assertTrue(end[1] + " shown, " + left + " left", end[1] - left < 1.1);
+    }
+
+    /** Runs until type 1's draw countdown ticks; the clock's elapsed time then and the seconds shown. */
+    private long[] nextTick() {
+        String shown = text(ticket(1), R.id.r8);
+        device.runUntil("a tick", () -> !shown.equals(text(ticket(1), R.id.r8)));
+        String[] hms = text(ticket(1), R.id.r8).split(":");
+        return new long[]{SystemClock.elapsedRealtime(), Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2])};
     }
 
     /** Claims type 1's free ticket, spins the wheel on it and returns the factor it stopped on. */
