@@ -292,7 +292,7 @@ public class EggRepository {
                         // 200..499 divided by 100, so 2.0 to 4.99; e.g. 350 gives "3.5".
                         String v = "" + (new Random().nextInt(300) + 200) / 100.0;
                         has = true;
-                        eggs.set(i, new EggRewardBean("/eggs/dollar.png", v, 2));
+                        eggs.set(i, new EggRewardBean(GameConfig.getEntryPage() + "/eggs/dollar.png", v, 2));
                     } else {
                         int i1 = new Random().nextInt(rewardPool.size());
                         eggs.set(i, rewardPool.get(i1));
