@@ -290,15 +290,18 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).setDrawableEnd(null)
             findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).breathe()
         }
-        // Disabled buttons get style 2. Nothing here restores another style when they become
-        // enabled again.
+        // Disabled buttons get style 2, and enabled ones the normal style 0 again.
         findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).isEnabled = mFreeLeftCount > 0
         if (!findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).isEnabled) {
             findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).setButtonStyle(2)
+        } else {
+            findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).setButtonStyle(0)
         }
         findViewById<MWBorderStyleWidget>(R.id.mCoinBtn).isEnabled = mCoinLeftCount > 0
         if (!findViewById<MWBorderStyleWidget>(R.id.mCoinBtn).isEnabled) {
             findViewById<MWBorderStyleWidget>(R.id.mCoinBtn).setButtonStyle(2)
+        } else {
+            findViewById<MWBorderStyleWidget>(R.id.mCoinBtn).setButtonStyle(0)
         }
     }
 
@@ -342,9 +345,9 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             TurntableTracker.trackSpinButtonClick()
             findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).clearAnimation()
             // With ads off, the begin button behaves exactly like the coin button, including its
-            // tracking call.
+            // tracking call, and does nothing while the coin button is disabled.
             if (!GameConfig.isAdFlagEnabled()) {
-                findViewById<MWBorderStyleWidget>(R.id.mCoinBtn).performClick()
+                if (findViewById<MWBorderStyleWidget>(R.id.mCoinBtn).isEnabled) findViewById<MWBorderStyleWidget>(R.id.mCoinBtn).performClick()
                 return
             }
             if (mFreeLeftCount > 0) {
