@@ -23,6 +23,7 @@ import com.rich.winner.money.net.ResultUtil;
 import com.rich.winner.money.http.bean.TicketInfoBean;
 import com.rich.winner.money.http.bean.TicketRewardBean;
 import com.rich.winner.money.util.AppUtils;
+import com.rich.winner.money.util.ToastUtil;
 import com.rich.winner.money.widget.MWBorderStyleWidget;
 
 import org.greenrobot.eventbus.EventBus;
@@ -209,7 +210,12 @@ public class BuyTicketActivity extends BaseLoadingActivity {
             // Code 102 shows a fixed shortfall of 1000 rather than the real difference.
             if (code == 102) {
               showLessCoinDialog(1000);
+              return;
             }
+          }
+          // Any other failure goes to handleError, with the generic toast where that shows nothing.
+          if (!AppUtils.handleError(BuyTicketActivity.this, t)) {
+            ToastUtil.showShortToast(BuyTicketActivity.this, R.string.h0);
           }
         }
 
