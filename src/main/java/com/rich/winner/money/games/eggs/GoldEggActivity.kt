@@ -519,6 +519,8 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
         findViewById<View>(R.id.mCountDownContainer).visibility = View.VISIBLE
         findViewById<View>(R.id.mContentContainer).visibility = View.GONE
         findViewById<View>(R.id.mFinishContainer).visibility = View.GONE
+        // One observer at a time: an earlier countdown's or finish screen's is removed first.
+        eggViewModel.refreshTimeLiveData.removeObservers(this)
         eggViewModel.refreshTimeLiveData.observe(this, Observer {
             // Values are milliseconds and the widget takes seconds. Below 10 000 ms the halve
             // button is hidden.
@@ -543,6 +545,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
         findViewById<View>(R.id.mFinishContainer).visibility = View.VISIBLE
         findViewById<View>(R.id.mContentContainer).visibility = View.GONE
         findViewById<View>(R.id.mCountDownContainer).visibility = View.GONE
+        eggViewModel.refreshTimeLiveData.removeObservers(this)
         eggViewModel.refreshTimeLiveData.observe(this, Observer {
             // Milliseconds become "HH : MM", with seconds dropped. Example: 3 723 000 ms gives
             // hour 1, minute 2, shown as "01 : 02".
