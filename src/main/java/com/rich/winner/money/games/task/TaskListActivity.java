@@ -117,8 +117,8 @@ public class TaskListActivity extends BaseLoadingActivity {
     private CashCenterAnimWidget mAnimLayout;
 
     /**
-     * Sorts task entries for display, with higher stage first. A null entry or value compares as
-     * equal.
+     * Sorts task entries for display: tasks with a reward before those without, then higher stage
+     * first. A null entry or value compares as equal.
      */
     private static class EntryValueComparator implements Comparator<Map.Entry<String, TaskReward>> {
 
@@ -127,8 +127,8 @@ public class TaskListActivity extends BaseLoadingActivity {
             if (arg0 == null || arg0.getValue() == null || arg1 == null || arg1.getValue() == null) {
                 return 0;
             }
-            if (arg1.getValue().rewardNum == 0) { // 无奖励的任务排在后面
-                return -1;
+            if ((arg0.getValue().rewardNum == 0) != (arg1.getValue().rewardNum == 0)) { // 无奖励的任务排在后面
+                return arg0.getValue().rewardNum == 0 ? 1 : -1;
             }
 
             // Stage 3 against stage 1 gives -2, so stage 3 is placed first.
