@@ -271,8 +271,9 @@ public class TicketListFragment extends BaseLoadingFragment {
           freeBadge.setVisibility(View.VISIBLE);
           freeButton.setVisibility(View.VISIBLE);
 
-          // isFreeAnimPlaying lets only one selected card pulse. Other selected beans lose their
-          // flag, so they will not pulse on a later bind.
+          // isFreeAnimPlaying lets only one selected card pulse. The pulsing card keeps its flag
+          // when bound again; other selected beans lose theirs, so they will not pulse on a later
+          // bind, and a recycled badge that was pulsing for another card stops.
           if (bean.selected && !isFreeAnimPlaying) {
             isFreeAnimPlaying = true;
             // Scales to 105% around the centre, 300 ms each way, so one pulse lasts 600 ms.
@@ -283,8 +284,9 @@ public class TicketListFragment extends BaseLoadingFragment {
             scaleAnimation.setRepeatCount(Animation.INFINITE);
             freeBadge.startAnimation(scaleAnimation);
             ((HomeActivity) getActivity()).setRedDotVisible(HomePageAdapter.PAGE_INDEX_RAFFLE, View.VISIBLE);
-          } else {
+          } else if (!bean.selected || freeBadge.getAnimation() == null) {
             bean.selected = false;
+            freeBadge.clearAnimation();
           }
 
           freeButton.setOnClickListener(v -> {
