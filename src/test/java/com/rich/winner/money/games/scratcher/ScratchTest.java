@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mw.borntobe.rich.R;
 import com.rich.winner.gameserver.GameServer;
 import com.rich.winner.money.Device;
+import com.rich.winner.money.dialog.LoadingDialog;
 import com.rich.winner.money.games.HomeActivity;
 import com.rich.winner.money.games.HomePageAdapter;
 import com.rich.winner.money.games.eggs.GoldEggActivity;
@@ -219,11 +220,13 @@ public class ScratchTest {
         while (user.scratchCards.get(first).state != 2) {
             first++;
         }
-        // The account's first card to scratch, alone in front once loaded from the server.
+        // The account's first card to scratch, alone in front once loaded from the server; until
+        // then the page may show the cards an earlier test left behind.
         String position = (first + 1) + "/" + user.scratchCards.size();
         ViewGroup cards = home.findViewById(R.id.so);
         device.runUntil("card " + position, () -> cards.getChildCount() == 1 && position.equals(text(card(), R.id.t3))
-                && !home.findViewById(R.id.sg).isShown());
+                && !home.findViewById(R.id.sg).isShown()
+                && !(device.latestDialog() instanceof LoadingDialog && device.latestDialog().isShowing()));
     }
 
     /** Scratches the card on screen as a finger does, until the server has it opened. */
