@@ -231,8 +231,9 @@ public class ScratchTest {
 
     /** Scratches the card on screen as a finger does, until the server has it opened. */
     private void scratchUntilOpened(int index) {
+        // The welcome coins' counter covers the page and takes the touches while it shows.
         device.runUntil("card " + (index + 1) + " ready", () -> card() != null && card().findViewById(R.id.t8).isShown()
-                && !home.findViewById(R.id.sg).isShown());
+                && !home.findViewById(R.id.sg).isShown() && home.findViewById(R.id.bl) == null);
         scratch(device, card().findViewById(R.id.t8));
         device.runUntil("card " + (index + 1) + " opened", () -> user.scratchCards.get(index).state == 1);
     }
