@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mw.borntobe.rich.R;
 import com.rich.winner.gameserver.GameServer;
 import com.rich.winner.money.Device;
+import com.rich.winner.money.dialog.LoadingDialog;
 import com.rich.winner.money.games.HomeActivity;
 import com.rich.winner.money.games.HomePageAdapter;
 import com.rich.winner.money.games.eggs.GoldEggActivity;
@@ -21,6 +24,7 @@ import com.rich.winner.money.games.lottery.LotteryEntryActivity;
 import com.rich.winner.money.games.redeem.RedeemLackCashActivity;
 import com.rich.winner.money.games.ticket.BuyTicketActivity;
 import com.rich.winner.money.games.turntable.TurntableActivity;
+import com.rich.winner.money.prefs.GameConfig;
 import com.rich.winner.money.prefs.GamePrefs;
 import com.rich.winner.money.widget.ScratcherWidget;
 
@@ -184,6 +188,24 @@ public class ScratchTest {
         assertEquals(HomePageAdapter.PAGE_INDEX_QUESTION, ((ViewPager) home.findViewById(R.id.e5)).getCurrentItem());
     }
 
+    @Test
+    public void rebuiltPageShowsItsCardAndOnlyTheAllowedGames() {
+        openHome();
+        GameConfig.setBlockedList("lotto");
+        openScratchTab();
+        // The page's view is taken down and built again, as a pager does with a page beyond its reach.
+        FragmentManager pages = home.getSupportFragmentManager();
+        Fragment page = null;
+        for (Fragment fragment : pages.getFragments()) {
+            page = fragment instanceof ScratcherFragment ? fragment : page;
+        }
+        pages.beginTransaction().detach(page).commitNow();
+        pages.beginTransaction().attach(page).commitNow();
+        device.runUntil("card 1/6", () -> card() != null && "1/6".equals(text(card(), R.id.t3)));
+        assertTrue(home.findViewById(R.id.h7).getTag() instanceof GameOption.QuizOption);
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.h9).getVisibility());
+    }
+
     private void openHome() {
         device.launch();
         home = device.runUntilShown(HomeActivity.class);
@@ -198,17 +220,20 @@ public class ScratchTest {
         while (user.scratchCards.get(first).state != 2) {
             first++;
         }
-        // The account's first card to scratch, alone in front once loaded from the server.
+        // The account's first card to scratch, alone in front once loaded from the server; until
+        // then the page may show the cards an earlier test left behind.
         String position = (first + 1) + "/" + user.scratchCards.size();
         ViewGroup cards = home.findViewById(R.id.so);
         device.runUntil("card " + position, () -> cards.getChildCount() == 1 && position.equals(text(card(), R.id.t3))
-                && !home.findViewById(R.id.sg).isShown());
+                && !home.findViewById(R.id.sg).isShown()
+                && !(device.latestDialog() instanceof LoadingDialog && device.latestDialog().isShowing()));
     }
 
     /** Scratches the card on screen as a finger does, until the server has it opened. */
     private void scratchUntilOpened(int index) {
+        // The welcome coins' counter covers the page and takes the touches while it shows.
         device.runUntil("card " + (index + 1) + " ready", () -> card() != null && card().findViewById(R.id.t8).isShown()
-                && !home.findViewById(R.id.sg).isShown());
+                && !home.findViewById(R.id.sg).isShown() && home.findViewById(R.id.bl) == null);
         scratch(device, card().findViewById(R.id.t8));
         device.runUntil("card " + (index + 1) + " opened", () -> user.scratchCards.get(index).state == 1);
     }

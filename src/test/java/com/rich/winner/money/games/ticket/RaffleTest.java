@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mw.borntobe.rich.R;
 import com.rich.winner.gameserver.GameServer;
 import com.rich.winner.money.Device;
+import com.rich.winner.money.dialog.LoadingDialog;
 import com.rich.winner.money.games.HomeActivity;
 import com.rich.winner.money.games.HomePageAdapter;
 import com.rich.winner.money.prefs.GamePrefs;
@@ -119,6 +121,28 @@ public class RaffleTest {
         assertEquals(1, user.tickets[0]);
     }
 
+    @Test
+    public void drawCountdownKeepsToTheClockWhileThePhoneSleeps() {
+        openHome();
+        openRaffleTab();
+        long[] start = nextTick();
+        for (int i = 0; i < 4; i++) {
+            device.sleep(1900);
+        }
+        long[] end = nextTick();
+        // Just after a tick the card shows less than a second more than is left.
+        double left = start[1] - (end[0] - start[0]) / 1000.0;
+        assertTrue(end[1] + " shown, " + left + " left", end[1] - left < 1.1);
+    }
+
+    /** Runs until type 1's draw countdown ticks; the clock's elapsed time then and the seconds shown. */
+    private long[] nextTick() {
+        String shown = text(ticket(1), R.id.r8);
+        device.runUntil("a tick", () -> !shown.equals(text(ticket(1), R.id.r8)));
+        String[] hms = text(ticket(1), R.id.r8).split(":");
+        return new long[]{SystemClock.elapsedRealtime(), Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2])};
+    }
+
     /** Claims type 1's free ticket, spins the wheel on it and returns the factor it stopped on. */
     private int claimFreeTicketAndSpin() {
         device.tap(ticket(1).findViewById(R.id.h5));
@@ -152,8 +176,10 @@ public class RaffleTest {
         TabLayout tabs = home.findViewById(R.id.eg);
         device.tap(tabs.getTabAt(HomePageAdapter.PAGE_INDEX_RAFFLE).view);
         list = home.findViewById(R.id.rd);
-        // The list shows the account's tickets once loaded from the server.
+        // The list shows the account's tickets once loaded from the server; until then it may show
+        // the list an earlier test left behind.
         device.runUntil("the raffle list", () -> ticket(1) != null && !home.findViewById(R.id.sg).isShown()
+                && !(device.latestDialog() instanceof LoadingDialog && device.latestDialog().isShowing())
                 && ("My tickets: " + user.tickets[0]).equals(text(ticket(1), R.id.rn)));
     }
 
