@@ -348,12 +348,9 @@ public class CheckInRecordActivity extends BaseActivity {
 
         findViewById(R.id.da).setOnClickListener(v -> {
             // The listener is dropped on the first tap so a second tap cannot replay the quit
-            // animation, and a tap after Back has started it does nothing.
+            // animation; as with Back, a tap after the quit has started does nothing.
             findViewById(R.id.da).setOnClickListener(null);
-            if (isQuiting) {
-                return;
-            }
-            playQuitAnim();
+            onBackPressed();
         });
         Events.reportCheckInShow();
     }
