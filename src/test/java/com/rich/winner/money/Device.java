@@ -22,6 +22,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.rich.winner.gameserver.GameServer;
+import com.rich.winner.money.dialog.LoadingDialog;
 import com.rich.winner.money.net.ApiRequest;
 
 import java.io.File;
@@ -354,6 +355,12 @@ public final class Device implements TestRule {
 
     public Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether the app's loading dialog shows, as while a screen waits for the server. */
+    public boolean loading() {
+        Dialog dialog = latestDialog();
+        return dialog instanceof LoadingDialog && dialog.isShowing();
     }
 
     /** Saves what the top screen shows, dialogs included, to target/screens/name.png. */

@@ -16,7 +16,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.mw.borntobe.rich.R;
 import com.rich.winner.gameserver.GameServer;
 import com.rich.winner.money.Device;
-import com.rich.winner.money.dialog.LoadingDialog;
 import com.rich.winner.money.games.HomeActivity;
 import com.rich.winner.money.games.HomePageAdapter;
 import com.rich.winner.money.games.eggs.GoldEggActivity;
@@ -226,7 +225,7 @@ public class ScratchTest {
         ViewGroup cards = home.findViewById(R.id.so);
         device.runUntil("card " + position, () -> cards.getChildCount() == 1 && position.equals(text(card(), R.id.t3))
                 && !home.findViewById(R.id.sg).isShown()
-                && !(device.latestDialog() instanceof LoadingDialog && device.latestDialog().isShowing()));
+                && !device.loading());
     }
 
     /** Scratches the card on screen as a finger does, until the server has it opened. */

@@ -18,7 +18,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.mw.borntobe.rich.R;
 import com.rich.winner.gameserver.GameServer;
 import com.rich.winner.money.Device;
-import com.rich.winner.money.dialog.LoadingDialog;
 import com.rich.winner.money.games.HomeActivity;
 import com.rich.winner.money.games.HomePageAdapter;
 import com.rich.winner.money.prefs.GamePrefs;
@@ -179,7 +178,7 @@ public class RaffleTest {
         // The list shows the account's tickets once loaded from the server; until then it may show
         // the list an earlier test left behind.
         device.runUntil("the raffle list", () -> ticket(1) != null && !home.findViewById(R.id.sg).isShown()
-                && !(device.latestDialog() instanceof LoadingDialog && device.latestDialog().isShowing())
+                && !device.loading()
                 && ("My tickets: " + user.tickets[0]).equals(text(ticket(1), R.id.rn)));
     }
 
