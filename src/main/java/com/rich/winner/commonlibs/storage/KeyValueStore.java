@@ -15,7 +15,7 @@ public interface KeyValueStore {
 
     void putBoolean(String key, boolean value);
 
-    byte[] swapBytes(String key, byte[] value);
+    byte[] getBytes(String key, byte[] defValue);
 
     void putBytes(String key, byte[] value);
 

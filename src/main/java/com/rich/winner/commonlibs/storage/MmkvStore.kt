@@ -30,7 +30,7 @@ internal class MmkvStore(private val backend: MMKV) : KeyValueStore {
      * Unlike the overload above, there is no default and the result type is nullable.
      */
     override fun getBoolean(key: String?): Boolean? = backend.decodeBool(key)
-    override fun swapBytes(key: String?, defaultValue: ByteArray?): ByteArray? = backend.decodeBytes(key, defaultValue)
+    override fun getBytes(key: String?, defaultValue: ByteArray?): ByteArray? = backend.decodeBytes(key, defaultValue)
     override fun <T : Parcelable> getParcelable(key: String?, clazz: Class<T>?, defaultValue: T?): T? = backend.decodeParcelable(key, clazz, defaultValue)
     override fun remove(key: String?) { backend.remove(key) }
     /**

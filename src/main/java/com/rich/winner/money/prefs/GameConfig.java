@@ -231,7 +231,7 @@ public class GameConfig {
     }
 
     public static byte[] getRmfcBytes() {
-        return StorageFactory.openDefault().swapBytes("mwk_rmfc", new byte[]{2, 3, 4, 5, 6, 10});
+        return StorageFactory.openDefault().getBytes("mwk_rmfc", new byte[]{2, 3, 4, 5, 6, 10});
     }
     public static float getSrpCatRate() {
         float f = 1.0f;

@@ -30,7 +30,7 @@ public class StorageFactoryTest {
         assertEquals(7, again.getInt("i", 0));
         assertEquals(1L << 40, again.getLong("l", 0));
         assertEquals("text", again.getString("s", null));
-        assertEquals(10, again.swapBytes("b", null)[2]);
+        assertEquals(10, again.getBytes("b", null)[2]);
         assertEquals(-1, StorageFactory.openDefault().getInt("i", -1));
 
         again.clear();
@@ -44,7 +44,7 @@ public class StorageFactoryTest {
         CommonLibs.init(RuntimeEnvironment.getApplication(), false);
         KeyValueStore store = StorageFactory.open("test_kv");
         assertNull(store.getString("absent", null));
-        assertNull(store.swapBytes("absent", null));
+        assertNull(store.getBytes("absent", null));
         assertNull(store.getParcelable("absent", Bundle.class, null));
     }
 }
