@@ -346,7 +346,7 @@ public class GameConfig {
         if (list == null) {
             list = new ArrayList<>();
         }
-        StorageFactory.openDefault().putString("mwk_qprc", JsonUtils.toJson2(list));
+        StorageFactory.openDefault().putString("mwk_qprc", JsonUtils.toJson(list));
     }
 
     public static void setOrEnabled(boolean z) {

@@ -302,7 +302,7 @@ public class EggRepository {
             eggInfoLiveData.setValue(eggInfo);
             // The filled list is uploaded without a callback, and the info is reloaded from the
             // server 2 s later.
-            String json = JsonUtils.toJson2(eggInfo.eggs);
+            String json = JsonUtils.toJson(eggInfo.eggs);
             ApiRequest.enqueue(ApiRequest.getService().uploadEggs(json), null);
             ThreadHelper.postToMainDelayed(this::requestEggInfo, 2000);
         } else {
