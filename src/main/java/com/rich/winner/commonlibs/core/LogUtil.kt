@@ -6,7 +6,7 @@ import android.util.Log
 /**
  * 基础日志工具。
  */
-object LogUtil : CoreMarker {
+object LogUtil : Logger {
     /**
      * The logger for Java callers.
      */

@@ -3,7 +3,7 @@ package com.rich.winner.commonlibs.core;
 /**
  * The logging calls that the library's logger (LogUtil) offers.
  */
-public interface CoreMarker {
+public interface Logger {
     void info(String tag, String msg);
 
     void debug(String tag, String msg);
