@@ -24,8 +24,8 @@ public abstract class Reporter {
     };
 
     public static Reporter getReporter() {
-        Holder holder = Reporter.single;
-        Object instance;
+        Holder<Reporter> holder = Reporter.single;
+        Reporter instance;
         // lazily create the shared client
         synchronized (holder) {
             if (holder.instance == null) {
@@ -33,6 +33,6 @@ public abstract class Reporter {
             }
             instance = holder.instance;
         }
-        return (Reporter) instance;
+        return instance;
     }
 }
