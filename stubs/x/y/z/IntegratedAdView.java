@@ -49,9 +49,8 @@ public class IntegratedAdView extends FrameLayout {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T find(View content, String name, String pkg) {
         int id = getResources().getIdentifier(name, "id", pkg);
-        return id == 0 ? null : (T) content.findViewById(id);
+        return id == 0 ? null : content.findViewById(id);
     }
 }
