@@ -231,7 +231,7 @@ public class GameConfig {
     }
 
     public static byte[] getRmfcBytes() {
-        return StorageFactory.openDefault().swapBytes("mwk_rmfc", new byte[]{2, 3, 4, 5, 6, 10});
+        return StorageFactory.openDefault().getBytes("mwk_rmfc", new byte[]{2, 3, 4, 5, 6, 10});
     }
     public static float getSrpCatRate() {
         float f = 1.0f;
@@ -346,7 +346,7 @@ public class GameConfig {
         if (list == null) {
             list = new ArrayList<>();
         }
-        StorageFactory.openDefault().putString("mwk_qprc", JsonUtils.toJson2(list));
+        StorageFactory.openDefault().putString("mwk_qprc", JsonUtils.toJson(list));
     }
 
     public static void setOrEnabled(boolean z) {
