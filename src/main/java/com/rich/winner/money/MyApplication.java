@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.multidex.MultiDex;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.rich.winner.commonlibs.CommonLibs;
 import com.rich.winner.commonlibs.widget.BaseApplication;
 import com.rich.winner.money.analytics.AnalyticsTracker;
@@ -66,7 +65,7 @@ public class MyApplication extends BaseApplication {
      * Number of listed activities started and not yet stopped. It never drops below zero.
      */
     private int activityCount = 0;
-    private AnalyticsTracker adManager;
+    private AnalyticsTracker analyticsTracker;
 
     private void initSdk() {
         CommonLibs.init(getApplicationContext(), false);
@@ -101,16 +100,16 @@ public class MyApplication extends BaseApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-                // The tracker is created with the splash Activity as its context. getAdManager
+                // The tracker is created with the splash Activity as its context. getAnalyticsTracker
                 // falls back to the application context if this never ran.
                 if (activity instanceof SplashActivity) {
-                    initAdManager(activity);
+                    initAnalyticsTracker(activity);
                 }
             }
 
             @Override
             public void onActivityStarted(@NonNull Activity act) {
-                if (!isAdActivity(act)) {
+                if (!isMusicScreen(act)) {
                     return;
                 }
                 // Only the 0 to 1 transition starts music. Unlisted activities are not counted, so
@@ -133,7 +132,7 @@ public class MyApplication extends BaseApplication {
 
             @Override
             public void onActivityStopped(@NonNull Activity act) {
-                if (!isAdActivity(act)) {
+                if (!isMusicScreen(act)) {
                     return;
                 }
                 activityCount--;
@@ -168,7 +167,7 @@ public class MyApplication extends BaseApplication {
         AdSdk.Config.Builder appCfg = new AdSdk.Config.Builder("", this, new ImageLoader() {
             @Override
             public void loadImage(ImageView view, String url) {
-                ((RequestBuilder) Glide.with(view).load(url).fitCenter()).into(view);
+                Glide.with(view).load(url).fitCenter().into(view);
             }
         });
         appCfg.setEventListener(new SdkEventSender());
@@ -179,16 +178,16 @@ public class MyApplication extends BaseApplication {
         AdSdk.setAdConfig(AppUtils.readAdcJson(this));
     }
 
-    private void initAdManager(Context context) {
-        adManager = new GameAnalyticsTracker();
-        adManager.init(context);
+    private void initAnalyticsTracker(Context context) {
+        analyticsTracker = new GameAnalyticsTracker();
+        analyticsTracker.init(context);
     }
 
     /**
      * Whitelist of screens that take part in music counting. instanceof also matches subclasses. A
      * new screen must be added here or it is ignored.
      */
-    private boolean isAdActivity(Activity act) {
+    private boolean isMusicScreen(Activity act) {
         if (act instanceof SplashActivity) {
             return true;
         }
@@ -295,10 +294,10 @@ public class MyApplication extends BaseApplication {
      * so. After this call the field is non-null.
      */
     @Nullable
-    public AnalyticsTracker getAdManager() {
-        if (adManager == null) {
-            initAdManager(this);
+    public AnalyticsTracker getAnalyticsTracker() {
+        if (analyticsTracker == null) {
+            initAnalyticsTracker(this);
         }
-        return adManager;
+        return analyticsTracker;
     }
 }

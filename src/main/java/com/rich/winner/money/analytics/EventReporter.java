@@ -18,7 +18,7 @@ public class EventReporter {
     public static void report(String... events) {
         // The ad manager is called before the empty check, so it also receives null or empty
         // input.
-        MyApplication.getInstance().getAdManager().reportEvent(MyApplication.getInstance().getApplicationContext(), events);
+        MyApplication.getInstance().getAnalyticsTracker().reportEvent(MyApplication.getInstance().getApplicationContext(), events);
         if(GameConfig.shouldReportGaldelia()) {
             if (events == null || events.length == 0) {
                 return;

@@ -19,7 +19,7 @@ import x.y.z.k;
 public class SdkEventSender implements k {
     @Override
     public void a(Context context, String eventName) {
-        MyApplication.getInstance().getAdManager().reportEvent(context, eventName);
+        MyApplication.getInstance().getAnalyticsTracker().reportEvent(context, eventName);
     }
 
     @Override
