@@ -91,19 +91,18 @@ public class AppUtils {
         // If the platform has no such dimen, the id is 0 and getDimensionPixelSize throws
         // Resources.NotFoundException.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public static void loadImage(String path, ImageView imageView, @DrawableRes int failId) {
         loadImageWithCallback(path, imageView, failId, null);
     }
 
-    public interface Callback2 {
+    public interface ImageLoadCallback {
         void onComplete();
     }
 
-    public static void loadImageWithCallback(String path, final ImageView imageView, @DrawableRes int failId, final Callback2 callback) {
+    public static void loadImageWithCallback(String path, final ImageView imageView, @DrawableRes int failId, final ImageLoadCallback callback) {
         com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap()
                 .load(path)
                 .dontAnimate()
@@ -156,9 +155,9 @@ public class AppUtils {
 
     public static String formatMinutesSeconds(long seconds) {
         long min = seconds / 60;
-        long seconds1 = seconds % 60;
+        long remainingSeconds = seconds % 60;
         // Minutes are not capped at an hour, e.g. 3725 s gives "62:05".
-        return (min < 10 ? "0" : "") + min + ":" + (seconds1 < 10 ? "0" : "") + seconds1;
+        return (min < 10 ? "0" : "") + min + ":" + (remainingSeconds < 10 ? "0" : "") + remainingSeconds;
     }
 
     public static String getFileName(String path) {
@@ -174,7 +173,7 @@ public class AppUtils {
         loadScratcherImageWithCallback(path, imageView, failId, null);
     }
 
-    public static void loadScratcherImageWithCallback(String path, final ImageView imageView, @DrawableRes int failId, final Callback2 callback) {
+    public static void loadScratcherImageWithCallback(String path, final ImageView imageView, @DrawableRes int failId, final ImageLoadCallback callback) {
         String file = getFileName(path);
         AssetManager assets = imageView.getContext().getAssets();
         try {
@@ -306,7 +305,7 @@ public class AppUtils {
         return true;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
             return null;
@@ -387,7 +386,7 @@ public class AppUtils {
                 builder.setCloseButtonVisible(true);
                 builder.setTitle(context.getString(R.string.ay, context.getString(R.string.cf)));
                 builder.setConfirmTextRes(R.string.bx);
-                builder.setConfirmListener((PopupDialog.DialogClickListener) popupDialog -> popupDialog.dismiss());
+                builder.setConfirmListener(popupDialog -> popupDialog.dismiss());
                 PopupDialog dialog = builder.create();
                 dialog.showAnimated();
                 return true;
@@ -485,9 +484,9 @@ public class AppUtils {
         String file = getFileName(path);
         AssetManager assets = imageView.getContext().getAssets();
         try {
-            String[] egges = assets.list("egg");
-            for (int i = 0; i < egges.length; ++i) {
-                if (TextUtils.equals(egges[i], file)) {
+            String[] eggFiles = assets.list("egg");
+            for (int i = 0; i < eggFiles.length; ++i) {
+                if (TextUtils.equals(eggFiles[i], file)) {
                     loadImage("file:///android_asset/egg/" + file, imageView, 0);
                     return;
                 }
