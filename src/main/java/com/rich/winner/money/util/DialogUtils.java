@@ -1,7 +1,6 @@
 package com.rich.winner.money.util;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 
 import com.mw.borntobe.rich.R;
 import com.rich.winner.money.dialog.PopupDialog;
@@ -16,13 +15,13 @@ public class DialogUtils {
         builder.setTitle(context.getString(R.string.ay, context.getString(R.string.cf)));
         builder.setConfirmTextRes(R.string.bx);
         // Closing the dialog by any route finishes the activity only when isPopup is true.
-        builder.setConfirmListener((PopupDialog.DialogClickListener) popupDialog -> {
+        builder.setConfirmListener(popupDialog -> {
             popupDialog.dismiss();
             if (isPopup) {
                 context.finish();
             }
         });
-        builder.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> {
+        builder.setOnDismissListener(dialogInterface -> {
             if (isPopup) {
                 context.finish();
             }
@@ -38,12 +37,12 @@ public class DialogUtils {
         builder.setConfirmTextRes(R.string.c_);
         // Confirming always posts the event and finishes the activity, whatever isPopup is. Other
         // ways of closing finish it only for popups.
-        builder.setConfirmListener((PopupDialog.DialogClickListener) popupDialog -> {
+        builder.setConfirmListener(popupDialog -> {
             popupDialog.dismiss();
             EventBus.getDefault().post(new EventMessage(4));
             context.finish();
         });
-        builder.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> {
+        builder.setOnDismissListener(dialogInterface -> {
             if (isPopup) context.finish();
         });
         PopupDialog dialog = builder.create();
@@ -55,13 +54,13 @@ public class DialogUtils {
         builder.setCloseButtonVisible(true);
         builder.setTitleRes(R.string.f8);
         builder.setConfirmTextRes(R.string.c0);
-        builder.setConfirmListener((PopupDialog.DialogClickListener) popupDialog -> {
+        builder.setConfirmListener(popupDialog -> {
             popupDialog.dismiss();
             if (isPopup) {
                 context.finish();
             }
         });
-        builder.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> {
+        builder.setOnDismissListener(dialogInterface -> {
             if (isPopup) context.finish();
         });
         PopupDialog dialog = builder.create();
@@ -73,7 +72,7 @@ public class DialogUtils {
         builder.setCloseButtonVisible(true);
         builder.setTitleRes(R.string.dc);
         builder.setConfirmTextRes(R.string.c_);
-        builder.setConfirmListener((PopupDialog.DialogClickListener) popupDialog -> {
+        builder.setConfirmListener(popupDialog -> {
             popupDialog.dismiss();
             // Quiz is checked first because isAllConditionsMet is also false when the quiz is
             // incomplete. This keeps it to at most one event, and none when every condition is
@@ -86,7 +85,7 @@ public class DialogUtils {
             // The activity finishes after confirm in every case, even when no event was posted.
             context.finish();
         });
-        builder.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> {
+        builder.setOnDismissListener(dialogInterface -> {
             if (isPopup) context.finish();
         });
         PopupDialog dialog = builder.create();
