@@ -85,7 +85,7 @@ public class ScratcherWidget extends ConstraintLayout {
     private ImageView rewardImage;
     private TextView rewardText;
 
-    private View mScratchContainter;
+    private View mScratchContainer;
     private View mAwardContainer;
     private View mHandImage;
     private TextView mCountDownTv;
@@ -119,7 +119,7 @@ public class ScratcherWidget extends ConstraintLayout {
     }
 
     private void findViews() {
-        mScratchContainter = findViewById(R.id.sk);
+        mScratchContainer = findViewById(R.id.sk);
         mAwardContainer = findViewById(R.id.sh);
         rewardText = findViewById(R.id.sj);
         rewardImage = findViewById(R.id.si);
@@ -135,15 +135,15 @@ public class ScratcherWidget extends ConstraintLayout {
         // The order of this list is the index order of urls in fillData. It holds nine views, so
         // urls must not have more than nine entries.
         symbolViews.clear();
-        symbolViews.add((ScratcherSymbolWidget) findViewById(R.id.sx));
-        symbolViews.add((ScratcherSymbolWidget) findViewById(R.id.t1));
-        symbolViews.add((ScratcherSymbolWidget) findViewById(R.id.t0));
-        symbolViews.add((ScratcherSymbolWidget) findViewById(R.id.sv));
-        symbolViews.add((ScratcherSymbolWidget) findViewById(R.id.su));
-        symbolViews.add((ScratcherSymbolWidget) findViewById(R.id.sy));
-        symbolViews.add((ScratcherSymbolWidget) findViewById(R.id.sw));
-        symbolViews.add((ScratcherSymbolWidget) findViewById(R.id.st));
-        symbolViews.add((ScratcherSymbolWidget) findViewById(R.id.sz));
+        symbolViews.add(findViewById(R.id.sx));
+        symbolViews.add(findViewById(R.id.t1));
+        symbolViews.add(findViewById(R.id.t0));
+        symbolViews.add(findViewById(R.id.sv));
+        symbolViews.add(findViewById(R.id.su));
+        symbolViews.add(findViewById(R.id.sy));
+        symbolViews.add(findViewById(R.id.sw));
+        symbolViews.add(findViewById(R.id.st));
+        symbolViews.add(findViewById(R.id.sz));
     }
 
     /**
@@ -384,7 +384,7 @@ public class ScratcherWidget extends ConstraintLayout {
     }
 
     public void startAppearAnim() {
-        mScratchContainter.setVisibility(VISIBLE);
+        mScratchContainer.setVisibility(VISIBLE);
     }
 
     /**
@@ -393,9 +393,9 @@ public class ScratcherWidget extends ConstraintLayout {
      */
     public void startDisappearAnim() {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-        AlphaAnimation container_alpha_animation = new AlphaAnimation(1f, 0f);
-        container_alpha_animation.setDuration(500);
-        container_alpha_animation.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation progressFadeOut = new AlphaAnimation(1f, 0f);
+        progressFadeOut.setDuration(500);
+        progressFadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 mCountDownTv.setVisibility(GONE);
@@ -412,7 +412,7 @@ public class ScratcherWidget extends ConstraintLayout {
 
             }
         });
-        mProgressTv.startAnimation(container_alpha_animation);
+        mProgressTv.startAnimation(progressFadeOut);
 
         RotateAnimation rotateAnimation = new RotateAnimation(0, -90,
                 RotateAnimation.RELATIVE_TO_PARENT, 0.5f,
@@ -438,7 +438,7 @@ public class ScratcherWidget extends ConstraintLayout {
 
             }
         });
-        mScratchContainter.startAnimation(rotateAnimation);
+        mScratchContainer.startAnimation(rotateAnimation);
         setLayerType(LAYER_TYPE_NONE, null);
     }
 
