@@ -153,7 +153,7 @@ public class HomePageAdapter extends FragmentPagerAdapter {
         if (tabLayout instanceof HomeTabLayout) {
             HomeTabLayout homeTabLayout = (HomeTabLayout) tabLayout;
             // The tab state is initialised with position 0 selected.
-            homeTabLayout.initialTabsStateWidthSelectedPosition(0);
+            homeTabLayout.initialTabsStateWithSelectedPosition(0);
         }
     }
 

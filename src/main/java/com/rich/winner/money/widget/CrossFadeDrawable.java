@@ -3,6 +3,7 @@ package com.rich.winner.money.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -39,7 +40,7 @@ public class CrossFadeDrawable extends Drawable{
      * Outside alpha and colour filters are ignored. Alpha comes only from progress.
      */
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
         // no-op
     }
 
@@ -50,8 +51,7 @@ public class CrossFadeDrawable extends Drawable{
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class HomeTabLayout extends TabLayout implements ViewPager.OnPageChangeLi
         return mCurrentPosition;
     }
 
-    public void initialTabsStateWidthSelectedPosition(int position) {
+    public void initialTabsStateWithSelectedPosition(int position) {
         mCurrentPosition = position;
         onPageScrolled(position, 0f, 0);
     }

@@ -46,8 +46,7 @@ public class ScratcherSymbolWidget extends ConstraintLayout {
     private ColorStateList createColorTint(int color) {
         int[][] statesArray = new int[][]{{android.R.attr.state_pressed}, new int[]{}};
         int[] colors = new int[]{color,color};
-        ColorStateList colorList = new ColorStateList(statesArray, colors);
-        return colorList;
+        return new ColorStateList(statesArray, colors);
     }
 
 

@@ -98,16 +98,16 @@ public class TimeRewardWidget extends ConstraintLayout {
         if(mBubble.getVisibility()==VISIBLE){
             return;
         }
-        AlphaAnimation ALPHA_FADE_IN = new AlphaAnimation(0,1f);
+        AlphaAnimation fadeIn = new AlphaAnimation(0,1f);
         // Slides in from 10 % of its own width to the left while fading in, both over 100 ms.
-        TranslateAnimation TRANS_EFFECT = new TranslateAnimation(
+        TranslateAnimation slideIn = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, -0.1f,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0);
         AnimationSet animationSet = new AnimationSet(false);
-        animationSet.addAnimation(ALPHA_FADE_IN);
-        animationSet.addAnimation(TRANS_EFFECT);
+        animationSet.addAnimation(fadeIn);
+        animationSet.addAnimation(slideIn);
         animationSet.setDuration(100);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
