@@ -84,8 +84,7 @@ public class DebugActivity extends AppCompatActivity {
         });
 
         TextView adTv = findViewById(R.id.u0);
-        boolean debugSkipAd = DebugActivity.isSkipAd();
-        if(debugSkipAd) {
+        if(DebugActivity.isSkipAd()) {
             adTv.setText("SKIP AD");
         } else {
             adTv.setText("WATCH AD");

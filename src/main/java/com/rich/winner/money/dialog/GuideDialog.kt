@@ -67,13 +67,13 @@ class GuideDialog(context: Context, val entrance: Int, private val showCount : B
             // Counted only after super.show() returns, so a show that throws is not counted.
             GamePrefs.incrementAdShowCount()
             GamePrefs.setAdStartTime(System.currentTimeMillis())
-            val enName =
+            val eventName =
                 when (entrance) {
                     1 -> "mw_d_guide_spin"
                     -1 -> "mw_d_guide_scratch"
                     else -> ""
                 }
-            Events.reportMainShow(enName)
+            Events.reportMainShow(eventName)
         } catch (e: Exception) {
         }
     }
@@ -81,7 +81,7 @@ class GuideDialog(context: Context, val entrance: Int, private val showCount : B
     private class CancelCallback(private val callback: ((Int) -> Unit)?)
         : DialogInterface.OnCancelListener {
 
-        override fun onCancel(di: DialogInterface?) {
+        override fun onCancel(dialog: DialogInterface?) {
             callback?.invoke(0)
         }
     }

@@ -111,7 +111,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
-        // The body is stored even for failed responses, so b() closes it in both cases.
+        // The body is stored even for failed responses, so cleanup() closes it in both cases.
         responseBody = response.body();
         if (response.isSuccessful()) {
             Preconditions.checkNotNull(responseBody);
