@@ -49,7 +49,7 @@ public class PopupDialog extends SafeDialog {
      */
     public void showAnimated(){
         try {
-            PopupDialog.super.show();
+            super.show();
         } catch (RuntimeException e) {
             e.printStackTrace();
             return;
