@@ -142,11 +142,9 @@ public class AppUtils {
     public static String formatHoursMinutes(long seconds) {
         int min = 60;
         int hour = 60 * min;
-        int day = 24 * hour;
         if (seconds % min != 0) {
             seconds = ((seconds / min) + 1) * min;
         }
-        long d = seconds / day;
         // Hours are not capped at a day, e.g. 90061 s rounds up to 90120 s, giving "25:02".
         long h = (seconds / hour);
         long m = (seconds % hour) / min;
