@@ -532,23 +532,23 @@ public class HomeActivity extends BaseLoadingActivity {
                     // Only the entry with matchNum 6 sets the jackpot; if several match, the last
                     // one wins.
                     if (lottoAwardBean != null && lottoAwardBean.matchNum == 6) {
-                        GameConfig.setBonusPointLimit(lottoAwardBean.awardAmount);
+                        GameConfig.setLottoJackpot(lottoAwardBean.awardAmount);
                     }
                 }
             }
 
-            GameConfig.setOrEnabled(appSettingsBean.raffleSwitch);
-            GameConfig.setOeEnabled(appSettingsBean.eggSwitch);
-            GameConfig.setPointLimit(appSettingsBean.lottoConsume.amount);
-            GameConfig.setScorePoints(appSettingsBean.turntableConsume.amount);
-            GameConfig.setScoreCount(appSettingsBean.spinCount);
+            GameConfig.setRaffleSwitch(appSettingsBean.raffleSwitch);
+            GameConfig.setEggSwitch(appSettingsBean.eggSwitch);
+            GameConfig.setLottoCost(appSettingsBean.lottoConsume.amount);
+            GameConfig.setTurntableCost(appSettingsBean.turntableConsume.amount);
+            GameConfig.setSpinCount(appSettingsBean.spinCount);
             if (appSettingsBean.adConfig != null) {
                 // adDisplay is copied into adConfig before it is stored, so the stored config
                 // carries it.
                 appSettingsBean.adConfig.adDisplay = appSettingsBean.adDisplay;
                 GameConfig.setAdConfig(appSettingsBean.adConfig);
             }
-            GameConfig.setFecInfo(appSettingsBean.floatWindowConfig);
+            GameConfig.setFloatWindowConfig(appSettingsBean.floatWindowConfig);
             GameConfig.setSceneConfig("mw_scene_quiz", appSettingsBean.sceneQuiz);
             GameConfig.setSceneConfig("mw_scene_scratch", appSettingsBean.sceneScratch);
             GameConfig.setSceneConfig("mw_scene_lotto", appSettingsBean.sceneLotto);
@@ -1003,7 +1003,7 @@ public class HomeActivity extends BaseLoadingActivity {
             updateTaskRedDot();
             return;
         }
-        FloatWindowConfig fec = GameConfig.getFecInfo();
+        FloatWindowConfig fec = GameConfig.getFloatWindowConfig();
         if (GamePrefs.getAdCount() >= fec.getDialogAnsweredCount() && !GameConfig.isGameOpen()) {
             // Dialog opens 500 ms later, only once the ad count reaches the configured answered
             // count.

@@ -71,7 +71,7 @@ public class SceneNotifier {
         }
 
         long currentTimeMillis = System.currentTimeMillis();
-        long lastShowTime = GameConfig.getStateTime("mw_scene_lotto");
+        long lastShowTime = GameConfig.getSceneShowTime("mw_scene_lotto");
         // interval is in hours. For example, interval 3 requires 3*60*60*1000 = 10,800,000 ms
         // since the stored show time.
         if (currentTimeMillis - lastShowTime < sceneConfigBean.interval * 60 * 60 * 1000) {
@@ -90,7 +90,7 @@ public class SceneNotifier {
 
         trackShow("mw_scene_lotto");
         // Stored after posting, so the next interval check measures from this show.
-        GameConfig.setStateTime("mw_scene_lotto", System.currentTimeMillis());
+        GameConfig.setSceneShowTime("mw_scene_lotto", System.currentTimeMillis());
 
         GamePrefs.setHandled(false);
     }
@@ -119,8 +119,8 @@ public class SceneNotifier {
         trackShow("mw_scene_quiz");
         // Count and time are written after posting, so the next canShowScene counts this show
         // against both the limit and the interval.
-        GameConfig.setStateCount("mw_scene_quiz", GameConfig.getStateCount("mw_scene_quiz") + 1);
-        GameConfig.setStateTime("mw_scene_quiz", System.currentTimeMillis());
+        GameConfig.setSceneShowCount("mw_scene_quiz", GameConfig.getSceneShowCount("mw_scene_quiz") + 1);
+        GameConfig.setSceneShowTime("mw_scene_quiz", System.currentTimeMillis());
     }
 
     /**
@@ -172,8 +172,8 @@ public class SceneNotifier {
         postNotification(1001, intent, sceneView);
 
         trackShow("mw_scene_scratch");
-        GameConfig.setStateCount("mw_scene_scratch", GameConfig.getStateCount("mw_scene_scratch") + 1);
-        GameConfig.setStateTime("mw_scene_scratch", System.currentTimeMillis());
+        GameConfig.setSceneShowCount("mw_scene_scratch", GameConfig.getSceneShowCount("mw_scene_scratch") + 1);
+        GameConfig.setSceneShowTime("mw_scene_scratch", System.currentTimeMillis());
     }
 
     /**
@@ -243,28 +243,28 @@ public class SceneNotifier {
             return false;
         }
 
-        long stateTime = GameConfig.getStateTime(key);
+        long stateTime = GameConfig.getSceneShowTime(key);
         Calendar stateCalendar = Calendar.getInstance();
         stateCalendar.setTimeInMillis(stateTime);
         Calendar currentCalendar = Calendar.getInstance();
         boolean sameDay = CalendarUtils.isSameDay(stateCalendar, currentCalendar);
 
         if (sameDay) {
-            int entryPage = GameConfig.getStateCount(key);
-            // The per-day show count is read through getStateCount and written through
-            // setStateCount under the same key.
+            int entryPage = GameConfig.getSceneShowCount(key);
+            // The per-day show count is read through getSceneShowCount and written through
+            // setSceneShowCount under the same key.
             if (entryPage >= sceneConfigBean.limit) {
                 return false;
             }
 
             long currentTime = System.currentTimeMillis();
-            long stateTime1 = GameConfig.getStateTime(key);
+            long stateTime1 = GameConfig.getSceneShowTime(key);
             if (currentTime - stateTime1 < sceneConfigBean.interval * 60 * 60 * 1000) {
                 return false;
             }
         } else {
             // On a new calendar day, the count restarts at 0 so that limit applies per day.
-            GameConfig.setStateCount(key, 0);
+            GameConfig.setSceneShowCount(key, 0);
         }
 
         return true;

@@ -23,30 +23,30 @@ import java.util.Set;
  */
 public class GameConfig {
 
-    public static void setBonusPointLimit(int j) {
-        StorageFactory.openDefault().putInt("mwk_lbp", j);
+    public static void setLottoJackpot(int jackpot) {
+        StorageFactory.openDefault().putInt("mwk_lbp", jackpot);
     }
 
-    public static void setPointLimit(int j) {
-        StorageFactory.openDefault().putInt("mwk_lp", j);
+    public static void setLottoCost(int cost) {
+        StorageFactory.openDefault().putInt("mwk_lp", cost);
     }
 
-    public static void setWrongPoints(int j) {
-        StorageFactory.openDefault().putInt("mwk_wpt", j);
+    public static void setConsumeLimit(int limit) {
+        StorageFactory.openDefault().putInt("mwk_wpt", limit);
     }
 
-    public static void setScorePoints(int j) {
-        StorageFactory.openDefault().putInt("mwk_sp", j);
+    public static void setTurntableCost(int cost) {
+        StorageFactory.openDefault().putInt("mwk_sp", cost);
     }
 
     public static void setGameOpen(boolean open) {
         StorageFactory.openDefault().putBoolean("mwk_is_game_open", open);
     }
 
-    public static void setWinStreak(int i) {
-        StorageFactory.openDefault().putInt("mwk_ws", i);
+    public static void setConsumeCashThreshold(int threshold) {
+        StorageFactory.openDefault().putInt("mwk_ws", threshold);
     }
-    public static FloatWindowConfig getFecInfo() {
+    public static FloatWindowConfig getFloatWindowConfig() {
         return StorageFactory.openDefault().getParcelable("mwk_fec", FloatWindowConfig.class, new FloatWindowConfig());
     }
 
@@ -60,49 +60,49 @@ public class GameConfig {
         return isNotBlocked(type, true);
     }
 
-    public static int getBonusPointLimit() {
+    public static int getLottoJackpot() {
         return StorageFactory.openDefault().getInt("mwk_lbp", 5000);
     }
 
-    public static int getPointLimit() {
+    public static int getLottoCost() {
         return StorageFactory.openDefault().getInt("mwk_lp", 1000);
     }
 
-    public static void resetAnswerCount(String str) {
-        StorageFactory.openDefault().putInt("mwk_aic_" + str, 0);
+    public static void resetAnswerCount(String mid) {
+        StorageFactory.openDefault().putInt("mwk_aic_" + mid, 0);
     }
 
-    public static void setEntryPage(String str) {
-        StorageFactory.openDefault().putString("mwk_efp", str);
+    public static void setEggImagePrefix(String prefix) {
+        StorageFactory.openDefault().putString("mwk_efp", prefix);
     }
 
     /**
      * Null is stored as an empty string, which isNotBlocked treats as nothing blocked.
      */
-    public static void setBlockedList(String str) {
-        if (str == null) {
-            str = "";
+    public static void setBlockedList(String types) {
+        if (types == null) {
+            types = "";
         }
-        StorageFactory.openDefault().putString("mwk_fd", str);
+        StorageFactory.openDefault().putString("mwk_fd", types);
     }
 
 
 
 
-    public static long getReportThreshold() {
+    public static long getConsumeCoinThreshold() {
         return StorageFactory.openDefault().getLong("mwk_rpt", 4000000);
     }
 
-    public static int getWrongPoints() {
+    public static int getConsumeLimit() {
         return StorageFactory.openDefault().getInt("mwk_wpt", 20);
     }
 
 
-    public static int getScorePoints() {
+    public static int getTurntableCost() {
         return StorageFactory.openDefault().getInt("mwk_sp", 5000);
     }
 
-    public static int getWinStreak() {
+    public static int getConsumeCashThreshold() {
         return StorageFactory.openDefault().getInt("mwk_ws", 10);
     }
     public static boolean isAdFlagEnabled() {
@@ -110,7 +110,7 @@ public class GameConfig {
         if (isGameOpen()) {
             return false;
         }
-        return getUserState().adDisplay;
+        return getAdConfig().adDisplay;
     }
 
     public static boolean isEggEnabled() {
@@ -118,7 +118,7 @@ public class GameConfig {
 
     }
 
-    public static boolean isLgsEnabled() {
+    public static boolean isLottoNoticeSkipped() {
         return StorageFactory.openDefault().getBoolean("mwk_lgs", false);
     }
 
@@ -165,7 +165,7 @@ public class GameConfig {
         return false;
     }
 
-    public static boolean isSboEnabled() {
+    public static boolean isSoundEnabled() {
         return StorageFactory.openDefault().getBoolean("mwk_sbo", true);
     }
 
@@ -178,46 +178,46 @@ public class GameConfig {
         return StorageFactory.openDefault().getBoolean("key_is_two_day_device", true);
     }
 
-    public static void setFecInfo(FloatWindowConfig info) {
+    public static void setFloatWindowConfig(FloatWindowConfig info) {
         // Null is ignored and the previously stored config stays.
         if (info != null) {
             StorageFactory.openDefault().putParcelable("mwk_fec", info);
         }
     }
 
-    public static void setLgsEnabled(boolean z) {
-        StorageFactory.openDefault().putBoolean("mwk_lgs", z);
+    public static void setLottoNoticeSkipped(boolean skipped) {
+        StorageFactory.openDefault().putBoolean("mwk_lgs", skipped);
     }
 
-    public static void setReportThreshold(long j) {
-        StorageFactory.openDefault().putLong("mwk_rpt", j);
+    public static void setConsumeCoinThreshold(long threshold) {
+        StorageFactory.openDefault().putLong("mwk_rpt", threshold);
     }
 
     public static Set<String> getBlockedSet() {
         Set<String> hashSet = new HashSet<>();
         // Built from the ad config's adDisablePlacements, not from the "mwk_fd" list that
         // isNotBlocked reads. Entries are not trimmed: "a, b" gives "a" and " b".
-        String data = GameConfig.getUserState().adDisablePlacements;
+        String data = GameConfig.getAdConfig().adDisablePlacements;
         if (!TextUtils.isEmpty(data)) {
             hashSet.addAll(Arrays.asList(data.split(",")));
         }
         return hashSet;
     }
 
-    public static void setScoreCount(int i) {
-        StorageFactory.openDefault().putInt("mwk_sc", i);
+    public static void setSpinCount(int count) {
+        StorageFactory.openDefault().putInt("mwk_sc", count);
     }
 
-    public static int getStateCount(String mid) {
+    public static int getSceneShowCount(String mid) {
         return StorageFactory.openDefault().getInt("mwk_s_s_c_" + mid, 0);
     }
 
-    public static long getStateTime(String mid) {
+    public static long getSceneShowTime(String mid) {
         return StorageFactory.openDefault().getLong("mwk_s_s_t_" + mid, 0);
     }
 
-    public static boolean isLevelEnabled(String str) {
-        return StorageFactory.openDefault().getBoolean("mwk_le_" + str, false);
+    public static boolean isLoginEnabled(String loginType) {
+        return StorageFactory.openDefault().getBoolean("mwk_le_" + loginType, false);
     }
 
     public static boolean isAnswerCountReached(String mid) {
@@ -230,15 +230,14 @@ public class GameConfig {
         return StorageFactory.openDefault().getInt("mwk_aic_" + mid, 0) >= requiredCount;
     }
 
-    public static byte[] getRmfcBytes() {
+    public static byte[] getMultiplyFactors() {
         return StorageFactory.openDefault().swapBytes("mwk_rmfc", new byte[]{2, 3, 4, 5, 6, 10});
     }
-    public static float getSrpCatRate() {
-        float f = 1.0f;
-        return StorageFactory.openDefault().getFloat("mwk_srpcat", f);
+    public static float getScratchCashThreshold() {
+        return StorageFactory.openDefault().getFloat("mwk_srpcat", 1.0f);
     }
 
-    public static long getSrpCotLimit() {
+    public static long getScratchCoinThreshold() {
         return StorageFactory.openDefault().getLong("mwk_srpcot", 500000);
     }
 
@@ -253,11 +252,11 @@ public class GameConfig {
         StorageFactory.openDefault().putParcelable("mwk_ac", currentConfig);
     }
 
-    public static void setLevelEnabled(String str, boolean z) {
-        StorageFactory.openDefault().putBoolean("mwk_le_" + str, z);
+    public static void setLoginEnabled(String loginType, boolean enabled) {
+        StorageFactory.openDefault().putBoolean("mwk_le_" + loginType, enabled);
     }
 
-    public static AdConfigBean getUserState() {
+    public static AdConfigBean getAdConfig() {
         return StorageFactory.openDefault().getParcelable("mwk_ac", AdConfigBean.class, AdConfigBean.DEFAULT_CONFIG);
     }
 
@@ -265,16 +264,16 @@ public class GameConfig {
         return StorageFactory.openDefault().getParcelable("mwk_s_c_" + id, SceneConfigBean.class, new SceneConfigBean());
     }
 
-    public static String getEntryPage() {
+    public static String getEggImagePrefix() {
         return StorageFactory.openDefault().getString("mwk_efp", "");
     }
 
-    public static void setSrpCatRate(float rate) {
-        StorageFactory.openDefault().putFloat("mwk_srpcat", rate);
+    public static void setScratchCashThreshold(float threshold) {
+        StorageFactory.openDefault().putFloat("mwk_srpcat", threshold);
     }
 
     private static int getRequiredCount(String mid) {
-        AdConfigBean adConfigBean = getUserState();
+        AdConfigBean adConfigBean = getAdConfig();
         // Only these three slot ids have a required count; any other id yields 0.
         if (TextUtils.equals(mid, String.valueOf(AdConstants.SLOT_ID_BANNER))) {
             return adConfigBean.scratchEndInterval;
@@ -288,24 +287,24 @@ public class GameConfig {
     }
 
 
-    public static long getCcerLimit() {
+    public static long getCoinsPerDollar() {
         return StorageFactory.openDefault().getLong("mwk_ccer", 1000000);
     }
     public static void setGaldeliaSwitch(boolean enabled) {
         StorageFactory.openDefault().putBoolean("key_galdelia_switch", enabled);
     }
 
-    public static float getLbraRate() {
+    public static float getBoardReward() {
         return StorageFactory.openDefault().getFloat("mwk_lbra", 10f);
     }
 
-    public static void incrementAnswerCount(String str) {
-        int count = StorageFactory.openDefault().getInt("mwk_aic_" + str, 0);
-        StorageFactory.openDefault().putInt("mwk_aic_" + str, count + 1);
+    public static void incrementAnswerCount(String mid) {
+        int count = StorageFactory.openDefault().getInt("mwk_aic_" + mid, 0);
+        StorageFactory.openDefault().putInt("mwk_aic_" + mid, count + 1);
     }
 
-    public static void setSrpCotLimit(long limit) {
-        StorageFactory.openDefault().putLong("mwk_srpcot", limit);
+    public static void setScratchCoinThreshold(long threshold) {
+        StorageFactory.openDefault().putLong("mwk_srpcot", threshold);
     }
 
     private static void clearTwoDayDevice() {
@@ -325,11 +324,11 @@ public class GameConfig {
         StorageFactory.openDefault().putInt("key_quiz_count_" + day, count);
     }
 
-    public static void setSboEnabled(boolean enabled) {
+    public static void setSoundEnabled(boolean enabled) {
         StorageFactory.openDefault().putBoolean("mwk_sbo", enabled);
     }
 
-    public static void setStateTime(String mid, long value) {
+    public static void setSceneShowTime(String mid, long value) {
         StorageFactory.openDefault().putLong("mwk_s_s_t_" + mid, value);
     }
 
@@ -337,8 +336,8 @@ public class GameConfig {
         return StorageFactory.openDefault().getInt("key_quiz_count_" + day, 0);
     }
 
-    public static void setStateCount(String str, int i) {
-        StorageFactory.openDefault().putInt("mwk_s_s_c_" + str, i);
+    public static void setSceneShowCount(String mid, int count) {
+        StorageFactory.openDefault().putInt("mwk_s_s_c_" + mid, count);
     }
 
     public static void setQuestionList(List<Object> list) {
@@ -349,41 +348,41 @@ public class GameConfig {
         StorageFactory.openDefault().putString("mwk_qprc", JsonUtils.toJson2(list));
     }
 
-    public static void setOrEnabled(boolean z) {
-        StorageFactory.openDefault().putBoolean("mwk_or", z);
+    public static void setRaffleSwitch(boolean enabled) {
+        StorageFactory.openDefault().putBoolean("mwk_or", enabled);
     }
 
-    public static void setOeEnabled(boolean z) {
-        StorageFactory.openDefault().putBoolean("mwk_oe", z);
+    public static void setEggSwitch(boolean enabled) {
+        StorageFactory.openDefault().putBoolean("mwk_oe", enabled);
     }
 
     /**
      * Matches whole entries exactly and case-sensitively: with "egg,quiz" stored, "egg" is blocked
      * but "eg" is not. defaultVal applies only when the list is empty.
      */
-    public static boolean isNotBlocked(String str, boolean defaultVal) {
+    public static boolean isNotBlocked(String type, boolean defaultVal) {
         String data = StorageFactory.openDefault().getString("mwk_fd", "");
         if (!TextUtils.isEmpty(data)) {
             String[] split = data.split(",");
             HashSet<String> hashSet = new HashSet<>(Arrays.asList(split));
-            return !hashSet.contains(str);
+            return !hashSet.contains(type);
         }
         return defaultVal;
     }
-    public static void setCcerLimit(long ccerLimit) {
-         StorageFactory.openDefault().putLong("mwk_ccer", ccerLimit);
+    public static void setCoinsPerDollar(long coinsPerDollar) {
+         StorageFactory.openDefault().putLong("mwk_ccer", coinsPerDollar);
 
     }
 
-    public static void setRmfcBytes(byte[] bArr) {
+    public static void setMultiplyFactors(byte[] factors) {
         // Null is ignored and the stored bytes stay.
-        if (bArr != null) {
-            StorageFactory.openDefault().putBytes("mwk_rmfc", bArr);
+        if (factors != null) {
+            StorageFactory.openDefault().putBytes("mwk_rmfc", factors);
         }
     }
 
-    public static void setLbraRate(float floatValue) {
-        StorageFactory.openDefault().putFloat("mwk_lbra", floatValue);
+    public static void setBoardReward(float reward) {
+        StorageFactory.openDefault().putFloat("mwk_lbra", reward);
     }
 
 

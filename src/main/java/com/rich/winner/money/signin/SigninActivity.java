@@ -43,7 +43,7 @@ public class SigninActivity extends BaseLoadingActivity implements View.OnClickL
     // 0 is ConnectionResult.SUCCESS. Any other status hides the Google button.
     if (0 == playServiceStatus
         && !TextUtils.isEmpty("")) {
-      boolean levelEnabled = GameConfig.isLevelEnabled("52");
+      boolean levelEnabled = GameConfig.isLoginEnabled("52");
       mGoogleBtn.setVisibility(levelEnabled ? View.VISIBLE : View.GONE);
     } else {
       mGoogleBtn.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class SigninActivity extends BaseLoadingActivity implements View.OnClickL
     // The Facebook button needs both a non-empty cm string and config enabling "51".
     boolean hasFacebookId = !TextUtils.isEmpty(getString(R.string.cm));
     if (hasFacebookId) {
-      boolean fgLevelEnabled = GameConfig.isLevelEnabled("51");
+      boolean fgLevelEnabled = GameConfig.isLoginEnabled("51");
       mFacebookBtn.setVisibility(fgLevelEnabled ? View.VISIBLE : View.GONE);
     } else {
       mFacebookBtn.setVisibility(View.GONE);

@@ -253,7 +253,7 @@ public class AppUtils {
     }
 
     public static boolean isLimitReached() {
-        if (GameState.getInstance().getCoinBalance() >= GameConfig.getScorePoints()) {
+        if (GameState.getInstance().getCoinBalance() >= GameConfig.getTurntableCost()) {
             return true;
         }
         // Below the score threshold, the limit still counts as reached whenever coins remain
@@ -461,8 +461,8 @@ public class AppUtils {
     }
 
     public static int toPercent(float value) {
-        float winStreak = GameConfig.getWinStreak();
-        // Same clamping as toPercentOf, with GameConfig.getWinStreak() as the total.
+        float winStreak = GameConfig.getConsumeCashThreshold();
+        // Same clamping as toPercentOf, with GameConfig.getConsumeCashThreshold() as the total.
         int percent = (int) ((value * 100.0f) / winStreak);
         if (percent == 0 && value > 0.001f) {
             percent = 1;

@@ -11,7 +11,7 @@ import com.rich.winner.money.prefs.GameConfig;
 
 /**
  * Background music, one looping effect per screen (the quiz clock, the spinning wheel) and short
- * effect sounds. Nothing plays while the sound setting (GameConfig.isSboEnabled) is off.
+ * effect sounds. Nothing plays while the sound setting (GameConfig.isSoundEnabled) is off.
  */
 public class SoundManager {
     private final Context mContext;
@@ -31,7 +31,7 @@ public class SoundManager {
     }
 
     public void playBackgroundMusic() {
-        if (!GameConfig.isSboEnabled()) {
+        if (!GameConfig.isSoundEnabled()) {
             return;
         }
         if (mBgmPlayer == null) {
@@ -66,7 +66,7 @@ public class SoundManager {
     }
 
     public void resume() {
-        if (mEffectPlayer != null && !mEffectPlayer.isPlaying() && GameConfig.isSboEnabled()) {
+        if (mEffectPlayer != null && !mEffectPlayer.isPlaying() && GameConfig.isSoundEnabled()) {
             mEffectPlayer.start();
         }
     }
@@ -118,7 +118,7 @@ public class SoundManager {
      */
     private void playLoop(@RawRes int resId) {
         release();
-        if (!GameConfig.isSboEnabled()) {
+        if (!GameConfig.isSoundEnabled()) {
             return;
         }
         mEffectPlayer = MediaPlayer.create(mContext, resId);
@@ -132,7 +132,7 @@ public class SoundManager {
      * Each clip gets its own player, released when the clip ends.
      */
     private void playShort(@RawRes int resId) {
-        if (!GameConfig.isSboEnabled()) {
+        if (!GameConfig.isSoundEnabled()) {
             return;
         }
         MediaPlayer player = MediaPlayer.create(mContext, resId);

@@ -126,7 +126,7 @@ public class ReminderTest {
         assertEquals(0, notifications.size());
 
         // A new day starts a new count.
-        GameConfig.setStateTime("mw_scene_quiz", Instant.now().toEpochMilli() - 24 * 60 * 60 * 1000L);
+        GameConfig.setSceneShowTime("mw_scene_quiz", Instant.now().toEpochMilli() - 24 * 60 * 60 * 1000L);
         screenOn();
         assertEquals(app.getString(R.string.fg), title(QUIZ));
     }

@@ -176,7 +176,7 @@ public class EggRepository {
                         GamePrefs.setHintThreshold(3);
                     }
                     eggInfo.currentIndex = GamePrefs.getHintThreshold();
-                    GameConfig.setEntryPage(eggInfo.prefix);
+                    GameConfig.setEggImagePrefix(eggInfo.prefix);
                     eggInfoLiveData.setValue(eggInfo);
                     // Marks the base time for updateEggTime to measure elapsed time from.
                     lastSyncTime = SystemClock.elapsedRealtime();
@@ -292,7 +292,7 @@ public class EggRepository {
                         // 200..499 divided by 100, so 2.0 to 4.99; e.g. 350 gives "3.5".
                         String v = "" + (new Random().nextInt(300) + 200) / 100.0;
                         has = true;
-                        eggs.set(i, new EggRewardBean(GameConfig.getEntryPage() + "/eggs/dollar.png", v, 2));
+                        eggs.set(i, new EggRewardBean(GameConfig.getEggImagePrefix() + "/eggs/dollar.png", v, 2));
                     } else {
                         int i1 = new Random().nextInt(rewardPool.size());
                         eggs.set(i, rewardPool.get(i1));
@@ -315,7 +315,7 @@ public class EggRepository {
      * "0").
      */
     private List<EggRewardBean> createRewardPool() {
-        String prefix = GameConfig.getEntryPage();
+        String prefix = GameConfig.getEggImagePrefix();
         List<EggRewardBean> rewardBeans = new ArrayList<>();
         int index;
         for (index = 0; index < 6; index++) {

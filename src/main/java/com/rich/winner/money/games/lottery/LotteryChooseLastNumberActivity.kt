@@ -211,7 +211,7 @@ class LotteryChooseLastNumberActivity : BaseLoadingActivity(), View.OnClickListe
         } else {
             // The button shows the price only while a number is selected. With nothing selected,
             // the button offers a pick instead.
-            val price = GameConfig.getPointLimit()
+            val price = GameConfig.getLottoCost()
             findViewById<MWBorderStyleWidget>(R.id.mContinueBtn).setDrawableStart(
                 ContextCompat.getDrawable(
                     (this@LotteryChooseLastNumberActivity),

@@ -214,7 +214,7 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
                             LotteryResultActivity.start(LotteryEntryActivity.this, bean);
                         }
                     } else {
-                        final int pointLimit = GameConfig.getPointLimit();
+                        final int pointLimit = GameConfig.getLottoCost();
                         // Below the point limit, no number picker opens. The dialog's confirm
                         // picks one of three routes in this order: quiz not completed, daily quota
                         // left, otherwise watch an ad.
@@ -249,9 +249,9 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
                             }
                             return;
                         }
-                        // When the lgs flag is off, the notice page opens first. The notice page
+                        // When the skip flag is off, the notice page opens first. The notice page
                         // sets that flag.
-                        if (GameConfig.isLgsEnabled()) {
+                        if (GameConfig.isLottoNoticeSkipped()) {
                             LotteryChooseNumberActivity.start(LotteryEntryActivity.this, bean);
                         } else {
                             LotteryNoticeActivity.start(LotteryEntryActivity.this, bean);

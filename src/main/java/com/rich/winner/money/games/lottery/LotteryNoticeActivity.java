@@ -12,7 +12,7 @@ import com.rich.winner.money.games.MoneyWinnerBaseActivity;
 import com.rich.winner.money.http.bean.LottoRecordBean;
 
 /**
- * Notice shown before the number picker when the lgs flag is off. The checkbox here sets that
+ * Notice shown before the number picker when the skip flag is off. The checkbox here sets that
  * flag.
  */
 public class LotteryNoticeActivity extends MoneyWinnerBaseActivity {
@@ -38,7 +38,7 @@ public class LotteryNoticeActivity extends MoneyWinnerBaseActivity {
         mChecker.setOnClickListener(v -> {
             // Stores the inverse of the current selection before flipping the view, so the saved
             // flag always equals the new selected state.
-            GameConfig.setLgsEnabled(!mChecker.isSelected());
+            GameConfig.setLottoNoticeSkipped(!mChecker.isSelected());
             if (mChecker.isSelected()) {
                 mChecker.setSelected(false);
             } else {
@@ -52,7 +52,7 @@ public class LotteryNoticeActivity extends MoneyWinnerBaseActivity {
         });
         TextView consumptionInfo = findViewById(R.id.jh);
         // The text shows the bonus point limit first, then the point limit.
-        consumptionInfo.setText(getString(R.string.dh, GameConfig.getBonusPointLimit(), GameConfig.getPointLimit()));
+        consumptionInfo.setText(getString(R.string.dh, GameConfig.getLottoJackpot(), GameConfig.getLottoCost()));
     }
 
     @Override

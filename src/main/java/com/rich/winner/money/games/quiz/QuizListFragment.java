@@ -407,7 +407,7 @@ public class QuizListFragment extends BaseLoadingFragment {
         // shouldShowLottery is only ever set to true by the first check and only ever set to false
         // by the second, so the second check wins when both apply. Since the flag changes
         // getItemCount, the adapter is fully refreshed afterwards.
-        if ((GamePrefs.isLottery() || coin >= GameConfig.getPointLimit()) && GameConfig.isTypeAllowed("lotto")) {
+        if ((GamePrefs.isLottery() || coin >= GameConfig.getLottoCost()) && GameConfig.isTypeAllowed("lotto")) {
             shouldShowLottery = true;
         }
         if (GamePrefs.isInQuiz() || !GamePrefs.isUsageAllowed("scratch")) {
@@ -1110,7 +1110,7 @@ public class QuizListFragment extends BaseLoadingFragment {
                 }
             } else {
                 container.setVisibility(View.GONE);
-                lotteryText.setText(getString(R.string.du, GameConfig.getBonusPointLimit()));
+                lotteryText.setText(getString(R.string.du, GameConfig.getLottoJackpot()));
             }
             itemView.setOnClickListener(v -> {
                 LotteryEntryActivity.start(getActivity());

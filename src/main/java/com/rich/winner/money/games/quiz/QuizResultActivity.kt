@@ -59,7 +59,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
      * still counted. On the same day, nothing is added once the count reaches dialogShowLimit.
      */
     private fun increaseQuizAnsweredCount() {
-        val config = GameConfig.getFecInfo()
+        val config = GameConfig.getFloatWindowConfig()
         if (!config.isDialogEnable) {
             return
         }
@@ -520,9 +520,9 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 mRewardAmount.toInt().toString()
             )
             mCoinTipTv.text = getString(R.string.fs)
-            // getCcerLimit must be non-zero, or divide throws. The balance is floored to two
+            // getCoinsPerDollar must be non-zero, or divide throws. The balance is floored to two
             // places, so 1234 / 1000 shows "$1.23".
-            val totalSpins = GameConfig.getCcerLimit()
+            val totalSpins = GameConfig.getCoinsPerDollar()
             val coinBalance = GameState.getInstance().coinBalance
             mTransform.text = getString(
                 R.string.bl,

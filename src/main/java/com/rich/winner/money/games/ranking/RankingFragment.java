@@ -82,7 +82,7 @@ public class RankingFragment extends BaseLoadingFragment {
     }
 
     private void update(RankingBean data) {
-        mRewardTv.setText(String.format("$%s", GameConfig.getLbraRate()));
+        mRewardTv.setText(String.format("$%s", GameConfig.getBoardReward()));
 
         // The date comes from the server time stored on the user-rank response, formatted in the
         // device locale.

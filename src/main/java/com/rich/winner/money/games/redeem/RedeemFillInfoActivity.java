@@ -144,14 +144,14 @@ public class RedeemFillInfoActivity extends BaseLoadingActivity {
             return;
         }
         float ratio = GameState.getInstance().getProgressRatio();
-        if(GameConfig.getWrongPoints() > ratio){
+        if(GameConfig.getConsumeLimit() > ratio){
             return;
         }
         if(GameState.getInstance().getMultiple() != 1 && context instanceof Activity){
             DialogUtils.showFinishDialog((Activity) context, false);
             return;
         }
-        if(ratio < GameConfig.getWinStreak()){
+        if(ratio < GameConfig.getConsumeCashThreshold()){
             RedeemLackCashActivity.start(context, tab);
             return;
         }

@@ -49,7 +49,7 @@ public class RedeemLackCashActivity extends MoneyWinnerBaseActivity {
         float dollarContent =  GameState.getInstance().getProgressRatio();
         dollar.setText(getString(R.string.bp, dollarContent+""));
         TextView hint = findViewById(R.id.xp);
-        int winStreak = GameConfig.getWinStreak();
+        int winStreak = GameConfig.getConsumeCashThreshold();
         // The percentage comes from the same ratio shown above, so the amount and the hint always
         // agree.
         int precent = AppUtils.toPercent(dollarContent);

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Lists the redeem cards the current coin balance can pay for. The first card also drives the
- * one-time guide overlay and the stored limit from GameConfig.setCcerLimit.
+ * one-time guide overlay and the stored limit from GameConfig.setCoinsPerDollar.
  */
 public class RedeemListActivity extends BaseLoadingActivity {
 
@@ -61,7 +61,7 @@ public class RedeemListActivity extends BaseLoadingActivity {
         }
 
         long proudState = GameState.getInstance().getCoinBalance();
-        if (GameConfig.getReportThreshold() > proudState) {
+        if (GameConfig.getConsumeCoinThreshold() > proudState) {
             return;
         }
 
@@ -111,7 +111,7 @@ public class RedeemListActivity extends BaseLoadingActivity {
                     if (redeemCardInfo != null) {
                         // Stores gold per cash unit of the first listed card, e.g. 5000 gold for 5
                         // cash gives 1000.
-                        GameConfig.setCcerLimit((long) (redeemCardInfo.goldValue / redeemCardInfo.cashValue));
+                        GameConfig.setCoinsPerDollar((long) (redeemCardInfo.goldValue / redeemCardInfo.cashValue));
                     }
                 }
 

@@ -324,9 +324,9 @@ public class ScratcherFragment extends BaseLoadingFragment {
         if (currentScratchItem.isValidUrlList() && currentScratchItem.rewardType == 2) {
             // The 0.0001f margin lets a float reward that should equal the rate still count as a
             // hit after rounding. For example, with a rate of 0.5, a reward of 0.49995 passes.
-            return floatRewardBean.rewardNums >= GameConfig.getSrpCatRate() - 0.0001f;
+            return floatRewardBean.rewardNums >= GameConfig.getScratchCashThreshold() - 0.0001f;
         } else {
-            return floatRewardBean.rewardNums >= GameConfig.getSrpCotLimit();
+            return floatRewardBean.rewardNums >= GameConfig.getScratchCoinThreshold();
         }
     }
 

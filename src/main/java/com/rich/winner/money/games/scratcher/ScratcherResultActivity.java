@@ -169,12 +169,12 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
             mStatusIv.setImageResource(R.drawable.je);
             mAwardCount.setText(getString(R.string.fq, (int) mRewardAmount + ""));
 
-            long ccerLimit = GameConfig.getCcerLimit();
+            long ccerLimit = GameConfig.getCoinsPerDollar();
             long coinBalance = GameState.getInstance().getCoinBalance();
             BigDecimal coins = new BigDecimal(coinBalance);
             BigDecimal cny = new BigDecimal(ccerLimit);
             // Balance divided by the limit, floored to 2 decimals: 12345 / 10000 gives "1.23".
-            // getCcerLimit must be non-zero, or divide throws ArithmeticException.
+            // getCoinsPerDollar must be non-zero, or divide throws ArithmeticException.
             String rate = coins.divide(cny, 2, BigDecimal.ROUND_FLOOR).toPlainString();
             mTransformTv.setText(getString(R.string.bl, String.valueOf(coinBalance), "$" + rate));
             mTransformTv.setVisibility(View.VISIBLE);

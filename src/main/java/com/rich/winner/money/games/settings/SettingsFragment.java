@@ -118,10 +118,10 @@ public class SettingsFragment extends BaseLoadingFragment {
     // Sound and music
     mItemInfoList.add(new SettingItem(R.id.e8)
         .setShowDivider(true).setIconRes(R.drawable.oe)
-        .setTitleRes(R.string.g0).setCheckBox(true, GameConfig.isSboEnabled())
+        .setTitleRes(R.string.g0).setCheckBox(true, GameConfig.isSoundEnabled())
         .setOnCheckedChangeListener((buttonView, isChecked) -> {
           // The preference is written first, then the music is started or paused to match it.
-          GameConfig.setSboEnabled(isChecked);
+          GameConfig.setSoundEnabled(isChecked);
           if (isChecked) {
             SoundManager.getInstance().playBackgroundMusic();
           } else {

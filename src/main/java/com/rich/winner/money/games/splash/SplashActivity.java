@@ -188,24 +188,24 @@ public class SplashActivity extends BaseLoadingActivity {
                     @Override
                     public void onSuccess(@Nullable GlobalConfigBean globalConfigBean) {
                         if (globalConfigBean != null) {
-                            GameConfig.setLevelEnabled("51", globalConfigBean.loginConfig.fbSwitch);
-                            GameConfig.setLevelEnabled("52", globalConfigBean.loginConfig.gpSwitch);
+                            GameConfig.setLoginEnabled("51", globalConfigBean.loginConfig.fbSwitch);
+                            GameConfig.setLoginEnabled("52", globalConfigBean.loginConfig.gpSwitch);
                             GameConfig.setBlockedList(globalConfigBean.gameConfig);
                             // The game is open exactly when extraSwitch is false.
                             GameConfig.setGameOpen(!globalConfigBean.extraSwitch);
                             GameConfig.setGaldeliaSwitch(globalConfigBean.galdeliaReport);
-                            GameConfig.setSrpCatRate(globalConfigBean.scratchConfig.cashThreshold);
-                            GameConfig.setSrpCotLimit(globalConfigBean.scratchConfig.coinThreshold);
-                            GameConfig.setRmfcBytes(globalConfigBean.raffleConfig.multiplyFactor);
-                            GameConfig.setWrongPoints(globalConfigBean.consumeConfig.consumeLimit);
-                            GameConfig.setWinStreak(globalConfigBean.consumeConfig.cashThreshold);
-                            GameConfig.setReportThreshold(globalConfigBean.consumeConfig.coinThreshold);
+                            GameConfig.setScratchCashThreshold(globalConfigBean.scratchConfig.cashThreshold);
+                            GameConfig.setScratchCoinThreshold(globalConfigBean.scratchConfig.coinThreshold);
+                            GameConfig.setMultiplyFactors(globalConfigBean.raffleConfig.multiplyFactor);
+                            GameConfig.setConsumeLimit(globalConfigBean.consumeConfig.consumeLimit);
+                            GameConfig.setConsumeCashThreshold(globalConfigBean.consumeConfig.cashThreshold);
+                            GameConfig.setConsumeCoinThreshold(globalConfigBean.consumeConfig.coinThreshold);
                             GlobalConfigBean.LeaderBoardConfigBean leaderBoardConfigBean = globalConfigBean.leaderBoardConfig;
                             // leaderBoardConfig and boardReward are optional; the stored rate
                             // stays unchanged when either is absent.
                             if (leaderBoardConfigBean != null) {
                                 if (leaderBoardConfigBean.boardReward != null) {
-                                    GameConfig.setLbraRate(leaderBoardConfigBean.boardReward);
+                                    GameConfig.setBoardReward(leaderBoardConfigBean.boardReward);
                                 }
                             }
                         }

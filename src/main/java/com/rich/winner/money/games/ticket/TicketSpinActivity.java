@@ -41,7 +41,7 @@ public class TicketSpinActivity extends BaseLoadingActivity {
      * Wheel segments in display order. Index i is the segment stopAt(i) lands on, and the last
      * entry is shown as the headline value in onCreate.
      */
-    byte[] factors = GameConfig.getRmfcBytes();
+    byte[] factors = GameConfig.getMultiplyFactors();
 
     private MultipliedResultDialog multipliedDialog;
 

@@ -57,7 +57,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
      * Read once when the activity is constructed. Later config changes do not reach the label or
      * the check.
      */
-    private val COST = GameConfig.getScorePoints()
+    private val COST = GameConfig.getTurntableCost()
     private var mJoinType = TYPE_COIN
     private val mCoinViewModel: AccountViewModel by viewModels()
     private var mRewardAction: (() -> Unit)? = null

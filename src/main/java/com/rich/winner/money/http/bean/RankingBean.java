@@ -24,7 +24,7 @@ public class RankingBean {
     public String getFormattedScore() {
         if (score == null) return "";
         try {
-            long cacheCfg = GameConfig.getCcerLimit();
+            long cacheCfg = GameConfig.getCoinsPerDollar();
             String dollar = score.divide(new BigDecimal(cacheCfg), 2, BigDecimal.ROUND_FLOOR).toPlainString();
             return MyApplication.getInstance().getString(R.string.bl, String.valueOf(score.longValue()), "$" + dollar);
         } catch (Exception e) {

@@ -57,10 +57,10 @@ public class SettingsTest {
         assertTrue(sound.isChecked());
         assertTrue(device.sounds().contains(R.raw.mw_bgm));
         device.tap(sound);
-        assertFalse(GameConfig.isSboEnabled());
+        assertFalse(GameConfig.isSoundEnabled());
         assertFalse(device.sounds().contains(R.raw.mw_bgm));
         device.tap(sound);
-        assertTrue(GameConfig.isSboEnabled());
+        assertTrue(GameConfig.isSoundEnabled());
         assertTrue(device.sounds().contains(R.raw.mw_bgm));
 
         openRow(settings, 1, LotteryEntryActivity.class);
