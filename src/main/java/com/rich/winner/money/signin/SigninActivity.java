@@ -43,8 +43,8 @@ public class SigninActivity extends BaseLoadingActivity implements View.OnClickL
     // 0 is ConnectionResult.SUCCESS. Any other status hides the Google button.
     if (0 == playServiceStatus
         && !TextUtils.isEmpty("")) {
-      boolean levelEnabled = GameConfig.isLoginEnabled("52");
-      mGoogleBtn.setVisibility(levelEnabled ? View.VISIBLE : View.GONE);
+      boolean googleEnabled = GameConfig.isLoginEnabled("52");
+      mGoogleBtn.setVisibility(googleEnabled ? View.VISIBLE : View.GONE);
     } else {
       mGoogleBtn.setVisibility(View.GONE);
     }
@@ -105,7 +105,7 @@ public class SigninActivity extends BaseLoadingActivity implements View.OnClickL
             ToastUtil.showShortToast(SigninActivity.this, R.string.de);
           }
 
-          @Override public void onSuccess2() {
+          @Override public void onSuccess() {
             LoginInfo info = mLoginManager.getLoginInfo();
             showLoadingDialog();
             ApiRequest.enqueue(
@@ -146,7 +146,7 @@ public class SigninActivity extends BaseLoadingActivity implements View.OnClickL
                 });
           }
 
-          @Override public void onCancel2() {
+          @Override public void onCancel() {
             ToastUtil.showShortToast(SigninActivity.this, R.string.de);
           }
         });
@@ -183,8 +183,8 @@ public class SigninActivity extends BaseLoadingActivity implements View.OnClickL
     // The Facebook button needs both a non-empty cm string and config enabling "51".
     boolean hasFacebookId = !TextUtils.isEmpty(getString(R.string.cm));
     if (hasFacebookId) {
-      boolean fgLevelEnabled = GameConfig.isLoginEnabled("51");
-      mFacebookBtn.setVisibility(fgLevelEnabled ? View.VISIBLE : View.GONE);
+      boolean facebookEnabled = GameConfig.isLoginEnabled("51");
+      mFacebookBtn.setVisibility(facebookEnabled ? View.VISIBLE : View.GONE);
     } else {
       mFacebookBtn.setVisibility(View.GONE);
     }

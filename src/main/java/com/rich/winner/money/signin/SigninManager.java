@@ -135,7 +135,7 @@ public class SigninManager {
     loginInfo.setToken(RandomUtil.randomString(64));
     loginInfo.setLoginType(loginType);
     if (listener != null) {
-      listener.onSuccess2();
+      listener.onSuccess();
       listener = null;
     }
   }
@@ -171,7 +171,7 @@ public class SigninManager {
                               loginInfo.setToken(token);
                               loginInfo.setLoginType(loginType);
                               if (listener != null) {
-                                listener.onSuccess2();
+                                listener.onSuccess();
                                 listener = null;
                               }
                             }
@@ -183,7 +183,7 @@ public class SigninManager {
               @Override
               public void onCancel() {
                 if (null != listener) {
-                  listener.onCancel2();
+                  listener.onCancel();
                   listener = null;
                 }
               }
@@ -245,7 +245,7 @@ public class SigninManager {
         loginInfo.setLoginType(loginType);
 
         if (listener != null) {
-          listener.onSuccess2();
+          listener.onSuccess();
           listener = null;
         }
       } catch (ApiException e) {
@@ -288,9 +288,9 @@ public class SigninManager {
 
     void onError(String error);
 
-    void onCancel2();
+    void onCancel();
 
-    void onSuccess2();
+    void onSuccess();
   }
 
   /**

@@ -249,7 +249,7 @@ public class SplashActivity extends BaseLoadingActivity {
             mLoginManager.setLoginType(53);
             mLoginManager.login(this, new SigninManager.LoginListener() {
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     // 获取token,上传tk
                     final LoginInfo loginInfo = mLoginManager.getLoginInfo();
                     // Exchanges the sign-in result for the server token.
@@ -297,7 +297,7 @@ public class SplashActivity extends BaseLoadingActivity {
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     // 取消
                     ToastUtil.showShortToast(SplashActivity.this, R.string.de);
                     showRetry();
