@@ -250,16 +250,16 @@ public class SceneNotifier {
         boolean sameDay = CalendarUtils.isSameDay(stateCalendar, currentCalendar);
 
         if (sameDay) {
-            int entryPage = GameConfig.getSceneShowCount(key);
+            int showCount = GameConfig.getSceneShowCount(key);
             // The per-day show count is read through getSceneShowCount and written through
             // setSceneShowCount under the same key.
-            if (entryPage >= sceneConfigBean.limit) {
+            if (showCount >= sceneConfigBean.limit) {
                 return false;
             }
 
             long currentTime = System.currentTimeMillis();
-            long stateTime1 = GameConfig.getSceneShowTime(key);
-            if (currentTime - stateTime1 < sceneConfigBean.interval * 60 * 60 * 1000) {
+            long lastShowTime = GameConfig.getSceneShowTime(key);
+            if (currentTime - lastShowTime < sceneConfigBean.interval * 60 * 60 * 1000) {
                 return false;
             }
         } else {
