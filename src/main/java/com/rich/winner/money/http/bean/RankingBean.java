@@ -24,8 +24,8 @@ public class RankingBean {
     public String getFormattedScore() {
         if (score == null) return "";
         try {
-            long cacheCfg = GameConfig.getCoinsPerDollar();
-            String dollar = score.divide(new BigDecimal(cacheCfg), 2, BigDecimal.ROUND_FLOOR).toPlainString();
+            long coinsPerDollar = GameConfig.getCoinsPerDollar();
+            String dollar = score.divide(new BigDecimal(coinsPerDollar), 2, BigDecimal.ROUND_FLOOR).toPlainString();
             return MyApplication.getInstance().getString(R.string.bl, String.valueOf(score.longValue()), "$" + dollar);
         } catch (Exception e) {
         }

@@ -33,19 +33,19 @@ public class RedeemDetailBean implements Serializable {
      * every other value, including 4, maps to f4.
      */
     public int getStatusColor() {
-        int onlinePartyColor = R.color.f4;
+        int color = R.color.f4;
         switch (applyStatus) {
             case 1:
             case 3:
-                onlinePartyColor = R.color.f3;
+                color = R.color.f3;
                 break;
             case 2:
             case 5:
             case 6:
-                onlinePartyColor = R.color.f5;
+                color = R.color.f5;
                 break;
         }
-        return onlinePartyColor;
+        return color;
     }
 
     /**
