@@ -29,7 +29,7 @@ public class MultipliedResultDialog extends Dialog {
         // the claim request finish.
         findViewById(R.id.r1).setOnClickListener( v ->{
             TicketAnalytics.reportFreeResultClick("btn_claim");
-            AdSlot.getInstance(context, ticket.getTicketValue())
+            AdSlot.getInstance(context, ticket.getAdSlotId())
                     .loadAndShowAd(new AdResultListener(MultipliedResultDialog.this, ticket, context));
         });
         findViewById(R.id.r9).setOnClickListener(v -> {

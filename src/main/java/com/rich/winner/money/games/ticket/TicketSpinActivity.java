@@ -159,7 +159,7 @@ public class TicketSpinActivity extends BaseLoadingActivity {
             mTurnTableWidget.setEnabled(!aBoolean);
             return null;
         });
-        AdSlot.getInstance(this, mTicketInfoBean.getTicketValue()).showLoadedAd();
+        AdSlot.getInstance(this, mTicketInfoBean.getAdSlotId()).showLoadedAd();
         TicketAnalytics.showFreeSpin();
     }
 

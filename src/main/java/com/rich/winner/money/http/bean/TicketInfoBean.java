@@ -26,7 +26,7 @@ public class TicketInfoBean implements Serializable {
     /**
      * Unknown ticket types share the value of type 4.
      */
-    public long getTicketValue() {
+    public long getAdSlotId() {
         switch (ticketType) {
             case 1:
                 return AdConstants.SLOT_ID_13;
