@@ -8,15 +8,15 @@ import com.rich.winner.commonlibs.storage.StorageFactory;
  * store(). Keys with an id or number suffix hold one entry per id.
  */
 public class GamePrefs {
-    public static void setAdStartTime(long j) {
-        store().putLong("mwk_qadst", j);
+    public static void setAdStartTime(long time) {
+        store().putLong("mwk_qadst", time);
     }
     public static void resetAdCount() {
         store().putInt("mwk_qac", 0);
     }
 
-    public static boolean isFlagSet(String str) {
-        return store().getBoolean(str, false);
+    public static boolean isFlagSet(String key) {
+        return store().getBoolean(key, false);
     }
 
     /**
@@ -27,12 +27,12 @@ public class GamePrefs {
         store().clear();
     }
 
-    public static void setChannel(int i) {
-        store().putInt("mwk_ch", i);
+    public static void setChannel(int channel) {
+        store().putInt("mwk_ch", channel);
     }
 
-    public static void setToken(String str) {
-        store().putString("mwk_tok", str);
+    public static void setToken(String token) {
+        store().putString("mwk_tok", token);
     }
 
     public static int getChannel() {
@@ -78,8 +78,8 @@ public class GamePrefs {
     }
 
     public static void incrementAdShowCount() {
-        int adInfo = getAdShowCount();
-        store().putInt("mwk_qadsc", adInfo + 1);
+        int showCount = getAdShowCount();
+        store().putInt("mwk_qadsc", showCount + 1);
     }
 
     public static boolean isLottery() {
@@ -146,12 +146,12 @@ public class GamePrefs {
      * markFlag and isFlagSet take the raw key with no "mwk_" prefix. Such keys share one namespace
      * with every other key in this store.
      */
-    public static void markFlag(String str) {
-        store().putBoolean(str, true);
+    public static void markFlag(String key) {
+        store().putBoolean(key, true);
     }
 
-    public static void setAdLevel(int adInfo) {
-        store().putInt("mwk_qadle", adInfo);
+    public static void setAdLevel(int level) {
+        store().putInt("mwk_qadle", level);
     }
 
     public static void incrementCount() {
@@ -183,24 +183,24 @@ public class GamePrefs {
         return store().getInt("mwk_ehtc", 3);
     }
 
-    public static void setInQuiz(boolean z) {
-        store().putBoolean("mwk_ingq", z);
+    public static void setInQuiz(boolean inQuiz) {
+        store().putBoolean("mwk_ingq", inQuiz);
     }
 
-    public static boolean isRewardSent(int i) {
-        return store().getBoolean("mwk_rns_" + i, false);
+    public static boolean isRewardSent(int type) {
+        return store().getBoolean("mwk_rns_" + type, false);
     }
 
-    public static void setHintThreshold(int adInfo) {
-        store().putInt("mwk_ehtc", adInfo);
+    public static void setHintThreshold(int threshold) {
+        store().putInt("mwk_ehtc", threshold);
     }
 
     public static void setUpgradeCount(String id, int count) {
         store().putInt("mwk_upgc_" + id, count);
     }
 
-    public static float getRewardScale(int count) {
-        return store().getFloat("mwk_qgrs_" + count, 0.0f);
+    public static float getRewardScale(int cardIndex) {
+        return store().getFloat("mwk_qgrs_" + cardIndex, 0.0f);
     }
 
     public static int getUpgradeCount(String id) {
@@ -211,20 +211,20 @@ public class GamePrefs {
         store().putBoolean("mwk_hds_" + id, value);
     }
 
-    public static void setRewardSent(int count, boolean sent) {
-        store().putBoolean("mwk_rns_" + count, sent);
+    public static void setRewardSent(int type, boolean sent) {
+        store().putBoolean("mwk_rns_" + type, sent);
     }
 
     /**
      * Accumulates onto the stored value: adding 0.5 twice to an unset entry stores 1.0.
      * removeRewardScale deletes the entry, so the next read falls back to 0.
      */
-    public static void addRewardScale(int count, float scale) {
-        float current = store().getFloat("mwk_qgrs_" + count, 0.0f);
-        store().putFloat("mwk_qgrs_" + count, current + scale);
+    public static void addRewardScale(int cardIndex, float scale) {
+        float current = store().getFloat("mwk_qgrs_" + cardIndex, 0.0f);
+        store().putFloat("mwk_qgrs_" + cardIndex, current + scale);
     }
 
-    public static void removeRewardScale(int count) {
-        store().remove("mwk_qgrs_" + count);
+    public static void removeRewardScale(int cardIndex) {
+        store().remove("mwk_qgrs_" + cardIndex);
     }
 }
