@@ -179,7 +179,7 @@ public class GamePrefs {
         return store().getInt("mwk_ci", 0);
     }
 
-    public static int getHintThreshold() {
+    public static int getEggProgress() {
         return store().getInt("mwk_ehtc", 3);
     }
 
@@ -191,8 +191,8 @@ public class GamePrefs {
         return store().getBoolean("mwk_rns_" + type, false);
     }
 
-    public static void setHintThreshold(int threshold) {
-        store().putInt("mwk_ehtc", threshold);
+    public static void setEggProgress(int progress) {
+        store().putInt("mwk_ehtc", progress);
     }
 
     public static void setUpgradeCount(String id, int count) {

@@ -173,9 +173,9 @@ public class EggRepository {
                     eggInfo = result;
                     // 有剩余次数时重置进度为 3
                     if (eggInfo.freeTimes > 0) {
-                        GamePrefs.setHintThreshold(3);
+                        GamePrefs.setEggProgress(3);
                     }
-                    eggInfo.currentIndex = GamePrefs.getHintThreshold();
+                    eggInfo.currentIndex = GamePrefs.getEggProgress();
                     GameConfig.setEggImagePrefix(eggInfo.prefix);
                     eggInfoLiveData.setValue(eggInfo);
                     // Marks the base time for updateEggTime to measure elapsed time from.
@@ -258,7 +258,7 @@ public class EggRepository {
                     EventBus.getDefault().post(new EventMessage(28));
                     // The new progress is saved to prefs so the next requestEggInfo reads it back.
                     eggInfo.currentIndex = result.times;
-                    GamePrefs.setHintThreshold(eggInfo.currentIndex);
+                    GamePrefs.setEggProgress(eggInfo.currentIndex);
                     eggInfo.refreshTime = result.refreshTime;
                     lastSyncTime = SystemClock.elapsedRealtime();
                     eggInfoLiveData.setValue(eggInfo);
