@@ -238,7 +238,7 @@ public class SigninManager {
         account.getAccount();
         String userId = account.getId();
         String userToken = account.getIdToken();
-        String userJson = account.getEmail().toString();
+        String email = account.getEmail().toString();
 
         loginInfo.setUserId(userId);
         loginInfo.setToken(userToken);
