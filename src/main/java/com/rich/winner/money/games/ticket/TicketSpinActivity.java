@@ -41,7 +41,7 @@ public class TicketSpinActivity extends BaseLoadingActivity {
      * Wheel segments in display order. Index i is the segment stopAt(i) lands on, and the last
      * entry is shown as the headline value in onCreate.
      */
-    byte[] factors = GameConfig.getRmfcBytes();
+    byte[] factors = GameConfig.getMultiplyFactors();
 
     private MultipliedResultDialog multipliedDialog;
 
@@ -159,7 +159,7 @@ public class TicketSpinActivity extends BaseLoadingActivity {
             mTurnTableWidget.setEnabled(!aBoolean);
             return null;
         });
-        AdSlot.getInstance(this, mTicketInfoBean.getTicketValue()).showLoadedAd();
+        AdSlot.getInstance(this, mTicketInfoBean.getAdSlotId()).showLoadedAd();
         TicketAnalytics.showFreeSpin();
     }
 
