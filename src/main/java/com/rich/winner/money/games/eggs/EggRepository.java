@@ -285,17 +285,17 @@ public class EggRepository {
         if (eggInfo != null && eggInfo.eggs != null && eggInfo.eggs.size() != 0) {
             List<EggRewardBean> eggs = eggInfo.eggs;
             List<EggRewardBean> rewardPool = createRewardPool();
-            boolean has = false;
+            boolean dollarPlaced = false;
             for (int i = 0; i < eggs.size(); i++) {
                 if (TextUtils.isEmpty(eggs.get(i).value)) {
-                    if (!has) {
+                    if (!dollarPlaced) {
                         // 200..499 divided by 100, so 2.0 to 4.99; e.g. 350 gives "3.5".
-                        String v = "" + (new Random().nextInt(300) + 200) / 100.0;
-                        has = true;
-                        eggs.set(i, new EggRewardBean(GameConfig.getEntryPage() + "/eggs/dollar.png", v, 2));
+                        String dollars = "" + (new Random().nextInt(300) + 200) / 100.0;
+                        dollarPlaced = true;
+                        eggs.set(i, new EggRewardBean(GameConfig.getEntryPage() + "/eggs/dollar.png", dollars, 2));
                     } else {
-                        int i1 = new Random().nextInt(rewardPool.size());
-                        eggs.set(i, rewardPool.get(i1));
+                        int poolIndex = new Random().nextInt(rewardPool.size());
+                        eggs.set(i, rewardPool.get(poolIndex));
                     }
                 }
             }
@@ -320,13 +320,13 @@ public class EggRepository {
         int index;
         for (index = 0; index < 6; index++) {
             // 10..49 times 100, so 1000 to 4900; e.g. 25 gives "2500".
-            int i = new Random().nextInt(40) + 10;
-            rewardBeans.add(new EggRewardBean(prefix + "/eggs/gold.png", "" + i * 100, 1));
+            int coins = new Random().nextInt(40) + 10;
+            rewardBeans.add(new EggRewardBean(prefix + "/eggs/gold.png", "" + coins * 100, 1));
         }
         for (index = 0; index < 2; index++) {
             // 5..9 tickets.
-            int i = new Random().nextInt(5) + 5;
-            rewardBeans.add(new EggRewardBean(prefix + "/eggs/ticket.png", "" + i, 5));
+            int tickets = new Random().nextInt(5) + 5;
+            rewardBeans.add(new EggRewardBean(prefix + "/eggs/ticket.png", "" + tickets, 5));
         }
         for (index = 0; index < 2; index++) {
             rewardBeans.add(new EggRewardBean("", "0", 3));

@@ -203,15 +203,15 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
             // starts at -1, so the first status is always tracked, and each show* method records
             // it afterwards.
             if (status != oldStatus) {
-                if (it == 0) {
+                if (it == GoldEggViewModel.STATUS_CONTENT) {
                     EggTracker.trackEggShow()
-                } else if (it == 1) {
+                } else if (it == GoldEggViewModel.STATUS_COUNT_DOWN) {
                     EggTracker.trackCoolShow()
                 }
             }
-            if (it == 0) {
+            if (it == GoldEggViewModel.STATUS_CONTENT) {
                 showContent()
-            } else if (it == 1) {
+            } else if (it == GoldEggViewModel.STATUS_COUNT_DOWN) {
                 showCountDown()
             } else {
                 showFinish()
@@ -243,11 +243,11 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
         when (reward.rewardType) {
             1 -> {
                 GameState.getInstance().coinBalance = reward.gold
-                val step = GameState.getInstance().coinBalance
+                val coins = GameState.getInstance().coinBalance
                 // coinBalance is overwritten with reward.coins as the new total, and the animation
                 // counts up from total minus reward. Example: coins 1500 with rewardNum 200 runs
                 // 1300 → 1500.
-                findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).setAwards(step - reward.rewardNum.toInt(), step, -1F, -1F)
+                findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).setAwards(coins - reward.rewardNum.toInt(), coins, -1F, -1F)
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).visibility = View.VISIBLE
                 SoundManager.getInstance().playSound4()
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCoinFlyAnim {
@@ -342,8 +342,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
     }
 
     private fun viewVideoForMore() {
-        val slot = AdConstants.SLOT_ID_18
-        AdSlot.getInstance(this, slot).loadAndShowAd(object : AdCallback {
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_18).loadAndShowAd(object : AdCallback {
             override fun onClosed(isViewFinished: Boolean) {
                 if (isViewFinished) {
                     showLoadingDialog()
@@ -439,9 +438,9 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
 
         // Close enough: strike in place instead of moving the hammer first
         val distance = sqrt(deltaX * deltaX + deltaY * deltaY)
-        val threadSize = 50
+        val threshold = 50
         // The threshold is in pixels. Under 50 px the hammer swings where it stands.
-        if (distance < threadSize) {
+        if (distance < threshold) {
             smashHammer()
         } else {
             // translationX and translationY are offsets from the layout position, which
@@ -550,8 +549,8 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
             // Milliseconds become "HH : MM", with seconds dropped. Example: 3 723 000 ms gives
             // hour 1, minute 2, shown as "01 : 02".
             val hour = it / (60 * 60 * 1000)
-            val secondHour = it % (60 * 60 * 1000)
-            val minute = secondHour / (60 * 1000)
+            val hourRemainder = it % (60 * 60 * 1000)
+            val minute = hourRemainder / (60 * 1000)
             findViewById<TextView>(R.id.mFinishCountDown).text =
                 StringBuilder().append(if (hour < 10) "0$hour" else hour).append(" : ")
                     .append(if (minute < 10) "0$minute" else minute)
@@ -568,7 +567,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                 findViewById<MWBorderStyleWidget>(R.id.mMoreEggBtn).visibility = View.VISIBLE
                 findViewById<MWBorderStyleWidget>(R.id.mMoreEggBtn).setText(
                     getString(com.mw.borntobe.rich.R.string.cc, VIDEO_COUNT))
-                if (status == 0) {
+                if (status == GoldEggViewModel.STATUS_CONTENT) {
                     EggTracker.trackMoreCountShow()
                 }
             } else {
@@ -653,7 +652,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
      */
     override fun onBackPressed() {
         mHandler.removeCallbacksAndMessages(null)
-        if (status != 0) {
+        if (status != GoldEggViewModel.STATUS_CONTENT) {
             super.onBackPressed()
             return
         }

@@ -44,7 +44,7 @@ class GoldEggAdapter(var mContext: Context) : RecyclerView.Adapter<GoldEggAdapte
                             addListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     super.onAnimationEnd(animation)
-                                    (holder as Holder).mHammer.visibility = View.GONE
+                                    holder.mHammer.visibility = View.GONE
                                 }
                             })
                         }
