@@ -183,8 +183,8 @@ public class ScratcherFragment extends BaseLoadingFragment {
             }
             //满足条件时展示抽奖引导
             if (GamePrefs.getUpgradeCount("scratch") == 4) {
-                boolean isChance = GamePrefs.isUsageAllowed("raffle");
-                if (GameConfig.isRaffleEnabled() && !isChance) {
+                boolean raffleUsed = GamePrefs.isUsageAllowed("raffle");
+                if (GameConfig.isRaffleEnabled() && !raffleUsed) {
                     showLoading();
                     ApiRequest.enqueue(ApiRequest.getService().fetchTicketReward(5, 1, 3), new ResultCallback<TicketRewardBean>() {
                         @Override
@@ -227,7 +227,7 @@ public class ScratcherFragment extends BaseLoadingFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViewModels();
-        mContents = (ConstraintLayout) findViewById(R.id.so);
+        mContents = findViewById(R.id.so);
         mContents.setVisibility(View.GONE);
 
         mAccountViewHolder = new AccountViewHolder(findViewById(R.id.bx));
@@ -351,7 +351,7 @@ public class ScratcherFragment extends BaseLoadingFragment {
 
 
     private void replaceScratchCard(final ScratcherCardsInfo.ScratcherDetailBean newScratch) {
-        View fadeOutStake = mScratchView;
+        View fadeOutView = mScratchView;
 
         if (mCurrentScratchItem != null && mCurrentScratchItem.cardId == newScratch.cardId) {
             if (mScratchView != null) {
@@ -370,9 +370,9 @@ public class ScratcherFragment extends BaseLoadingFragment {
             fadeInView.setProgress(getString(R.string.fu, newScratch.revealed + 1, mScratchList.size()));
             mContents.addView(fadeInView, new ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            if (fadeOutStake != null) {
+            if (fadeOutView != null) {
                 // The old card is raised above the new one so it stays visible while it fades out.
-                fadeOutStake.bringToFront();
+                fadeOutView.bringToFront();
                 // mScratchView still refers to the old widget here; it is reassigned to the new
                 // one only after both animations start.
                 mScratchView.startDisappearAnim();
@@ -383,7 +383,7 @@ public class ScratcherFragment extends BaseLoadingFragment {
             mCurrentScratchItem = newScratch;
             // A lockType of 2 sets isLockCard, which is then passed to the result page and to
             // event 13.
-            isLockCard = mCurrentScratchItem.lockType == 2 ? true : false;
+            isLockCard = mCurrentScratchItem.lockType == 2;
         }
     }
 

@@ -172,11 +172,11 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
             long ccerLimit = GameConfig.getCcerLimit();
             long coinBalance = GameState.getInstance().getCoinBalance();
             BigDecimal coins = new BigDecimal(coinBalance);
-            BigDecimal cny = new BigDecimal(ccerLimit);
+            BigDecimal limit = new BigDecimal(ccerLimit);
             // Balance divided by the limit, floored to 2 decimals: 12345 / 10000 gives "1.23".
             // getCcerLimit must be non-zero, or divide throws ArithmeticException.
-            String rate = coins.divide(cny, 2, BigDecimal.ROUND_FLOOR).toPlainString();
-            mTransformTv.setText(getString(R.string.bl, String.valueOf(coinBalance), "$" + rate));
+            String dollars = coins.divide(limit, 2, BigDecimal.ROUND_FLOOR).toPlainString();
+            mTransformTv.setText(getString(R.string.bl, String.valueOf(coinBalance), "$" + dollars));
             mTransformTv.setVisibility(View.VISIBLE);
             ScratcherLogger.logResultShow();
         }

@@ -98,8 +98,7 @@ public class ScratcherViewModel extends ViewModel implements CountDownTicker.Tic
 
     public void updateScratch(ScratcherCardsInfo.ScratcherDetailBean card) {
         // 重新设置同一列表以通知观察者
-        List<ScratcherCardsInfo.ScratcherDetailBean> cards = mScratchLiveData.getValue();
-        mScratchLiveData.setValue(cards);
+        mScratchLiveData.setValue(mScratchLiveData.getValue());
     }
 
 
