@@ -31,8 +31,8 @@ public class AboutUsActivity extends MoneyWinnerBaseActivity {
 
     ((TextView)findViewById(R.id.wk)).setText(getString(R.string.h1, AppUtils.getVersionName(getApplicationContext())));
 
-    ((TextView) findViewById(R.id.wb)).setOnClickListener(
-        view -> MyWebviewActivity.start(this, MyWebviewActivity.WEBVEW_PRIVACY));
+    findViewById(R.id.wb).setOnClickListener(
+        view -> MyWebviewActivity.start(this, MyWebviewActivity.WEBVIEW_PRIVACY));
     ((TextView) findViewById(R.id.w_))
         .setText(getString(R.string.cp, getString(R.string.cf)));
   }

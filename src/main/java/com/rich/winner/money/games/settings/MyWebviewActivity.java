@@ -15,13 +15,13 @@ import com.rich.winner.money.widget.WMTopBar;
  * Shows one of two fixed web pages, chosen by the int extra stored under PAGE_TYPE.
  */
 public class MyWebviewActivity  extends MoneyWinnerBaseActivity {
-  public static final int WEBVEW_PRIVACY = 1001;
+  public static final int WEBVIEW_PRIVACY = 1001;
   public static final int WEBVIEW_POLICY = 1002;
 
   public static final String PAGE_TYPE = "mw_k_p";
 
   /**
-   * type must be WEBVEW_PRIVACY or WEBVIEW_POLICY; any other value closes the screen right after
+   * type must be WEBVIEW_PRIVACY or WEBVIEW_POLICY; any other value closes the screen right after
    * it opens.
    */
   public static void start(Context context, int type) {
@@ -41,7 +41,7 @@ public class MyWebviewActivity  extends MoneyWinnerBaseActivity {
     int type = getIntent().getIntExtra(PAGE_TYPE, -1);
     String title = "";
     String url = null;
-    if(type == WEBVEW_PRIVACY) {
+    if(type == WEBVIEW_PRIVACY) {
       title = getString(R.string.g7);
       url = "https://pages.example/Privacy+Policy.html";
     } else if (type == WEBVIEW_POLICY){

@@ -141,7 +141,7 @@ public class SettingsFragment extends BaseLoadingFragment {
     // Privacy
     mItemInfoList.add(new SettingItem(R.id.ec).setShowDivider(true).setIconRes(R.drawable.oj)
         .setTitleRes(R.string.g7)
-        .setOnClickListener(view -> MyWebviewActivity.start(getActivity(), MyWebviewActivity.WEBVEW_PRIVACY)));
+        .setOnClickListener(view -> MyWebviewActivity.start(getActivity(), MyWebviewActivity.WEBVIEW_PRIVACY)));
     // Feedback
     mItemInfoList.add(new SettingItem(R.id.e9).setShowDivider(true)
         .setIconRes(R.drawable.of).setTitleRes(R.string.g3)
@@ -239,7 +239,7 @@ public class SettingsFragment extends BaseLoadingFragment {
       builder.setTitleRes(R.string.ee);
       builder.setConfirmTextRes(R.string.bz);
       builder.setCancelTextRes(R.string.c7);
-      builder.setConfirmListener((PopupDialog.DialogClickListener) dialog -> dialog.dismiss());
+      builder.setConfirmListener(dialog -> dialog.dismiss());
       builder.setCancelListener(dialog -> {
         performLogout();
         dialog.dismiss();
@@ -253,7 +253,7 @@ public class SettingsFragment extends BaseLoadingFragment {
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    mSettingsItemContainer = (LinearLayout) findViewById(R.id.tu);
+    mSettingsItemContainer = findViewById(R.id.tu);
 
     mEmptyBlock = findViewById(R.id.ws);
     mEmptyBlock.setOnClickListener(view -> hideLogout());
