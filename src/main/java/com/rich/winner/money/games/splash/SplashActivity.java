@@ -84,7 +84,7 @@ public class SplashActivity extends BaseLoadingActivity {
         mProgressText = findViewById(R.id.qc);
         // This matches MAX_PROGRESS; updateProgress only navigates when progress equals it
         // exactly.
-        mProgressBar.setMax(100);
+        mProgressBar.setMax(MAX_PROGRESS);
 
             performConfigRequest();
 
@@ -104,27 +104,27 @@ public class SplashActivity extends BaseLoadingActivity {
         // After more than MIN_TIME since the latest attempt started, progress jumps straight to
         // 100.
         if ((currentTime - startTime) > MIN_TIME) {
-            progress = 100;
+            progress = MAX_PROGRESS;
             updateProgress();
         } else {
             // This is the elapsed time. The rest is stepped in roughly 15 ticks spaced elapsed/15
             // apart. For example, at 1500 ms elapsed and progress 90, the step is max(1, 10/15) =
             // 1, so there are 10 ticks 100 ms apart.
-            final long remainingTime = currentTime - startTime;
-            final int remainingProgress = 100 - progress;
+            final long elapsedTime = currentTime - startTime;
+            final int remainingProgress = MAX_PROGRESS - progress;
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    if (progress < 100) {
+                    if (progress < MAX_PROGRESS) {
                         // advance by at least one so the bar always reaches 100
                         progress += Math.max(1, remainingProgress / 15);
                         // The cap is needed because only exactly 100 triggers navigation; a value
                         // above it would stall the splash.
-                        if(progress > 100){
-                            progress = 100;
+                        if(progress > MAX_PROGRESS){
+                            progress = MAX_PROGRESS;
                         }
                         updateProgress();
-                        handler.postDelayed(this, remainingTime / 15);
+                        handler.postDelayed(this, elapsedTime / 15);
                     }
                 }
             };
@@ -263,15 +263,15 @@ public class SplashActivity extends BaseLoadingActivity {
                                 }
 
                                 @Override
-                                public void onSuccess(@Nullable String s) {
+                                public void onSuccess(@Nullable String serverToken) {
                                     // An empty token goes through the same failure path as a
                                     // request error.
-                                    if (TextUtils.isEmpty(s)) {
+                                    if (TextUtils.isEmpty(serverToken)) {
                                         onError(null);
                                     } else {
                                         // 保存拿到的token和登陆状态
                                         GamePrefs.setChannel(loginInfo.getLoginType());
-                                        GamePrefs.setToken(s);
+                                        GamePrefs.setToken(serverToken);
                                         // The flag and token are saved before progress finishes,
                                         // so HomeActivity starts with them stored.
                                         finishProgress();
@@ -282,8 +282,6 @@ public class SplashActivity extends BaseLoadingActivity {
                                 public void onError(Throwable t) {
                                     AppUtils.handleError(SplashActivity.this, t);
                                     ToastUtil.showShortToast(SplashActivity.this, R.string.de);
-                                    if (t instanceof MoneyWinnerException) {
-                                    }
                                     Events.reportSplashFail("login_request_fail");
                                     showRetry();
                                 }
