@@ -114,7 +114,7 @@ public class CheckInRecordActivity extends BaseActivity {
         int imageSize = resources.getDimensionPixelSize(R.dimen.c9);
 
         // 金币过程动画
-        final int animationRatio = 5;
+        final int coinCount = 5;
         // Coins are drawn at imageSize / 0.4 and scaled down to 0.4, so they land at imageSize.
         // For example, 40 px gives 100 px, which scales back to 40 px.
         int targetSize = (int) (imageSize / 0.4f);
@@ -130,7 +130,7 @@ public class CheckInRecordActivity extends BaseActivity {
 
         // Five coins are started 150 ms apart, so the last one starts at 600 ms and lands at 1600
         // ms.
-        for (int i = 0; i < animationRatio; i++) {
+        for (int i = 0; i < coinCount; i++) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams
                     (targetSize, targetSize);
             final ImageView coinIcon = new ImageView(this);
@@ -331,7 +331,7 @@ public class CheckInRecordActivity extends BaseActivity {
 
         mCoinText.setText("" + coinBefore);
 
-        DailyCheckInWidget[] checkInImageArray = new DailyCheckInWidget[]{findViewById(R.id.ey),
+        DailyCheckInWidget[] dayWidgets = new DailyCheckInWidget[]{findViewById(R.id.ey),
                 findViewById(R.id.ez), findViewById(R.id.f0), findViewById(R.id.f1),
                 findViewById(R.id.f2)
         };
@@ -342,8 +342,8 @@ public class CheckInRecordActivity extends BaseActivity {
             return;
         }
         // All five day widgets receive the same streak day.
-        for (DailyCheckInWidget imageView : checkInImageArray) {
-            imageView.setDay(day);
+        for (DailyCheckInWidget dayWidget : dayWidgets) {
+            dayWidget.setDay(day);
         }
 
         findViewById(R.id.da).setOnClickListener(v -> {

@@ -123,16 +123,16 @@ public class TaskListActivity extends BaseLoadingActivity {
     private static class EntryValueComparator implements Comparator<Map.Entry<String, TaskReward>> {
 
         @Override
-        public int compare(Map.Entry<String, TaskReward> arg0, Map.Entry<String, TaskReward> arg1) {
-            if (arg0 == null || arg0.getValue() == null || arg1 == null || arg1.getValue() == null) {
+        public int compare(Map.Entry<String, TaskReward> first, Map.Entry<String, TaskReward> second) {
+            if (first == null || first.getValue() == null || second == null || second.getValue() == null) {
                 return 0;
             }
-            if ((arg0.getValue().rewardNum == 0) != (arg1.getValue().rewardNum == 0)) { // 无奖励的任务排在后面
-                return arg0.getValue().rewardNum == 0 ? 1 : -1;
+            if ((first.getValue().rewardNum == 0) != (second.getValue().rewardNum == 0)) { // 无奖励的任务排在后面
+                return first.getValue().rewardNum == 0 ? 1 : -1;
             }
 
             // Stage 3 against stage 1 gives -2, so stage 3 is placed first.
-            return arg1.getValue().stage - arg0.getValue().stage; // 降序
+            return second.getValue().stage - first.getValue().stage; // 降序
         }
     }
 
@@ -201,14 +201,14 @@ public class TaskListActivity extends BaseLoadingActivity {
 
                     // Read after setCoinBalance, so this is already the new balance. With a
                     // balance of 1200 and a reward of 200, coins animate from 1000 to 1200.
-                    long oldBalance = GameState.getInstance().getCoinBalance();
-                    float oldCash = GameState.getInstance().getProgressRatio();
+                    long balance = GameState.getInstance().getCoinBalance();
+                    float cash = GameState.getInstance().getProgressRatio();
 
                     mAnimLayout.setVisibility(View.VISIBLE);
                     // rewardType 2 is animated as cash, using the progress ratio. Other types
                     // animate coins.
                     if (task.rewardType == 2) {
-                        mAnimLayout.setAwards(-1, -1, oldCash - result.rewardNums, oldCash);
+                        mAnimLayout.setAwards(-1, -1, cash - result.rewardNums, cash);
                         SoundManager.getInstance().playSound3();
                         mAnimLayout.startCashFlyAnim(() -> {
                             mAnimLayout.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class TaskListActivity extends BaseLoadingActivity {
                             GameState.getInstance().setSpinAngle(GameState.getInstance().getProgressRatio());
                         });
                     } else {
-                        mAnimLayout.setAwards((long) (oldBalance - result.rewardNums), (long) oldBalance, -1, -1);
+                        mAnimLayout.setAwards((long) (balance - result.rewardNums), balance, -1, -1);
                         SoundManager.getInstance().playSound3();
                         mAnimLayout.startCoinFlyAnim(() -> {
                             mAnimLayout.setVisibility(View.GONE);
@@ -258,21 +258,18 @@ public class TaskListActivity extends BaseLoadingActivity {
         switch (taskKey) {
             case "dailyAnswer":
             case "cumulativeAnswer":
-                EventMessage launchEvent = new EventMessage(4);
-                EventBus.getDefault().post(launchEvent);
+                EventBus.getDefault().post(new EventMessage(4));
                 break;
             case "dailyCard":
             case "cumulativeCard":
-                EventMessage scratchEvent = new EventMessage(8);
-                EventBus.getDefault().post(scratchEvent);
+                EventBus.getDefault().post(new EventMessage(8));
                 break;
             case "dailyEgg":
             case "cumulativeEgg":
                 GoldEggActivity.start(TaskListActivity.this);
                 break;
             case "dailyTicket":
-                EventMessage evenetRaffle = new EventMessage(21);
-                EventBus.getDefault().post(evenetRaffle);
+                EventBus.getDefault().post(new EventMessage(21));
                 break;
             case "dailyTurntable":
                 TurntableActivity.start(TaskListActivity.this);
@@ -359,38 +356,37 @@ public class TaskListActivity extends BaseLoadingActivity {
     }
 
     private void addTask(String name, TaskReward task) {
-        TaskReward t = task;
-        if (t == null) {
+        if (task == null) {
             return;
         }
         // The map key becomes the task's identity. The click handler and getReward depend on it to
         // tell checkin from other tasks.
-        t.key = name;
+        task.key = name;
         View cur = LayoutInflater.from(this).inflate(R.layout.cm, mTaskContainer, false);
 
-        ((TextView)cur.findViewById(R.id.wf)).setText(t.getTitle());
-        ((ImageView)cur.findViewById(R.id.it)).setImageResource(t.getIconRes());
+        ((TextView)cur.findViewById(R.id.wf)).setText(task.getTitle());
+        ((ImageView)cur.findViewById(R.id.it)).setImageResource(task.getIconRes());
 
         TextView moneyText = cur.findViewById(R.id.wg);
         // Cash rewards (type 2) show the raw value. Other rewards are truncated to an int, so 12.7
         // shows as "+12".
-        if (t.rewardType == 2) {
-            moneyText.setText("+" + (t.rewardNum));
+        if (task.rewardType == 2) {
+            moneyText.setText("+" + (task.rewardNum));
         } else {
-            moneyText.setText("+" + ((int) t.rewardNum));
+            moneyText.setText("+" + ((int) task.rewardNum));
         }
 
         TextView dailyGoalView = cur.findViewById(R.id.we);
-        dailyGoalView.setText(getString(R.string.gc, t.currentTimes, t.targetTimes));
+        dailyGoalView.setText(getString(R.string.gc, task.currentTimes, task.targetTimes));
 
         TextView actionButton = cur.findViewById(R.id.wd);
-        actionButton.setTag(t);
+        actionButton.setTag(task);
         actionButton.setOnClickListener(mTaskClickListener);
         actionButton.setBackgroundResource(R.drawable.d_);
 
         // Zero-reward tasks show a marker and static text, with the action button hidden and
         // disabled.
-        if (t.isZeroReward()) {
+        if (task.isZeroReward()) {
             cur.findViewById(R.id.is).setVisibility(View.VISIBLE);
 
             actionButton.setEnabled(false);
@@ -401,15 +397,15 @@ public class TaskListActivity extends BaseLoadingActivity {
 
             cur.findViewById(R.id.iu).setVisibility(View.GONE);
         } else {
-            if (t.isFinished()) {
+            if (task.isFinished()) {
                 actionButton.setEnabled(true);
                 actionButton.setText(R.string.gp);
                 // Finished tasks other than checkin get a 25dp trailing icon, sized explicitly
                 // because setCompoundDrawables uses the given bounds.
-                if (!"checkin".equals(t.key)) {
+                if (!"checkin".equals(task.key)) {
                     Drawable icon = getResources().getDrawable(R.drawable.l6);
-                    int SIZE = DisplayUtils.dpToPx(getApplicationContext(), 25.0F);
-                    icon.setBounds(0, 0, SIZE, SIZE);
+                    int size = DisplayUtils.dpToPx(getApplicationContext(), 25.0F);
+                    icon.setBounds(0, 0, size, size);
                     actionButton.setCompoundDrawables(null, null, icon, null);
                 }
                 actionButton.setTextColor(ContextCompat.getColor(this, R.color.cx));
