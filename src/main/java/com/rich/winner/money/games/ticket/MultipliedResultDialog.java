@@ -19,9 +19,9 @@ public class MultipliedResultDialog extends Dialog {
     public MultipliedResultDialog(@NonNull Context context, TicketInfoBean ticket, int multiple) {
         super(context, R.style.ra);
         setContentView(R.layout.c4);
-        TextView textView = (TextView) findViewById(R.id.r3);
+        TextView textView = findViewById(R.id.r3);
         textView.setText(getContext().getString(R.string.ez, multiple));
-        ImageView imageView = (ImageView) findViewById(R.id.r0);
+        ImageView imageView = findViewById(R.id.r0);
         ImageView ivTitle = findViewById(R.id.ra);
         imageView.setImageResource(ticket.getTicketDrawable());
         ivTitle.setImageResource(ticket.getTicketBadge());

@@ -101,7 +101,7 @@ public class TicketListFragment extends BaseLoadingFragment {
       EventBus.getDefault().post(new EventMessage(19));
     });
 
-    mRecyclerView = (RecyclerView) findViewById(R.id.rd);
+    mRecyclerView = findViewById(R.id.rd);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     mAdapter = new TicketAdapter();
     DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -173,8 +173,8 @@ public class TicketListFragment extends BaseLoadingFragment {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                       int viewType) {
       if (viewType == 0) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.bd, parent, false);
-        return new AccountViewHolder(inflate);
+        View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bd, parent, false);
+        return new AccountViewHolder(headerView);
       } else {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cf, parent, false);
         return new TicketViewHolder(view);

@@ -19,9 +19,9 @@ public class TicketWinDialog extends Dialog {
     public TicketWinDialog(@NonNull Context context, int coin, TicketInfoBean ticket, boolean firstWin) {
         super(context, R.style.ra);
         setContentView(R.layout.c5);
-        TextView textView = (TextView) findViewById(R.id.r4);
+        TextView textView = findViewById(R.id.r4);
         textView.setText(getContext().getString(R.string.et, coin));
-        ImageView imageView = (ImageView) findViewById(R.id.r0);
+        ImageView imageView = findViewById(R.id.r0);
         ImageView ivTitle = findViewById(R.id.ra);
         imageView.setImageResource(ticket.getTicketDrawable());
         ivTitle.setImageResource(ticket.getTicketBadge());
