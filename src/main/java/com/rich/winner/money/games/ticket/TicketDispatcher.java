@@ -31,24 +31,24 @@ public class TicketDispatcher {
      * counting (prizeTime > 0). A null list does nothing.
      */
     public void applyReward(TicketRewardBean bean){
-        List<TicketInfoBean> scratchInfoBeans = getLiveData().getValue();
-        if(scratchInfoBeans == null){
+        List<TicketInfoBean> ticketList = getLiveData().getValue();
+        if(ticketList == null){
             return;
         }
-        for(int i=0;i<scratchInfoBeans.size();i++){
-            TicketInfoBean scratchInfoBean = scratchInfoBeans.get(i);
+        for(int i=0;i<ticketList.size();i++){
+            TicketInfoBean ticket = ticketList.get(i);
             // Tickets already drawn (prizeTime 0 or -1) never receive rewards.
-            if(scratchInfoBean.prizeTime <= 0) {
+            if(ticket.prizeTime <= 0) {
                 continue;
             }
-            if(scratchInfoBean.ticketType == bean.ticketType){
-                scratchInfoBean.tickets = bean.tickets;
-                scratchInfoBean.getFreeTicketTime = bean.freeTicketTime;
+            if(ticket.ticketType == bean.ticketType){
+                ticket.tickets = bean.tickets;
+                ticket.getFreeTicketTime = bean.freeTicketTime;
                 break;
             }
         }
         // The list is set again even when nothing matched.
-        getLiveData().setValue(scratchInfoBeans);
+        getLiveData().setValue(ticketList);
     }
 
     public MutableLiveData<List<TicketInfoBean>> getLiveData() {
@@ -61,19 +61,19 @@ public class TicketDispatcher {
      */
     private TicketDispatcher() {
         ticketInfos = new ArrayList<>();
-        for(int i = 0x1;i<=0x4;i++){
+        for(int i = 1;i<=4;i++){
             TicketInfo ticketInfo = new TicketInfo();
             ticketInfo.ticketType = i;
-            if(i == 0x1){
+            if(i == 1){
                 ticketInfo.money = 1;
                 ticketInfo.cost = 10000;
-            }else if(i == 0x2){
+            }else if(i == 2){
                 ticketInfo.money = 100;
                 ticketInfo.cost = 20000;
-            }else if(i == 0x3){
+            }else if(i == 3){
                 ticketInfo.money = 500;
                 ticketInfo.cost = 25000;
-            }else if(i == 0x4){
+            }else if(i == 4){
                 ticketInfo.money = 1000;
                 ticketInfo.cost = 30000;
             }
@@ -101,21 +101,21 @@ public class TicketDispatcher {
      * that type.
      */
     public void addTickets(int type, int tickets){
-        List<TicketInfoBean> scratchInfoBeans = getLiveData().getValue();
-        if(scratchInfoBeans == null){
+        List<TicketInfoBean> ticketList = getLiveData().getValue();
+        if(ticketList == null){
             return;
         }
-        for(int i=0;i<scratchInfoBeans.size();i++){
-            TicketInfoBean scratchInfoBean = scratchInfoBeans.get(i);
-            if(scratchInfoBean.prizeTime <= 0) {
+        for(int i=0;i<ticketList.size();i++){
+            TicketInfoBean ticket = ticketList.get(i);
+            if(ticket.prizeTime <= 0) {
                 continue;
             }
-            if(scratchInfoBean.ticketType == type){
-                scratchInfoBean.tickets += tickets;
+            if(ticket.ticketType == type){
+                ticket.tickets += tickets;
                 break;
             }
         }
-        getLiveData().setValue(scratchInfoBeans);
+        getLiveData().setValue(ticketList);
     }
 
     /**
@@ -152,14 +152,14 @@ public class TicketDispatcher {
      * countdown then skip them.
      */
     public void clearPrizeTimes() {
-        List<TicketInfoBean> scratchInfoBeans = getLiveData().getValue();
-        if(scratchInfoBeans == null){
+        List<TicketInfoBean> ticketList = getLiveData().getValue();
+        if(ticketList == null){
             return;
         }
-        for(int i=0;i<scratchInfoBeans.size();i++){
-            TicketInfoBean scratchInfoBean = scratchInfoBeans.get(i);
-            scratchInfoBean.prizeTime = 0;
+        for(int i=0;i<ticketList.size();i++){
+            TicketInfoBean ticket = ticketList.get(i);
+            ticket.prizeTime = 0;
         }
-        getLiveData().setValue(scratchInfoBeans);
+        getLiveData().setValue(ticketList);
     }
 }

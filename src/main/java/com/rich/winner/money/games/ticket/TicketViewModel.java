@@ -31,8 +31,8 @@ public class TicketViewModel  extends ViewModel implements CountDownTicker.TickL
         updateRaffleTime();
     }
 
-    public void setScratchList(List<TicketInfoBean> scratchInfoBeans) {
-        TicketDispatcher.getInstance().getLiveData().setValue(scratchInfoBeans);
+    public void setScratchList(List<TicketInfoBean> tickets) {
+        TicketDispatcher.getInstance().getLiveData().setValue(tickets);
         elapsedRealTime = SystemClock.elapsedRealtime();
     }
 
@@ -44,35 +44,35 @@ public class TicketViewModel  extends ViewModel implements CountDownTicker.TickL
         // remainder counts in the next tick; for example, 1999 ms gives 1 s and keeps 999 ms.
         long interval = (SystemClock.elapsedRealtime() - elapsedRealTime) / 1000;
         elapsedRealTime += interval * 1000;
-        List<TicketInfoBean> scratchInfoBeans = getRaffleLiveData().getValue();
-        if(scratchInfoBeans == null){
+        List<TicketInfoBean> tickets = getRaffleLiveData().getValue();
+        if(tickets == null){
             return;
         }
-        for(int i=0;i<scratchInfoBeans.size();i++){
-            TicketInfoBean o = scratchInfoBeans.get(i);
+        for(int i=0;i<tickets.size();i++){
+            TicketInfoBean ticket = tickets.get(i);
             // Only tickets that still have time left count down. A time that lands exactly on 0
             // becomes -1, and one that steps past 0 keeps its negative value.
-            if(o.prizeTime > 0){
-                o.prizeTime -= interval;
-                if(o.prizeTime == 0){
-                    o.prizeTime = -1;
+            if(ticket.prizeTime > 0){
+                ticket.prizeTime -= interval;
+                if(ticket.prizeTime == 0){
+                    ticket.prizeTime = -1;
                 }
 
                 // selected is set only when the free-ticket time crosses from positive to 0 or
                 // below, and never while isReturnedFromGame is true.
                 if(GamePrefs.isReturnedFromGame()){
-                    o.getFreeTicketTime -= interval;
+                    ticket.getFreeTicketTime -= interval;
                 }else {
-                    long lastGetTime = o.getFreeTicketTime;
-                    o.getFreeTicketTime -= interval;
-                    if (lastGetTime > 0 && o.getFreeTicketTime <= 0) {
-                        o.selected = true;
+                    long lastGetTime = ticket.getFreeTicketTime;
+                    ticket.getFreeTicketTime -= interval;
+                    if (lastGetTime > 0 && ticket.getFreeTicketTime <= 0) {
+                        ticket.selected = true;
                     }
                 }
             }
         }
         // The items were changed in place, so setting the same list again is what notifies
         // observers. setValue must run on the main thread.
-        getRaffleLiveData().setValue(scratchInfoBeans);
+        getRaffleLiveData().setValue(tickets);
     }
 }
