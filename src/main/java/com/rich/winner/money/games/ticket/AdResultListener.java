@@ -36,7 +36,7 @@ class AdResultListener implements AdCallback {
     public void onClosed(boolean isRewardVerify) {
         // The claim request is sent only after the ad reports a verified reward.
         if(isRewardVerify){
-            ApiRequest.enqueue(ApiRequest.getService().claimMultipliedTickets(0x1,
+            ApiRequest.enqueue(ApiRequest.getService().claimMultipliedTickets(1,
                     bean.ticketType, 5),
                     new ResultCallback<TicketRewardBean>() {
                         @Override

@@ -22,7 +22,7 @@ class DailyTicketCallback implements ResultCallback<TicketRewardBean> {
     }
 
     @Override
-    public void onSuccess(@Nullable TicketRewardBean ticketResultInfoApiResponse) {
+    public void onSuccess(@Nullable TicketRewardBean result) {
         // Returns early when the activity is gone or finishing. In that case loading stays shown
         // and the reward is not applied to the list or the account.
         if(holder.fragment.getActivity()
@@ -31,10 +31,10 @@ class DailyTicketCallback implements ResultCallback<TicketRewardBean> {
         }
         holder.fragment.hideLoading();
         // The reward goes to the shared ticket list first, then to the account state.
-        TicketDispatcher.getInstance().applyReward(ticketResultInfoApiResponse);
-        GameState.getInstance().applyResult(ticketResultInfoApiResponse);
-        // The dialog always shows a coin value of 0x1 here.
-        new FreeTicketDialog(holder.fragment.getActivity(), 0x1, bean).show();
+        TicketDispatcher.getInstance().applyReward(result);
+        GameState.getInstance().applyResult(result);
+        // The dialog always shows a coin value of 1 here.
+        new FreeTicketDialog(holder.fragment.getActivity(), 1, bean).show();
         // Each successful claim counts once toward the "dailyTicket" task.
         CheckinStore.getInstance().incrementTaskCount("dailyTicket");
         TicketAnalytics.showFreeTicketResult();

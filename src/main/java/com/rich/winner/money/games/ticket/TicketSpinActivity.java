@@ -58,8 +58,8 @@ public class TicketSpinActivity extends BaseLoadingActivity {
                 spinStarter.setOnClickListener(null);
                 spinButton.setOnClickListener(null);
                 // The result dialog opens only when the widget reports a finish with true.
-                mTurnTableWidget.setFinishAction(aBoolean -> {
-                    if (aBoolean) {
+                mTurnTableWidget.setFinishAction(finished -> {
+                    if (finished) {
                         showSpinResult(factor);
                     }
                     return null;
@@ -147,16 +147,16 @@ public class TicketSpinActivity extends BaseLoadingActivity {
         });
         ((TextView)findViewById(R.id.rg)).setText(getString(R.string.f0, factors[factors.length-1]));
         mTurnTableWidget = findViewById(R.id.rh);
-        List<TurnTableWidget.GiftInfo> ticketInfos = new ArrayList<>();
+        List<TurnTableWidget.GiftInfo> gifts = new ArrayList<>();
         // Each label is the byte value followed by " X"; for example, 3 becomes "3 X".
         for(int i=0;i<factors.length;i++){
-            ticketInfos.add(new TurnTableWidget.GiftInfo(0, ((int)factors[i]) + " X"));
+            gifts.add(new TurnTableWidget.GiftInfo(0, factors[i] + " X"));
         }
-        mTurnTableWidget.setGiftInfos(ticketInfos);
+        mTurnTableWidget.setGiftInfos(gifts);
         // The widget is disabled while the start action reports true and re-enabled when it
         // reports false.
-        mTurnTableWidget.setStartAction(aBoolean -> {
-            mTurnTableWidget.setEnabled(!aBoolean);
+        mTurnTableWidget.setStartAction(spinning -> {
+            mTurnTableWidget.setEnabled(!spinning);
             return null;
         });
         AdSlot.getInstance(this, mTicketInfoBean.getTicketValue()).showLoadedAd();
