@@ -114,13 +114,11 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         mAccountViewHolder!!.setHeaderVisible(View.GONE)
         mAccountViewHolder!!.fillData("mw_p_lucky_spin")
         mCoinViewModel.showCashLiveData.observe(this) {
-            val holder = mAccountViewHolder!!
-            holder.fillData("mw_p_lucky_spin")
+            mAccountViewHolder!!.fillData("mw_p_lucky_spin")
         }
         mCoinViewModel.showCoinLiveData.observe(this) {
             mCoinTotal = it
-            val holder = mAccountViewHolder!!
-            holder.fillData("mw_p_lucky_spin")
+            mAccountViewHolder!!.fillData("mw_p_lucky_spin")
         }
 
         // Cached counts are shown first, then overwritten when requestLeftCount returns.
@@ -164,8 +162,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
     private fun requestResult() {
         SoundManager.getInstance().playSound7()
         ApiRequest.enqueue(ApiRequest.service.startTurntable(mJoinType), object : ResultCallback<TurntableResultInfo?> {
-            override fun onSuccess(gameBean: TurntableResultInfo?) {
-                if (gameBean != null) {
+            override fun onSuccess(result: TurntableResultInfo?) {
+                if (result != null) {
                     if (mJoinType == TYPE_VIDEO) {
                         // Local counts drop only on a non-null result. The server count is fetched
                         // again only in onCreate.
@@ -177,11 +175,11 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
                     // set before stopAt so it exists when the spin ends.
                     mRewardAction = {
                         SoundManager.getInstance().playSound4()
-                        showReward(gameBean)
+                        showReward(result)
                     }
                     // Cash prizes are labelled with a leading "$" on the wheel
-                    val amount = gameBean.turntableAmount.toInt().toString()
-                    val value = if (gameBean.turntableType == 2) "$$amount" else amount
+                    val amount = result.turntableAmount.toInt().toString()
+                    val value = if (result.turntableType == 2) "$$amount" else amount
                     // Unmatched values fall back to slice 0. Example: cash 10.0 gives "$10" at
                     // index 6, coin 5000.0 gives "5000" at index 4, and cash 0.5 truncates to
                     // "$0", which is absent, so the wheel stops at 0.
@@ -211,16 +209,16 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun showReward(ticketBean: TurntableResultInfo) {
+    private fun showReward(result: TurntableResultInfo) {
         // The spin state is reset before the prize is added to GameState.
         GameState.getInstance().resetSpinState()
-        if (ticketBean.turntableType == 2) {
-            GameState.getInstance().addRotationAngle(ticketBean.turntableAmount)
+        if (result.turntableType == 2) {
+            GameState.getInstance().addRotationAngle(result.turntableAmount)
         } else {
-            GameState.getInstance().addSpinCount(ticketBean.turntableAmount.toInt())
+            GameState.getInstance().addSpinCount(result.turntableAmount.toInt())
         }
-        GameState.getInstance().progressRatio = ticketBean.dollar
-        GameState.getInstance().coinBalance = ticketBean.gold
+        GameState.getInstance().progressRatio = result.dollar
+        GameState.getInstance().coinBalance = result.gold
 
         val coinBefore = GameState.getInstance().spinCount
         val cashBefore = GameState.getInstance().rotationAngle
@@ -241,7 +239,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         )
         // Only type 1 takes the coin animation. Any other type, including 2, takes the cash
         // animation.
-        if (ticketBean.turntableType == TYPE_COIN) {
+        if (result.turntableType == TYPE_COIN) {
             findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.VISIBLE
             SoundManager.getInstance().playSound3()
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCoinFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
@@ -281,8 +279,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         // The flag is set by the first free spin in freeToSpin. Until then the button breathes and
         // the free spin needs no video. After it, the button shows the count and each free spin
         // needs a rewarded video.
-        val isShowPoint = GamePrefs.isHandledFor("first_free_spin")
-        if (isShowPoint) {
+        val firstFreeSpinUsed = GamePrefs.isHandledFor("first_free_spin")
+        if (firstFreeSpinUsed) {
             findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).setText(getString(AppR.string.e3, mFreeLeftCount))
             findViewById<MWBorderStyleWidget>(R.id.mFreeBtn).setDrawableEnd(resources.getDrawable(AppR.drawable.l6))
         } else {
@@ -322,11 +320,11 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
                 val isShowFreeButton = GameConfig.isAdFlagEnabled() && mFreeLeftCount > 0
                 // The confirm text and action depend on whether a free spin can be offered
                 // instead.
-                val cid: Int = if (isShowFreeButton) AppR.string.h2 else AppR.string.c_
+                val confirmTextRes: Int = if (isShowFreeButton) AppR.string.h2 else AppR.string.c_
                 val builder = PopupDialog.PopupDialogBuilder(this)
                 builder.setCloseButtonVisible(true)
                 builder.setImageResId(AppR.drawable.jz)
-                builder.setTitleRes(AppR.string.dc).setConfirmTextRes(cid)
+                builder.setTitleRes(AppR.string.dc).setConfirmTextRes(confirmTextRes)
                 builder.setConfirmListener(object : PopupDialog.DialogClickListener {
                     override fun onClick(dialog: PopupDialog) {
                         dialog.dismiss()
@@ -351,12 +349,12 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
                 return
             }
             if (mFreeLeftCount > 0) {
-                val isFirstFreeSpin = GamePrefs.isHandledFor("first_free_spin")
+                val firstFreeSpinUsed = GamePrefs.isHandledFor("first_free_spin")
                 if (AppUtils.ensureNetwork(applicationContext)) {
-                    if (isFirstFreeSpin) AdLogger.logRewardNoNet(AdConstants.SLOT_ID_7)
+                    if (firstFreeSpinUsed) AdLogger.logRewardNoNet(AdConstants.SLOT_ID_7)
                     return
                 }
-                if (isFirstFreeSpin) {
+                if (firstFreeSpinUsed) {
                     watchVideoToSpin()
                 } else {
                     freeToSpin()
@@ -370,12 +368,12 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             if (mFreeLeftCount <= 0) {
                 return
             }
-            val isFirstFreeSpin = GamePrefs.isHandledFor("first_free_spin")
+            val firstFreeSpinUsed = GamePrefs.isHandledFor("first_free_spin")
             if (AppUtils.ensureNetwork(applicationContext)) {
-                if (isFirstFreeSpin) AdLogger.logRewardNoNet(AdConstants.SLOT_ID_7)
+                if (firstFreeSpinUsed) AdLogger.logRewardNoNet(AdConstants.SLOT_ID_7)
                 return
             }
-            if (isFirstFreeSpin) {
+            if (firstFreeSpinUsed) {
                 watchVideoToSpin()
             } else {
                 freeToSpin()
