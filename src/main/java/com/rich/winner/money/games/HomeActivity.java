@@ -598,7 +598,7 @@ public class HomeActivity extends BaseLoadingActivity {
                     @Override
                     public void onSuccess(@Nullable List<TicketInfoBean> ticketInfoBeans) {
                         hideLoadingDialog();
-                        mTicketViewModel.setScratchList(ticketInfoBeans);
+                        mTicketViewModel.setTicketList(ticketInfoBeans);
                     }
 
                     @Override

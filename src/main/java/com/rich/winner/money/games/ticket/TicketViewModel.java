@@ -31,7 +31,7 @@ public class TicketViewModel  extends ViewModel implements CountDownTicker.TickL
         updateRaffleTime();
     }
 
-    public void setScratchList(List<TicketInfoBean> tickets) {
+    public void setTicketList(List<TicketInfoBean> tickets) {
         TicketDispatcher.getInstance().getLiveData().setValue(tickets);
         elapsedRealTime = SystemClock.elapsedRealtime();
     }
