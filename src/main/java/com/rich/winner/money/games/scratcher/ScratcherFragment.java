@@ -188,7 +188,7 @@ public class ScratcherFragment extends BaseLoadingFragment {
                     showLoading();
                     ApiRequest.enqueue(ApiRequest.getService().fetchTicketReward(5, 1, 3), new ResultCallback<TicketRewardBean>() {
                         @Override
-                        public void onSuccess(@Nullable TicketRewardBean object) {
+                        public void onSuccess(@Nullable TicketRewardBean reward) {
                             hideLoading();
                             // The fragment may be detached by the time the response arrives.
                             if (getActivity() != null) {

@@ -72,7 +72,7 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
      * Guards sendPlayAnimMessage, which both onBackPressed and onDestroy call, so the reward is
      * credited and the event posted only once per instance.
      */
-    private boolean isMessageSend = false;
+    private boolean isRewardSent = false;
 
     private void findViews() {
         mStatusIv = findViewById(R.id.lx);
@@ -139,10 +139,10 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
      * gives 15.
      */
     private void sendPlayAnimMessage() {
-        if (isMessageSend) {
+        if (isRewardSent) {
             return;
         }
-        isMessageSend = true;
+        isRewardSent = true;
         if (mIsAward && mRewardType == 2) {
             GameState.getInstance().addRotationAngle(mRewardAmount);
         } else {

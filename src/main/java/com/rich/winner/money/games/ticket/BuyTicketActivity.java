@@ -252,12 +252,12 @@ public class BuyTicketActivity extends BaseLoadingActivity {
     mButton.setOnClickListener(view -> performBuyClick());
   }
 
-  private void showLessCoinDialog(long less) {
+  private void showLessCoinDialog(long shortfall) {
     // Computed once, so the button label and the confirm action agree.
     int jumpMsg = getJumpMsg();
     PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(BuyTicketActivity.this);
     builder.setCloseButtonVisible(false);
-    builder.setTitle(getString(R.string.ev, less));
+    builder.setTitle(getString(R.string.ev, shortfall));
     builder.setConfirmTextRes(jumpMsg > 0 ? R.string.bw : R.string.c0);
     builder.setConfirmListener(popupDialog -> {
       if (jumpMsg > 0) {
