@@ -21,7 +21,7 @@ import com.rich.winner.money.util.AppUtils
 class GoldEggAdapter(var mContext: Context) : RecyclerView.Adapter<GoldEggAdapter.Holder>() {
     private val mData: MutableList<EggListBean.EggRewardBean> = mutableListOf()
 
-    fun brokenLeftAll(recyclerView: RecyclerView, cb: (() -> Unit)?) {
+    fun brokenLeftAll(recyclerView: RecyclerView, onEnd: (() -> Unit)?) {
         // The hammer rotates around a point 45dp in from its left and top edges.
         val pivot = DisplayUtils.dpToPx(MyApplication.getInstance().applicationContext, 45f)
 
@@ -62,7 +62,7 @@ class GoldEggAdapter(var mContext: Context) : RecyclerView.Adapter<GoldEggAdapte
         anim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                cb?.invoke()
+                onEnd?.invoke()
             }
         })
         anim.start()

@@ -75,8 +75,8 @@ public class SettingsFragment extends BaseLoadingFragment {
 
     TextView textView = itemView.findViewById(R.id.tr);
     textView.setText(item.titleRes);
-    ImageView ivView = itemView.findViewById(R.id.tq);
-    ivView.setImageResource(item.iconRes);
+    ImageView iconView = itemView.findViewById(R.id.tq);
+    iconView.setImageResource(item.iconRes);
 
     if(!item.showDivider) {
       itemView.findViewById(R.id.ts).setVisibility(View.INVISIBLE);

@@ -167,7 +167,7 @@ public class BuyTicketActivity extends BaseLoadingActivity {
       if (ticketNum == 0) {
         Dialog dialog = new TicketWinDialog(BuyTicketActivity.this, freeTicketNum, mTicketInfoBean, true);
         dialog.show();
-        dialog.setOnDismissListener(dialog1 -> finish());
+        dialog.setOnDismissListener(dismissed -> finish());
       } else {
         buyTicket();
       }
@@ -197,7 +197,7 @@ public class BuyTicketActivity extends BaseLoadingActivity {
           GameState.getInstance().applyResult(result);
           dialog.show();
           TicketAnalytics.showBuyTicketResult();
-          dialog.setOnDismissListener(dialog1 -> finish());
+          dialog.setOnDismissListener(dismissed -> finish());
 
           CheckinStore.getInstance().incrementTaskCount("dailyTicket");
         }
