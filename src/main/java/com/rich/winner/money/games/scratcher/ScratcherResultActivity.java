@@ -72,7 +72,7 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
      * Guards sendPlayAnimMessage, which both onBackPressed and onDestroy call, so the reward is
      * credited and the event posted only once per instance.
      */
-    private boolean isMessageSend = false;
+    private boolean isRewardSent = false;
 
     private void findViews() {
         mStatusIv = findViewById(R.id.lx);
@@ -139,10 +139,10 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
      * gives 15.
      */
     private void sendPlayAnimMessage() {
-        if (isMessageSend) {
+        if (isRewardSent) {
             return;
         }
-        isMessageSend = true;
+        isRewardSent = true;
         if (mIsAward && mRewardType == 2) {
             GameState.getInstance().addRotationAngle(mRewardAmount);
         } else {
@@ -169,14 +169,14 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
             mStatusIv.setImageResource(R.drawable.je);
             mAwardCount.setText(getString(R.string.fq, (int) mRewardAmount + ""));
 
-            long ccerLimit = GameConfig.getCoinsPerDollar();
+            long coinsPerDollar = GameConfig.getCoinsPerDollar();
             long coinBalance = GameState.getInstance().getCoinBalance();
             BigDecimal coins = new BigDecimal(coinBalance);
-            BigDecimal cny = new BigDecimal(ccerLimit);
+            BigDecimal limit = new BigDecimal(coinsPerDollar);
             // Balance divided by the limit, floored to 2 decimals: 12345 / 10000 gives "1.23".
             // getCoinsPerDollar must be non-zero, or divide throws ArithmeticException.
-            String rate = coins.divide(cny, 2, BigDecimal.ROUND_FLOOR).toPlainString();
-            mTransformTv.setText(getString(R.string.bl, String.valueOf(coinBalance), "$" + rate));
+            String dollars = coins.divide(limit, 2, BigDecimal.ROUND_FLOOR).toPlainString();
+            mTransformTv.setText(getString(R.string.bl, String.valueOf(coinBalance), "$" + dollars));
             mTransformTv.setVisibility(View.VISIBLE);
             ScratcherLogger.logResultShow();
         }
