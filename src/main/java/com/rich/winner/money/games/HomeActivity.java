@@ -285,19 +285,19 @@ public class HomeActivity extends BaseLoadingActivity {
         mBvpMain.setAdapter(mHomePageAdapter);
         // Keeps up to four pages on each side of the current one alive, so switching tabs does not
         // rebuild them.
-        mBvpMain.setOffscreenPageLimit(4);
+        mBvpMain.setOffscreenPageLimit(HomePageAdapter.VIEW_PAGER_OFFSCREEN_LIMIT);
         mBvpMain.addOnPageChangeListener((ViewPager.OnPageChangeListener) mTlNavigator);
         mBvpMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 String code;
                 // Unknown indexes fall back to "quiz".
-                switch (i) {
+                switch (position) {
                     case 0:
                     default:
                         code = "quiz";
@@ -314,12 +314,12 @@ public class HomeActivity extends BaseLoadingActivity {
                 }
 
                 // Opening a tab clears its red dot and records the tab as used.
-                setRedDotVisible(i, View.INVISIBLE);
+                setRedDotVisible(position, View.INVISIBLE);
                 GamePrefs.setUsageFlag(code, true);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mHomePageAdapter.initialTabView(mTlNavigator);
@@ -742,9 +742,9 @@ public class HomeActivity extends BaseLoadingActivity {
         }
         if (mTlNavigator instanceof HomeTabLayout) {
             int page = ((HomeTabLayout) mTlNavigator).getCurrentPosition();
-            Object o = mHomePageAdapter.getItem(page);
-            if (o instanceof BaseLoadingFragment) {
-                if (((BaseLoadingFragment) o).handleBackPressed()) {
+            Object fragment = mHomePageAdapter.getItem(page);
+            if (fragment instanceof BaseLoadingFragment) {
+                if (((BaseLoadingFragment) fragment).handleBackPressed()) {
                     return;
                 }
             }
@@ -826,25 +826,25 @@ public class HomeActivity extends BaseLoadingActivity {
             // Code 13 is posted after a box reward is claimed. Deltas are clamped at zero.
             // Example: balance 500 with spin count 120 gives 380, and balance 100 with spin count
             // 120 gives 0.
-            long costSpins = GameState.getInstance().getSpinCount();
-            float spinsTotal = GameState.getInstance().getRotationAngle();
-            long spinsLeft = GameState.getInstance().getCoinBalance();
-            float spinsNow = GameState.getInstance().getProgressRatio();
-            long remainSpins = spinsLeft - costSpins;
-            long deltaSpins = remainSpins < 0 ? 0 : remainSpins;
-            float deltaAngle = spinsNow - spinsTotal;
-            deltaAngle = (deltaAngle < 0 ? 0 : deltaAngle);
-            mAwardAnimationLayout.setAwards(deltaSpins, spinsLeft, deltaAngle, spinsNow);
+            long coinsGained = GameState.getInstance().getSpinCount();
+            float cashGained = GameState.getInstance().getRotationAngle();
+            long coinBalance = GameState.getInstance().getCoinBalance();
+            float cashBalance = GameState.getInstance().getProgressRatio();
+            long coinsBefore = coinBalance - coinsGained;
+            long coinFrom = coinsBefore < 0 ? 0 : coinsBefore;
+            float cashFrom = cashBalance - cashGained;
+            cashFrom = (cashFrom < 0 ? 0 : cashFrom);
+            mAwardAnimationLayout.setAwards(coinFrom, coinBalance, cashFrom, cashBalance);
             // Coin animation plays first when the spin count is positive, chained to the cash
             // animation when the angle exceeds 0.001. The 0.001 threshold treats tiny float values
             // as zero. With neither, no overlay is shown and the end of the animation is handled
             // at once.
-            if (costSpins > 0) {
+            if (coinsGained > 0) {
                 isFlyAnimPlaying = true;
                 mAnimContainer.setVisibility(View.VISIBLE);
                 SoundManager.getInstance().playFlySound();
                 mAwardAnimationLayout.startCoinFlyAnim(() -> {
-                    if (spinsTotal > 0.001F) {
+                    if (cashGained > 0.001F) {
                         SoundManager.getInstance().playFlySound();
                         mAwardAnimationLayout.startCashFlyAnim(() -> {
                             handleAnimEnd(msg.payload, 2);
@@ -853,7 +853,7 @@ public class HomeActivity extends BaseLoadingActivity {
                         handleAnimEnd(msg.payload, 1);
                     }
                 });
-            } else if (spinsTotal > 0.001F) {
+            } else if (cashGained > 0.001F) {
                 isFlyAnimPlaying = true;
                 mAnimContainer.setVisibility(View.VISIBLE);
                 SoundManager.getInstance().playFlySound();
@@ -931,8 +931,7 @@ public class HomeActivity extends BaseLoadingActivity {
                 EventBus.getDefault().post(new EventMessage(27));
                 return;
             }
-            Object payload2 = payload;
-            showOtherGameDialog(payload2 instanceof Boolean ? (Boolean) payload2 : false);
+            showOtherGameDialog(payload instanceof Boolean ? (Boolean) payload : false);
         }
     }
 
