@@ -11,7 +11,6 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.mw.borntobe.rich.R;
 import com.rich.winner.money.games.account.GameState;
@@ -46,10 +45,10 @@ public class AccountViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Reads coin, progress and image URL from GameState on every bind; url is used only by the
+     * Reads coin, progress and image URL from GameState on every bind; source is used only by the
      * settings page opened from the head image.
      */
-    public void fillData(String url) {
+    public void fillData(String source) {
         long coin = GameState.getInstance().getCoinBalance();
         float cash = GameState.getInstance().getProgressRatio();
         String headUrl = GameState.getInstance().getPrizeDescription();
@@ -71,11 +70,11 @@ public class AccountViewHolder extends RecyclerView.ViewHolder {
         // The image is loaded only for a non-empty URL; p7 is both the placeholder and the error image, and the
         // loaded bitmap is drawn as a circle.
         if (!TextUtils.isEmpty(headUrl) && headImageView != null) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(itemView.getContext())
+            Glide.with(itemView.getContext())
                     .asBitmap()
                     .load(headUrl)
-                    .placeholder(R.drawable.p7))
-                    .error(R.drawable.p7))
+                    .placeholder(R.drawable.p7)
+                    .error(R.drawable.p7)
                     .into(new BitmapImageViewTarget(headImageView) {
                         @Override
                         protected void setResource(Bitmap resource) {
@@ -92,7 +91,7 @@ public class AccountViewHolder extends RecyclerView.ViewHolder {
         // The click listener is set even when no image URL was loaded.
         if (headImageView != null) {
             headImageView.setOnClickListener(view -> {
-                SettingsActivity.start(itemView.getContext(), url);
+                SettingsActivity.start(itemView.getContext(), source);
             });
         }
     }

@@ -60,8 +60,8 @@ public class AccountViewModel extends ViewModel implements CountDownTicker.TickL
         elapsedRealTime = SystemClock.elapsedRealtime();
     }
 
-    public void setStartUpPage(int mStartUpPage) {
-        this.mStartUpPage.setValue(mStartUpPage);
+    public void setStartUpPage(int page) {
+        mStartUpPage.setValue(page);
     }
 
     public void setUserBean(UserInfo userInfo) {
