@@ -231,19 +231,19 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
         if (resultCode == RESULT_OK) {
             // These extras are read only when the result is RESULT_OK. Any other result leaves
             // this screen as it is.
-            if (null != data && data.getBooleanExtra("mw_k_retry", false)) {
+            if (null != data && data.getBooleanExtra(QuizResultActivity.RESULT_RETRY, false)) {
                 onRetry()
                 return
             }
 
-            if (null != data && data.getBooleanExtra("mw_k_next", false)) {
-                mQuestionIndex = if (null != data) data.getIntExtra("mw_k_next_index", 0) else 0
+            if (null != data && data.getBooleanExtra(QuizResultActivity.RESULT_NEXT, false)) {
+                mQuestionIndex = if (null != data) data.getIntExtra(QuizResultActivity.RESULT_NEXT_INDEX, 0) else 0
                 onNext()
                 return
             }
 
             if (!GameConfig.isGameOpen()
-                && null != data && data.getBooleanExtra("mw_k_show_dialog", false)
+                && null != data && data.getBooleanExtra(QuizResultActivity.RESULT_SHOW_DIALOG, false)
             ) {
                 QuizFinalPresentDialog(
                     this,
@@ -389,10 +389,10 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                         this@QuizAskActivity,
                         error
                     )
-                    val exception = error is MoneyWinnerException
+                    val isServerError = error is MoneyWinnerException
                     // A timeout error is re-requested up to RETRY_COUNT (5) times. It returns
                     // before mIsRequestFinished is set, so the countdown side keeps waiting.
-                    if (exception && (error as MoneyWinnerException).isTimeout() && mRequestRetryCount < RETRY_COUNT) {
+                    if (isServerError && (error as MoneyWinnerException).isTimeout() && mRequestRetryCount < RETRY_COUNT) {
                         requestQuestion()
                         mRequestRetryCount++
                         return
@@ -405,7 +405,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                         if (!hasHandled) {
                             ToastUtil.showLongToast(this@QuizAskActivity, R.string.h0)
                         }
-                        if (exception) {
+                        if (isServerError) {
                             EventBus.getDefault().post(EventMessage(1))
                         }
                         finish()
@@ -588,7 +588,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
             mIsTimeoutHandled = true
             mIsQuizDone = true
             QuizResultActivity.start(
-                this, mQuestionIndex, 2, 0f,
+                this, mQuestionIndex, QuizResultActivity.ANSWER_TIMEOUT, 0f,
                 mQuestionListItem, mIsGuideQuestion, mCanRetry
             )
         }
@@ -679,7 +679,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                         QuizResultActivity.start(
                             this@QuizAskActivity,
                             mQuestionIndex,
-                            0,
+                            QuizResultActivity.ANSWER_CORRECT,
                             floatRewardBean.rewardNums.toFloat(),
                             mQuestionListItem,
                             mIsGuideQuestion,
@@ -692,7 +692,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                         QuizResultActivity.start(
                             this@QuizAskActivity,
                             mQuestionIndex,
-                            1,
+                            QuizResultActivity.ANSWER_WRONG,
                             0f,
                             mQuestionListItem,
                             mIsGuideQuestion,
