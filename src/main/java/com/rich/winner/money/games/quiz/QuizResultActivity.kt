@@ -107,7 +107,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             else -> AdConstants.SLOT_ID_3
         }
 
-    private val resource: String
+    private val eventPage: String
         get() = when (mAnswerType) {
             ANSWER_CORRECT -> QuizEventTracker.answerRight
             ANSWER_WRONG -> QuizEventTracker.answerWrong
@@ -148,7 +148,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         // A reward of -1 grants a retry instead of spins, and the result goes back to the caller.
         // toInt truncates, so 2.7 gives 2 spins, while addRewardScale keeps the unrounded value.
         if (rewardAmount == -1) {
-            QuizEventTracker.trackRetrySuccess(resource)
+            QuizEventTracker.trackRetrySuccess(eventPage)
             mResultData = Intent().apply { putExtra(RESULT_RETRY, true) }
             setResult(RESULT_OK, mResultData)
             finish()
@@ -224,10 +224,10 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         }
 
         ApiRequest.enqueue(request, object : ResultCallback<FloatRewardBean?> {
-            override fun onSuccess(t: FloatRewardBean?) {
+            override fun onSuccess(result: FloatRewardBean?) {
                 hideLoadingDialog()
                 // A null body hides the loading dialog but grants nothing and shows no error.
-                t?.run {
+                result?.run {
                     GameState.getInstance().setProgressRatio(dollar)
                     GameState.getInstance().setCoinBalance(gold)
                     this@QuizResultActivity.onReward(rewardNums)
@@ -250,7 +250,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 when (mAnswerType) {
                     ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_resp_error")
                     else -> if (mCanRetry) {
-                        QuizEventTracker.trackRetryFail(resource, "mw_resp_error")
+                        QuizEventTracker.trackRetryFail(eventPage, "mw_resp_error")
                     }
                 }
             }
@@ -261,7 +261,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         when (mAnswerType) {
             ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightClick()
             else -> if (mCanRetry) {
-                QuizEventTracker.trackRetryClick(resource)
+                QuizEventTracker.trackRetryClick(eventPage)
             }
         }
 
@@ -270,7 +270,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         if (AppUtils.ensureNetwork(applicationContext)) {
             when (mAnswerType) {
                 ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_no_net")
-                else -> QuizEventTracker.trackRetryFail(resource, "mw_no_net")
+                else -> QuizEventTracker.trackRetryFail(eventPage, "mw_no_net")
             }
 
             AdLogger.logRewardNoNet(answerSid)
@@ -289,7 +289,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
                     when (mAnswerType) {
                         ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_ad_verify_fail")
-                        else -> QuizEventTracker.trackRetryFail(resource, "mw_ad_verify_fail")
+                        else -> QuizEventTracker.trackRetryFail(eventPage, "mw_ad_verify_fail")
                     }
 
                     return
@@ -302,7 +302,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             override fun onFailed() {
                 when (mAnswerType) {
                     ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_ad_load_fail")
-                    else -> QuizEventTracker.trackRetryFail(resource, "mw_ad_load_fail")
+                    else -> QuizEventTracker.trackRetryFail(eventPage, "mw_ad_load_fail")
                 }
             }
         }
@@ -317,7 +317,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             }
 
             v == mPauseTv -> {
-                QuizEventTracker.trackPauseClick(resource)
+                QuizEventTracker.trackPauseClick(eventPage)
 
                 if (isQuizGroupLast()) {
                     mResultData = Intent().apply {
@@ -330,7 +330,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
             v == mContinueTv -> {
                 if (isQuizGroupLast()) {
-                    QuizEventTracker.trackExitClick(resource)
+                    QuizEventTracker.trackExitClick(eventPage)
                     mResultData = Intent().apply {
                         putExtra(RESULT_SHOW_DIALOG, true)
                     }
@@ -339,7 +339,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                     return
                 }
 
-                QuizEventTracker.trackNextClick(resource)
+                QuizEventTracker.trackNextClick(eventPage)
 
                 // The SLOT_ID_21 ad on Next is shown only once its answer count is reached, and
                 // only after a wrong or timed-out answer that still offers a retry.
@@ -412,15 +412,15 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             mDoubleCoinBtn.visibility = View.GONE
         }
 
-        QuizEventTracker.trackQuizShow(resource)
+        QuizEventTracker.trackQuizShow(eventPage)
 
         // check is last question or not
         if (isQuizGroupLast()) {
             mContinueTv.text = getString(R.string.b8)
-            QuizEventTracker.trackExitShow(resource)
+            QuizEventTracker.trackExitShow(eventPage)
         } else {
             mContinueTv.text = getString(R.string.bb)
-            QuizEventTracker.trackNextShow(resource)
+            QuizEventTracker.trackNextShow(eventPage)
         }
 
         // Repeat answers do not advance the dialog, ad or check-in task counters.
@@ -471,7 +471,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         if (mCanRetry) {
             mDoubleCoinBtn.text = getString(R.string.c2)
             mDoubleCoinBtn.visibility = View.VISIBLE
-            QuizEventTracker.trackRetryShow(resource)
+            QuizEventTracker.trackRetryShow(eventPage)
         } else {
             mDoubleCoinBtn.visibility = View.GONE
         }
@@ -487,7 +487,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
         if (mCanRetry) {
             mDoubleCoinBtn.text = getString(R.string.c2)
             mDoubleCoinBtn.visibility = View.VISIBLE
-            QuizEventTracker.trackRetryShow(resource)
+            QuizEventTracker.trackRetryShow(eventPage)
         } else {
             mDoubleCoinBtn.visibility = View.GONE
         }
@@ -522,13 +522,13 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             mCoinTipTv.text = getString(R.string.fs)
             // getCcerLimit must be non-zero, or divide throws. The balance is floored to two
             // places, so 1234 / 1000 shows "$1.23".
-            val totalSpins = GameConfig.getCcerLimit()
+            val coinsPerCash = GameConfig.getCcerLimit()
             val coinBalance = GameState.getInstance().coinBalance
             mTransform.text = getString(
                 R.string.bl,
                 coinBalance.toString(),
                 "$" + BigDecimal(coinBalance).divide(
-                    BigDecimal(totalSpins),
+                    BigDecimal(coinsPerCash),
                     2,
                     RoundingMode.FLOOR
                 ).toPlainString()
@@ -588,33 +588,33 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
          *
          * @param activity   caller
          * @param index        index of question
-         * @param answerRight  0 -> correct, 1 -> wrong, 2 -> timeout
+         * @param answerType   0 -> correct, 1 -> wrong, 2 -> timeout
          * @param quizListItem question item
          */
 
         @JvmStatic
         fun start(
-            activity: Activity?, index: Int, answerRight: Int,
+            activity: Activity?, index: Int, answerType: Int,
             amount: Float = 0f, quizListItem: QuizPackageDetailBean? = null,
             isGuideQuestion: Boolean = false, canRetry: Boolean = false
         ) {
             // A null activity makes this a no-op. A null quizListItem is simply not put, so the
             // screen starts without one.
             if (activity != null) {
-                val i = Intent(activity, QuizResultActivity::class.java)
-                i.putExtra(KEY_INDEX, index)
-                i.putExtra(KEY_ANSWER_TYPE, answerRight)
-                i.putExtra(KEY_ANSWER_AMOUNT, amount)
-                i.putExtra(KEY_GUIDE_QUESTION, isGuideQuestion)
+                val intent = Intent(activity, QuizResultActivity::class.java)
+                intent.putExtra(KEY_INDEX, index)
+                intent.putExtra(KEY_ANSWER_TYPE, answerType)
+                intent.putExtra(KEY_ANSWER_AMOUNT, amount)
+                intent.putExtra(KEY_GUIDE_QUESTION, isGuideQuestion)
                 // RESULT_RETRY is used both as the input key for canRetry and as the retry result
                 // extra.
-                i.putExtra(RESULT_RETRY, canRetry)
+                intent.putExtra(RESULT_RETRY, canRetry)
                 if (quizListItem != null) {
-                    i.putExtra(KEY_QUESTION_LIST_ITEM, quizListItem)
+                    intent.putExtra(KEY_QUESTION_LIST_ITEM, quizListItem)
                 }
                 // The caller receives RESULT_NEXT, RESULT_NEXT_INDEX, RESULT_RETRY or
                 // RESULT_SHOW_DIALOG under request code 100.
-                activity.startActivityForResult(i, 100)
+                activity.startActivityForResult(intent, 100)
             }
         }
     }
