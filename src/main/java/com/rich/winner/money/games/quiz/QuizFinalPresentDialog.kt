@@ -50,7 +50,7 @@ class QuizFinalPresentDialog(val mActivity: BaseLoadingActivity,
         } else {
             mTipTv.text = context.resources.getString(R.string.eg)
             mRewardTv.visibility = View.VISIBLE
-            val size = DisplayUtils.dpToPx(context, 35.toFloat())
+            val size = DisplayUtils.dpToPx(context, 35f)
             val rect = Rect(0, 0, size, size)
             // Type 2 shows the stored value as is; any other type truncates it, so 2.7 shows as
             // "2".
@@ -101,7 +101,7 @@ class QuizFinalPresentDialog(val mActivity: BaseLoadingActivity,
             override fun onClosed(isFinished: Boolean) {
                 // false means the ad closed before it finished, so no reward is requested.
                 if (!isFinished) {
-                    ToastUtil.showShortToast(mActivity, com.mw.borntobe.rich.R.string.b0)
+                    ToastUtil.showShortToast(mActivity, R.string.b0)
                     QuizEventTracker.trackGroupFail("mw_ad_verify_fail")
                 } else {
                     // Every path out of the request hides this loading dialog again.
@@ -143,8 +143,8 @@ class QuizFinalPresentDialog(val mActivity: BaseLoadingActivity,
 
                         override fun onError(e: Throwable) {
                             mActivity.hideLoadingDialog()
-                            val b = AppUtils.handleError(mActivity, e)
-                            if (!b) {
+                            val handled = AppUtils.handleError(mActivity, e)
+                            if (!handled) {
                                 ToastUtil.showShortToast(mActivity, R.string.h0)
                             }
                             QuizEventTracker.trackGroupFail("mw_resp_error")
