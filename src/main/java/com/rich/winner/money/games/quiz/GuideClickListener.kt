@@ -10,8 +10,8 @@ internal class GuideClickListener(private val task: ShowOverlayTask, private val
         task.layout.removeView(hint)
         task.layout.removeView(entry)
         task.overlay.guideView?.let { task.layout.removeView(it) }
-        // The new hint is constrained below anchor2, so anchor2 needs a view id.
-        task.overlay.addHintView(task.layout, task.anchor2)
+        // The new hint is constrained below hintAnchor, so hintAnchor needs a view id.
+        task.overlay.addHintView(task.layout, task.hintAnchor)
         task.function?.invoke(true)
     }
 }

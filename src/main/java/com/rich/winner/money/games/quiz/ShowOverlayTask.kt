@@ -11,11 +11,11 @@ import com.rich.winner.commonlibs.dimen.DisplayUtils
 import com.rich.winner.money.widget.HighlightView
 
 /**
- * Builds the first stage; anchor2 is used only by the next stage.
+ * Builds the first stage; hintAnchor is used only by the next stage.
  */
 internal class ShowOverlayTask(val overlay: TutorialOverlay, private val context: Context,
                                private val anchorView: View, val layout: ConstraintLayout,
-                               val anchor2: View, val function: ((compelete: Boolean) -> Unit)?) : Runnable {
+                               val hintAnchor: View, val function: ((complete: Boolean) -> Unit)?) : Runnable {
 
     override fun run() {
         val guide = HighlightView(context)

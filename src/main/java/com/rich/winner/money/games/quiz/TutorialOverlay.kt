@@ -25,13 +25,13 @@ class TutorialOverlay {
      * Returns false once the flag is set. The flag is set before the overlay appears, so the guide
      * shows at most once even if it is never finished.
      */
-    fun showGuide(layout: ConstraintLayout, item0: View, item1: View, function: ((compelete: Boolean) -> Unit)?): Boolean {
+    fun showGuide(layout: ConstraintLayout, highlightAnchor: View, hintAnchor: View, function: ((complete: Boolean) -> Unit)?): Boolean {
         if (GamePrefs.isFlagSet("mwk_b_gqi")) {
             return false
         }
         GamePrefs.markFlag("mwk_b_gqi")
 
-        layout.post(ShowOverlayTask(this, layout.context, item0, layout, item1, function))
+        layout.post(ShowOverlayTask(this, layout.context, highlightAnchor, layout, hintAnchor, function))
         return true
     }
 
