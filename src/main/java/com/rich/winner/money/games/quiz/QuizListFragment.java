@@ -332,12 +332,12 @@ public class QuizListFragment extends BaseLoadingFragment {
                 }, mQuestionList.size() == 0 ? 100 : 0);
             }
         });
-        mQuizViewModel.getRefreshTime().observe(getViewLifecycleOwner(), aLong -> {
+        mQuizViewModel.getRefreshTime().observe(getViewLifecycleOwner(), time -> {
             // A negative refresh time is not stored. Event code 1 is posted instead.
-            if (aLong < 0) {
+            if (time < 0) {
                 EventBus.getDefault().post(new EventMessage(1));
             } else {
-                refreshTime = aLong;
+                refreshTime = time;
                 updatePlaceHolder(refreshTime);
             }
         });
@@ -766,8 +766,8 @@ public class QuizListFragment extends BaseLoadingFragment {
         int progressValue = AppUtils.toPercent(GameState.getInstance().getProgressRatio());
         mCashProgressGuideView = LayoutInflater.from(getActivity()).inflate(R.layout.b9, null);
         mContainer.addView(mCashProgressGuideView, -1, new ConstraintLayout.LayoutParams(-1, -1));
-        TextView progressBarView = mCashProgressGuideView.findViewById(R.id.cw);
-        progressBarView.setText(getString(R.string.h6, progressValue));
+        TextView progressText = mCashProgressGuideView.findViewById(R.id.cw);
+        progressText.setText(getString(R.string.h6, progressValue));
 
         // The scroll listener is attached 500 ms later so that the onScrolled callback caused by
         // scrollToPosition(0) above does not hide the bubble at once.
@@ -908,8 +908,8 @@ public class QuizListFragment extends BaseLoadingFragment {
 
     public class QuestionItemViewHolder extends RecyclerView.ViewHolder {
         public ImageView mBG;
-        public ImageView iv;
-        public TextView tv;
+        public ImageView mRewardIcon;
+        public TextView mRewardText;
         public View mLocker;
         public ProgressBar mProgressBar;
         public TextView mProgressTv;
@@ -919,8 +919,8 @@ public class QuizListFragment extends BaseLoadingFragment {
         public QuestionItemViewHolder(View itemView) {
             super(itemView);
             mBG = itemView.findViewById(R.id.qf);
-            tv = itemView.findViewById(R.id.qu);
-            iv = itemView.findViewById(R.id.qt);
+            mRewardText = itemView.findViewById(R.id.qu);
+            mRewardIcon = itemView.findViewById(R.id.qt);
             mLocker = itemView.findViewById(R.id.qk);
             mProgressBar = itemView.findViewById(R.id.q8);
             mProgressTv = itemView.findViewById(R.id.qc);
@@ -991,13 +991,13 @@ public class QuizListFragment extends BaseLoadingFragment {
         public void bindQuestion(QuizPackageDetailBean bean) {
             questionBean = bean;
             if (bean.rewardType == 2) {
-                iv.setImageResource(R.drawable.ji);
-                tv.setText(getString(R.string.bs,  "" + bean.rewardNum));
+                mRewardIcon.setImageResource(R.drawable.ji);
+                mRewardText.setText(getString(R.string.bs,  "" + bean.rewardNum));
             } else {
                 // For reward types other than 2, rewardNum is cast to int, so any fraction is
                 // dropped. Example: 12.9 shows as "12".
-                tv.setText("" + (int) bean.rewardNum);
-                iv.setImageResource(R.drawable.js);
+                mRewardText.setText("" + (int) bean.rewardNum);
+                mRewardIcon.setImageResource(R.drawable.js);
             }
             quizTypeTv.setText(bean.type);
             itemView.setOnClickListener(v -> {
@@ -1017,8 +1017,8 @@ public class QuizListFragment extends BaseLoadingFragment {
 
         public void hideLocker() {
             mLocker.setVisibility(View.GONE);
-            tv.setVisibility(View.VISIBLE);
-            iv.setVisibility(View.VISIBLE);
+            mRewardText.setVisibility(View.VISIBLE);
+            mRewardIcon.setVisibility(View.VISIBLE);
             showProgress();
             Glide.with(getActivity())
                     .load(Integer.valueOf(questionBean.getTypeIcon()))
@@ -1032,8 +1032,8 @@ public class QuizListFragment extends BaseLoadingFragment {
 
         public void showLocker() {
             mLocker.setVisibility(View.VISIBLE);
-            tv.setVisibility(View.GONE);
-            iv.setVisibility(View.GONE);
+            mRewardText.setVisibility(View.GONE);
+            mRewardIcon.setVisibility(View.GONE);
             hideProgress();
             Glide.with(getActivity())
                     .load(Integer.valueOf(questionBean.getTypeIcon()))
@@ -1064,7 +1064,7 @@ public class QuizListFragment extends BaseLoadingFragment {
 
         /**
          * Reports only while the fragment is resumed, and only when the bound lottery differs from
-         * the last one recorded, by groupNo, c() or d().
+         * the last one recorded, by groupNo, hasNumbers() or hasLottery().
          */
         private boolean shouldReport(LottoRecordBean data) {
             if (!isResumed()) {
