@@ -42,8 +42,8 @@ public class QuizPopPresentActivity extends BaseLoadingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ar);
-        mBoxImage = (ImageView) findViewById(R.id.qr);
-        mCloseImage = (ImageView) findViewById(R.id.qq);
+        mBoxImage = findViewById(R.id.qr);
+        mCloseImage = findViewById(R.id.qq);
         mCloseImage.setOnClickListener(v -> finish());
         // Both indexes default to -1 when the extra is absent and are passed unchanged to the
         // reward request.

@@ -56,8 +56,8 @@ public class QuizViewModel extends ViewModel implements CountDownTicker.TickList
      * updateQuizTime subtracts elapsed milliseconds from this value, so it must be given in the
      * same unit.
      */
-    public void setQuizTime(long second) {
-        refreshTime.setValue(second);
+    public void setQuizTime(long millis) {
+        refreshTime.setValue(millis);
         elapsedRealTime = SystemClock.elapsedRealtime();
     }
 
@@ -72,7 +72,7 @@ public class QuizViewModel extends ViewModel implements CountDownTicker.TickList
                 quizPackageDetailBean.rewardType = result.rewardType;
                 quizPackageDetailBean.rewardNum = result.rewardNum.floatValue();
                 quizPackageDetailBean.lockType = 1;
-                QuizViewModel.this.updateQuestion(quizPackageDetailBean);
+                updateQuestion(quizPackageDetailBean);
                 QuizEventTracker.trackQuizSuccess();
                 quizPackageDetailBean.extraCount = 2;
                 GameState.getInstance().resetSpinState();
