@@ -52,7 +52,7 @@ public class HomePageAdapter extends FragmentPagerAdapter {
     private int mCount;
     private Context mContext;
     private boolean isBoardOpen;
-    private boolean isGameOpen;
+    private boolean isGameCenterOpen;
     private boolean isRaffleOpen;
 
     HomePageAdapter(Context context, @NonNull FragmentManager manager) {
@@ -61,11 +61,11 @@ public class HomePageAdapter extends FragmentPagerAdapter {
 
         mContext = context;
         isRaffleOpen = GameConfig.isRaffleEnabled();
-        isGameOpen = GameConfig.isTypeAllowed("scratch");
+        isGameCenterOpen = GameConfig.isTypeAllowed("scratch");
         isBoardOpen = GameConfig.isTypeAllowed("board");
         // The quiz page is always present. For example, with scratch and board allowed but raffle
         // not: 4 - 0 - 1 - 0 = 3 pages.
-        mCount = PAGE_COUNT - (isGameOpen ? 0 : 1) - (isRaffleOpen ? 0 : 1) - (isBoardOpen ? 0 : 1);
+        mCount = PAGE_COUNT - (isGameCenterOpen ? 0 : 1) - (isRaffleOpen ? 0 : 1) - (isBoardOpen ? 0 : 1);
         // Titles and icons are keyed by the page indices, so initPageIndex must run before them.
         initPageIndex();
         initPageTitles(mContext);
@@ -161,7 +161,7 @@ public class HomePageAdapter extends FragmentPagerAdapter {
         CrossFadeDrawable drawable = new CrossFadeDrawable(context, R.drawable.kw, R.drawable.l2);
         mPageIcons.put(PAGE_INDEX_QUESTION, drawable);
 
-        if (isGameOpen) {
+        if (isGameCenterOpen) {
             drawable = new CrossFadeDrawable(context, R.drawable.kv, R.drawable.l1);
             mPageIcons.put(PAGE_INDEX_GAME_CENTER, drawable);
         }
@@ -184,7 +184,7 @@ public class HomePageAdapter extends FragmentPagerAdapter {
     private void initPageIndex() {
         PAGE_INDEX_QUESTION = PAGE_INDEX_GAME_CENTER = PAGE_INDEX_RAFFLE = PAGE_INDEX_BOARD = 0;
         int point = 1;
-        if (isGameOpen) {
+        if (isGameCenterOpen) {
             PAGE_INDEX_GAME_CENTER = point;
             ++point;
         }
@@ -203,7 +203,7 @@ public class HomePageAdapter extends FragmentPagerAdapter {
         // Keys are appended in ascending index order, which matches how SparseArray.append expects
         // its keys.
         mPageTitles.append(PAGE_INDEX_QUESTION, context.getString(R.string.gu));
-        if (isGameOpen) {
+        if (isGameCenterOpen) {
             mPageTitles.append(PAGE_INDEX_GAME_CENTER, context.getString(R.string.gt));
         }
         if (isRaffleOpen) {
