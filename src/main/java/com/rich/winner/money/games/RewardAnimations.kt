@@ -51,8 +51,8 @@ class RewardAnimations {
             rootView.setOnClickListener(View.OnClickListener { })
             val tvHead = rootView.findViewById<TextView>(R.id.hz)
             val tvItem = rootView.findViewById<TextView>(R.id.hy)
-            val cSet = ContextCompat.getColor(activity, R.color.bb)
-            val eSet = ContextCompat.getColor(activity, R.color.ba)
+            val startColor = ContextCompat.getColor(activity, R.color.bb)
+            val endColor = ContextCompat.getColor(activity, R.color.ba)
             // The gradient runs vertically from y=0 to one text size. CLAMP repeats the end colour
             // below that point.
             tvHead.paint.shader = LinearGradient(
@@ -60,8 +60,8 @@ class RewardAnimations {
                 0f,
                 0f,
                 tvHead.paint.textSize,
-                cSet,
-                eSet,
+                startColor,
+                endColor,
                 Shader.TileMode.CLAMP
             )
             tvItem.paint.shader = LinearGradient(
@@ -69,8 +69,8 @@ class RewardAnimations {
                 0f,
                 0f,
                 tvItem.paint.textSize,
-                cSet,
-                eSet,
+                startColor,
+                endColor,
                 Shader.TileMode.CLAMP
             )
             val btnBingoGuideView = rootView.findViewById<View>(R.id.hu)
