@@ -63,7 +63,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
 
     private var mIsGuideQuestion = false
 
-    private var mGuideTools: TutorialOverlay? = null
+    private var mTutorialOverlay: TutorialOverlay? = null
 
     private var mShowCountDown = false
 
@@ -294,8 +294,8 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
 
         // The guide question is also dismissed, so the next question starts with no overlay and
         // uses the normal answer path.
-        if (null != mGuideTools && mGuideTools!!.isActive()) {
-            mGuideTools!!.dismiss(mRootLayout)
+        if (null != mTutorialOverlay && mTutorialOverlay!!.isActive()) {
+            mTutorialOverlay!!.dismiss(mRootLayout)
         }
 
         mIsGuideQuestion = false
@@ -332,8 +332,8 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        if (null != mGuideTools && mGuideTools!!.isActive()) {
-            mGuideTools!!.dismiss(mRootLayout)
+        if (null != mTutorialOverlay && mTutorialOverlay!!.isActive()) {
+            mTutorialOverlay!!.dismiss(mRootLayout)
         }
 
         // Back only closes the screen while the network error view shows. During a question it
@@ -477,7 +477,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
 
         updateQuestion()
 
-        mGuideTools = TutorialOverlay()
+        mTutorialOverlay = TutorialOverlay()
         val answer = when (mQuestion?.answer) {
             "a" -> mAnswerA
             "b" -> mAnswerB
@@ -487,7 +487,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
         }
         // With the overlay shown, the timer starts only when its callback reports true. Sound
         // plays then only if the screen is resumed.
-        val shown = mGuideTools?.showGuide(mRootLayout, mProgressBar, answer) {
+        val shown = mTutorialOverlay?.showGuide(mRootLayout, mProgressBar, answer) {
             if (it) {
                 mHandler.sendEmptyMessage(MSG_PROGRESS)
                 if (lifecycle.currentState == Lifecycle.State.RESUMED) {
