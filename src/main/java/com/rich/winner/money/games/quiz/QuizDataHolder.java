@@ -40,14 +40,14 @@ public class QuizDataHolder {
     /**
      * 增加答题进度
      */
-    public void addQuizProgress(QuizPackageDetailBean quizBean, int answeredIndex) {
+    public void addQuizProgress(QuizPackageDetailBean quizBean, int answeredCount) {
         // Adds to the first bean with a matching cardIndex, so 3 plus 1 gives 4. With no match,
         // nothing changes and no observer is notified.
         List<QuizPackageDetailBean> list = quizData.getValue();
         for (int i = 0; i < list.size(); i++) {
             QuizPackageDetailBean bean = list.get(i);
             if (bean.cardIndex == quizBean.cardIndex) {
-                bean.answeredIndex += answeredIndex;
+                bean.answeredIndex += answeredCount;
                 refreshQuizList();
                 break;
             }

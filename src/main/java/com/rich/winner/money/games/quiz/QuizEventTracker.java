@@ -54,14 +54,14 @@ public class QuizEventTracker {
     /* 点击每个card */
     public static void trackCardClick(int isFree) {
         // Only isFree == 1 counts as a free card. Every other value is reported as a locked card.
-        String mwParams = isFree == 1 ? viewFreeCard : viewLockCard;
-        EventReporter.report(MODULE_NAME, qListPage, mwParams, "mw_click");
+        String element = isFree == 1 ? viewFreeCard : viewLockCard;
+        EventReporter.report(MODULE_NAME, qListPage, element, "mw_click");
     }
 
     /* 每个card曝光 */
     public static void trackCardShow(int isFree) {
-        String mwParams = isFree == 1 ? viewFreeCard : viewLockCard;
-        EventReporter.report(MODULE_NAME, qListPage, mwParams, "mw_show");
+        String element = isFree == 1 ? viewFreeCard : viewLockCard;
+        EventReporter.report(MODULE_NAME, qListPage, element, "mw_show");
     }
 
     /* 解锁成功 */

@@ -722,18 +722,18 @@ public class QuizListFragment extends BaseLoadingFragment {
 
         // A standalone view holder binds the first card inside the overlay, so tapping it opens
         // that card just as the list row would.
-        QuestionItemViewHolder tempViewHolder = new QuestionItemViewHolder(mFirstQuestionGuide);
-        tempViewHolder.bindQuestion(questionBean);
+        QuestionItemViewHolder guideViewHolder = new QuestionItemViewHolder(mFirstQuestionGuide);
+        guideViewHolder.bindQuestion(questionBean);
         // This empty listener consumes taps on the overlay so they do not reach the list beneath
         // it.
         mQuestionGuideView.setOnClickListener(v -> {
         });
         mFirstQuestionGuide.setOnClickListener(v -> {
-            tempViewHolder.enterQuestionPage();
+            guideViewHolder.enterQuestionPage();
             removeQuizGuideView();
         });
         mFirstQuestionGuideNext.setOnClickListener(v -> {
-            tempViewHolder.enterQuestionPage();
+            guideViewHolder.enterQuestionPage();
             removeQuizGuideView();
         });
     }
