@@ -63,7 +63,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
 
     private var mIsGuideQuestion = false
 
-    private var mGuideTools: TutorialOverlay? = null
+    private var mTutorialOverlay: TutorialOverlay? = null
 
     private var mShowCountDown = false
 
@@ -231,19 +231,19 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
         if (resultCode == RESULT_OK) {
             // These extras are read only when the result is RESULT_OK. Any other result leaves
             // this screen as it is.
-            if (null != data && data.getBooleanExtra("mw_k_retry", false)) {
+            if (null != data && data.getBooleanExtra(QuizResultActivity.RESULT_RETRY, false)) {
                 onRetry()
                 return
             }
 
-            if (null != data && data.getBooleanExtra("mw_k_next", false)) {
-                mQuestionIndex = if (null != data) data.getIntExtra("mw_k_next_index", 0) else 0
+            if (null != data && data.getBooleanExtra(QuizResultActivity.RESULT_NEXT, false)) {
+                mQuestionIndex = if (null != data) data.getIntExtra(QuizResultActivity.RESULT_NEXT_INDEX, 0) else 0
                 onNext()
                 return
             }
 
             if (!GameConfig.isGameOpen()
-                && null != data && data.getBooleanExtra("mw_k_show_dialog", false)
+                && null != data && data.getBooleanExtra(QuizResultActivity.RESULT_SHOW_DIALOG, false)
             ) {
                 QuizFinalPresentDialog(
                     this,
@@ -294,8 +294,8 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
 
         // The guide question is also dismissed, so the next question starts with no overlay and
         // uses the normal answer path.
-        if (null != mGuideTools && mGuideTools!!.isActive()) {
-            mGuideTools!!.dismiss(mRootLayout)
+        if (null != mTutorialOverlay && mTutorialOverlay!!.isActive()) {
+            mTutorialOverlay!!.dismiss(mRootLayout)
         }
 
         mIsGuideQuestion = false
@@ -332,8 +332,8 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        if (null != mGuideTools && mGuideTools!!.isActive()) {
-            mGuideTools!!.dismiss(mRootLayout)
+        if (null != mTutorialOverlay && mTutorialOverlay!!.isActive()) {
+            mTutorialOverlay!!.dismiss(mRootLayout)
         }
 
         // Back only closes the screen while the network error view shows. During a question it
@@ -389,10 +389,10 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                         this@QuizAskActivity,
                         error
                     )
-                    val exception = error is MoneyWinnerException
+                    val isServerError = error is MoneyWinnerException
                     // A timeout error is re-requested up to RETRY_COUNT (5) times. It returns
                     // before mIsRequestFinished is set, so the countdown side keeps waiting.
-                    if (exception && (error as MoneyWinnerException).isTimeout() && mRequestRetryCount < RETRY_COUNT) {
+                    if (isServerError && (error as MoneyWinnerException).isTimeout() && mRequestRetryCount < RETRY_COUNT) {
                         requestQuestion()
                         mRequestRetryCount++
                         return
@@ -405,7 +405,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                         if (!hasHandled) {
                             ToastUtil.showLongToast(this@QuizAskActivity, R.string.h0)
                         }
-                        if (exception) {
+                        if (isServerError) {
                             EventBus.getDefault().post(EventMessage(1))
                         }
                         finish()
@@ -477,7 +477,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
 
         updateQuestion()
 
-        mGuideTools = TutorialOverlay()
+        mTutorialOverlay = TutorialOverlay()
         val answer = when (mQuestion?.answer) {
             "a" -> mAnswerA
             "b" -> mAnswerB
@@ -487,7 +487,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
         }
         // With the overlay shown, the timer starts only when its callback reports true. Sound
         // plays then only if the screen is resumed.
-        val shown = mGuideTools?.showGuide(mRootLayout, mProgressBar, answer) {
+        val shown = mTutorialOverlay?.showGuide(mRootLayout, mProgressBar, answer) {
             if (it) {
                 mHandler.sendEmptyMessage(MSG_PROGRESS)
                 if (lifecycle.currentState == Lifecycle.State.RESUMED) {
@@ -588,7 +588,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
             mIsTimeoutHandled = true
             mIsQuizDone = true
             QuizResultActivity.start(
-                this, mQuestionIndex, 2, 0f,
+                this, mQuestionIndex, QuizResultActivity.ANSWER_TIMEOUT, 0f,
                 mQuestionListItem, mIsGuideQuestion, mCanRetry
             )
         }
@@ -679,7 +679,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                         QuizResultActivity.start(
                             this@QuizAskActivity,
                             mQuestionIndex,
-                            0,
+                            QuizResultActivity.ANSWER_CORRECT,
                             floatRewardBean.rewardNums.toFloat(),
                             mQuestionListItem,
                             mIsGuideQuestion,
@@ -692,7 +692,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                         QuizResultActivity.start(
                             this@QuizAskActivity,
                             mQuestionIndex,
-                            1,
+                            QuizResultActivity.ANSWER_WRONG,
                             0f,
                             mQuestionListItem,
                             mIsGuideQuestion,
