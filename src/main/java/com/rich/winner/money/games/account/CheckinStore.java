@@ -126,7 +126,7 @@ public class CheckinStore {
     /**
      * 增加任务已完成的次数，达到目标次数时发送事件
      */
-    public void incrementTaskCount(String tack) {
+    public void incrementTaskCount(String taskKey) {
         RewardGroup tasks = getCheckinData().getValue();
         // If either map is null, nothing is counted, even when the key exists in the other map.
         if (tasks == null || tasks.dailyRewards == null || tasks.seniorRewards == null){
@@ -135,8 +135,8 @@ public class CheckinStore {
 
         // A key present in both maps is counted in both and can post the event twice. The
         // zero-reward check applies to daily entries only.
-        if (tasks.dailyRewards.containsKey(tack)) {
-            TaskReward taskReward = tasks.dailyRewards.get(tack);
+        if (tasks.dailyRewards.containsKey(taskKey)) {
+            TaskReward taskReward = tasks.dailyRewards.get(taskKey);
             if (taskReward != null && !taskReward.isZeroReward()) {
                 taskReward.currentTimes += 1;
                 // The event is posted on every increment at or above the target, not only when the
@@ -147,8 +147,8 @@ public class CheckinStore {
             }
         }
 
-        if (tasks.seniorRewards.containsKey(tack)) {
-            TaskReward taskReward = tasks.seniorRewards.get(tack);
+        if (tasks.seniorRewards.containsKey(taskKey)) {
+            TaskReward taskReward = tasks.seniorRewards.get(taskKey);
             if (taskReward != null) {
                 taskReward.currentTimes += 1;
                 if (taskReward.currentTimes >= taskReward.targetTimes) {

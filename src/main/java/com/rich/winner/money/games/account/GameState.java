@@ -124,7 +124,7 @@ public class GameState {
      * reward.dollar becomes the cash balance and reward.gold becomes the coin balance. Both go
      * through setValue, so this must run on the main thread.
      */
-    public void applyResult(com.rich.winner.money.http.bean.RewardBean reward) {
+    public void applyResult(RewardBean reward) {
         setProgressRatio(reward.dollar);
         setCoinBalance(reward.gold);
     }
