@@ -88,16 +88,16 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
         LotteryRepository.getInstance().getLotteries().removeObservers(this);
         // Registered before mAdapter is assigned below. LiveData only dispatches once the owner
         // reaches STARTED, so mAdapter exists by the first call.
-        LotteryRepository.getInstance().getLotteries().observe(this, mData -> {
-            this.mData = mData;
-            mAdapter.setLotteries(mData);
+        LotteryRepository.getInstance().getLotteries().observe(this, lotteries -> {
+            this.mData = lotteries;
+            mAdapter.setLotteries(lotteries);
             mAdapter.notifyDataSetChanged();
         });
         LotteryRepository.getInstance().getTimeLiveData().removeObservers(this);
         // A negative value means the countdown has run out; zero or more is ignored here.
-        LotteryRepository.getInstance().getTimeLiveData().observe(this, l -> {
+        LotteryRepository.getInstance().getTimeLiveData().observe(this, remainingTime -> {
             // the countdown has run out
-            if (l < 0) {
+            if (remainingTime < 0) {
                 EventBus.getDefault().post(new EventMessage(1));
             }
         });
@@ -224,7 +224,7 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
                             builder.setImageResId(R.drawable.jz);
                             builder.setTitleRes(R.string.dc);
                             builder.setConfirmTextRes(R.string.c_);
-                            builder.setConfirmListener((PopupDialog.DialogClickListener) dialog -> {
+                            builder.setConfirmListener(dialog -> {
                                 dialog.dismiss();
                                 if (!AppUtils.isQuizCompleted()) {
                                     LotteryReporter.reportCoinLackClick();
@@ -323,10 +323,10 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
                             Space space = new Space(LotteryEntryActivity.this);
                             ballsLayout.addView(space, params);
                         }
-                        LotteryBallView ballView2 = new LotteryBallView(LotteryEntryActivity.this);
-                        ballView2.setNumber(bean.getSpecialNumber());
-                        ballView2.setSelect(true);
-                        ballsLayout.addView(ballView2);
+                        LotteryBallView specialBallView = new LotteryBallView(LotteryEntryActivity.this);
+                        specialBallView.setNumber(bean.getSpecialNumber());
+                        specialBallView.setSelect(true);
+                        ballsLayout.addView(specialBallView);
                         ballsLayout.setVisibility(View.VISIBLE);
                     }
                     // Once numbers are chosen, the lock overlay is hidden whatever the unlocked
@@ -383,8 +383,8 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
             return lotteries != null ? lotteries.length : 0;
         }
 
-        public void setLotteries(LottoRecordBean[] lotories) {
-            this.lotteries = lotories;
+        public void setLotteries(LottoRecordBean[] lotteries) {
+            this.lotteries = lotteries;
         }
 
         /**
@@ -428,7 +428,7 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
                                         builder.setTitle(LotteryEntryActivity.this.getString(R.string.e1,
                                                 String.valueOf((int) floatRewardBean.rewardNums)));
                                         builder.setConfirmTextRes(R.string.bx);
-                                        builder.setConfirmListener((PopupDialog.DialogClickListener) Dialog::dismiss);
+                                        builder.setConfirmListener(Dialog::dismiss);
                                         builder.create().showAnimated();
                                     }
                                 }
