@@ -428,7 +428,7 @@ public class HomeActivity extends BaseLoadingActivity {
      * `next` is in seconds, e.g. 30 becomes 30000 ms.
      */
     private void updateLotto(LottoRecordListBean lotto) {
-        mLotteryViewModel.setLottories(lotto.records);
+        mLotteryViewModel.setLotteries(lotto.records);
         LotteryRepository.getInstance().setRemainingTime(lotto.next * 1000L);
     }
 

@@ -49,8 +49,8 @@ public class LotteryViewModel extends ViewModel implements CountDownTicker.TickL
      * Sorted the same way as the entry screen's refresh, so both paths publish arrays in one
      * order.
      */
-    public void setLottories(List<LottoRecordBean> lottories) {
-        LottoRecordBean[] array = lottories.toArray(new LottoRecordBean[0]);
+    public void setLotteries(List<LottoRecordBean> lotteries) {
+        LottoRecordBean[] array = lotteries.toArray(new LottoRecordBean[0]);
         Arrays.sort(array);
         LotteryRepository.getInstance().getLotteries().setValue(array);
     }
