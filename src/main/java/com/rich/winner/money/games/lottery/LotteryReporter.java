@@ -11,8 +11,8 @@ public class LotteryReporter {
         EventReporter.report("mw_lotto", "mw_p_lotto_list", "mw_show");
     }
 
-    public static void reportLottoClick(String unlock) {
-        EventReporter.report("mw_lotto", "mw_p_lotto_list", unlock, "mw_click");
+    public static void reportLottoClick(String source) {
+        EventReporter.report("mw_lotto", "mw_p_lotto_list", source, "mw_click");
     }
 
     public static void reportLottoSuccess() {
