@@ -66,10 +66,10 @@ class LotteryChooseNumberActivity : MoneyWinnerBaseActivity(), View.OnClickListe
                 // The slots are filled in list order from selects. This relies on exactly five
                 // slots and five picks.
                 mNumberViews.forEachIndexed { index, lotteryBallView ->
-                    val toSortInt = selects[index]
-                    lotteryBallView.setNumber(toSortInt)
+                    val number = selects[index]
+                    lotteryBallView.setNumber(number)
                     // The grid position is number - 1, e.g. 23 is stored as position 22.
-                    lotteryBallView.setPosition(mData.indexOf(toSortInt))
+                    lotteryBallView.setPosition(mData.indexOf(number))
                     lotteryBallView.setSelect(false)
 
                 }
@@ -90,7 +90,7 @@ class LotteryChooseNumberActivity : MoneyWinnerBaseActivity(), View.OnClickListe
         super.onCreate(savedInstanceState)
         setContentView(com.mw.borntobe.rich.R.layout.ak)
 
-        findViewById<WMTopBar>(R.id.mTitleBar).setTitle(getString(2131755170))
+        findViewById<WMTopBar>(R.id.mTitleBar).setTitle(getString(com.mw.borntobe.rich.R.string.lotto_choose_numbers))
         findViewById<RecyclerView>(R.id.mRecyclerView).apply {
             layoutManager = GridLayoutManager(this@LotteryChooseNumberActivity, 7)
             addItemDecoration(object : RecyclerView.ItemDecoration() {
