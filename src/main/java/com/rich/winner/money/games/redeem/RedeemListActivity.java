@@ -60,8 +60,8 @@ public class RedeemListActivity extends BaseLoadingActivity {
             return;
         }
 
-        long proudState = GameState.getInstance().getCoinBalance();
-        if (GameConfig.getReportThreshold() > proudState) {
+        long coinBalance = GameState.getInstance().getCoinBalance();
+        if (GameConfig.getReportThreshold() > coinBalance) {
             return;
         }
 
@@ -79,16 +79,16 @@ public class RedeemListActivity extends BaseLoadingActivity {
 
 
             @Override
-            public void onSuccess(@NonNull RedeemCardListBean simpleRewardBean) {
+            public void onSuccess(@NonNull RedeemCardListBean cardListBean) {
                 // Cleared first, so a retry after an error or a repeat query does not stack cards
                 // on top of the old result.
                 mList.clear();
-                long proudState = GameState.getInstance().getCoinBalance();
+                long coinBalance = GameState.getInstance().getCoinBalance();
                 // Only cards the current balance can pay for are listed
-                if (simpleRewardBean.cardList != null && simpleRewardBean.cardList.size() > 0) {
-                    for (int i = 0; i < simpleRewardBean.cardList.size(); i++) {
-                        if (simpleRewardBean.cardList.get(i).goldValue <= proudState) {
-                            mList.add(simpleRewardBean.cardList.get(i));
+                if (cardListBean.cardList != null && cardListBean.cardList.size() > 0) {
+                    for (int i = 0; i < cardListBean.cardList.size(); i++) {
+                        if (cardListBean.cardList.get(i).goldValue <= coinBalance) {
+                            mList.add(cardListBean.cardList.get(i));
                         }
                     }
                 }
@@ -195,7 +195,7 @@ public class RedeemListActivity extends BaseLoadingActivity {
         // Inflated without a parent, so explicit layout params are needed. -1 is MATCH_PARENT, and
         // addView at index -1 appends the overlay on top of the container.
         mGuideView = LayoutInflater.from(this).inflate(R.layout.bh, null);
-        View btnexch = mGuideView.findViewById(R.id.gd);
+        View btnExchange = mGuideView.findViewById(R.id.gd);
         View btnClose = mGuideView.findViewById(R.id.gi);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-1, -1);
         // Keeps the overlay below the status bar.
@@ -213,7 +213,7 @@ public class RedeemListActivity extends BaseLoadingActivity {
         holder.bind(info);
 
         mGuideView.setOnClickListener(v -> removeGuideView());
-        btnexch.setOnClickListener(v -> {
+        btnExchange.setOnClickListener(v -> {
             holder.exchange();
             removeGuideView();
         });
@@ -314,8 +314,8 @@ public class RedeemListActivity extends BaseLoadingActivity {
                 return;
             }
 
-            long proudState = GameState.getInstance().getCoinBalanceLive().getValue();
-            if (proudState < cardInfo.goldValue) {
+            long coinBalance = GameState.getInstance().getCoinBalanceLive().getValue();
+            if (coinBalance < cardInfo.goldValue) {
                 DialogUtils.showRetryDialog(RedeemListActivity.this, true);
                 return;
             }
