@@ -200,9 +200,9 @@ public class RedeemFillInfoActivity extends BaseLoadingActivity {
     }
 
     boolean checkEmail(String email){
-        String w = "[A-Za-z\\d]+([-_.][A-Za-z\\d]+)*@([A-Za-z\\d]+[-.])+[A-Za-z\\d]{2,4}";
+        String emailRegex = "[A-Za-z\\d]+([-_.][A-Za-z\\d]+)*@([A-Za-z\\d]+[-.])+[A-Za-z\\d]{2,4}";
 
-        Pattern pattern = Pattern.compile(w);
+        Pattern pattern = Pattern.compile(emailRegex);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }

@@ -266,7 +266,7 @@ public class RedeemHistoryActivity extends BaseLoadingActivity {
      */
     public abstract class onLoadMoreListener extends RecyclerView.OnScrollListener {
         //用来标记是否正在滑动
-        private boolean isSlidingUpward = false;
+        private boolean isScrolling = false;
         private RecyclerView.LayoutManager layoutManager;
         private int countItem;
         private int lastItem;
@@ -287,7 +287,7 @@ public class RedeemHistoryActivity extends BaseLoadingActivity {
                 lastItem = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
             }
             //滑动中且最后一项完全显示时
-            if (isSlidingUpward && (countItem != lastItem) && (lastItem == countItem - 1)) {
+            if (isScrolling && (countItem != lastItem) && (lastItem == countItem - 1)) {
                 //加载更多功能的代码
                 onLoading(countItem, lastItem);
             }
@@ -299,9 +299,9 @@ public class RedeemHistoryActivity extends BaseLoadingActivity {
             // without scrolling never starts loading.
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING ||
                     newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                isSlidingUpward = true;
+                isScrolling = true;
             } else {
-                isSlidingUpward = false;
+                isScrolling = false;
             }
         }
 

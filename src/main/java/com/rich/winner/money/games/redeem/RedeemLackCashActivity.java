@@ -52,8 +52,8 @@ public class RedeemLackCashActivity extends MoneyWinnerBaseActivity {
         int winStreak = GameConfig.getWinStreak();
         // The percentage comes from the same ratio shown above, so the amount and the hint always
         // agree.
-        int precent = AppUtils.toPercent(dollarContent);
-        hint.setText(getString(R.string.hb, winStreak + "", precent));
+        int percent = AppUtils.toPercent(dollarContent);
+        hint.setText(getString(R.string.hb, winStreak + "", percent));
         // Reported on every creation, including when the activity is recreated after a
         // configuration change.
         Events.reportCashWithdrawShow();
