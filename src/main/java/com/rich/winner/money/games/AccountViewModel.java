@@ -22,7 +22,7 @@ public class AccountViewModel extends ViewModel implements CountDownTicker.TickL
     public long elapsedRealTime = 0;
 
     public float getActualCash() {
-        return GameState.getInstance().getProgressRatio();
+        return GameState.getInstance().getCashBalance();
     }
 
     public float getActualCoin() {
@@ -34,7 +34,7 @@ public class AccountViewModel extends ViewModel implements CountDownTicker.TickL
     }
 
     public MutableLiveData<Float> getShowCashLiveData() {
-        return GameState.getInstance().getProgressRatioLive();
+        return GameState.getInstance().getCashBalanceLive();
     }
 
     public MutableLiveData<Long> getShowCoinLiveData() {

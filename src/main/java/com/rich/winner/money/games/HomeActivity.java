@@ -829,7 +829,7 @@ public class HomeActivity extends BaseLoadingActivity {
             long costSpins = GameState.getInstance().getSpinCount();
             float spinsTotal = GameState.getInstance().getRotationAngle();
             long spinsLeft = GameState.getInstance().getCoinBalance();
-            float spinsNow = GameState.getInstance().getProgressRatio();
+            float spinsNow = GameState.getInstance().getCashBalance();
             long remainSpins = spinsLeft - costSpins;
             long deltaSpins = remainSpins < 0 ? 0 : remainSpins;
             float deltaAngle = spinsNow - spinsTotal;
@@ -894,7 +894,7 @@ public class HomeActivity extends BaseLoadingActivity {
      */
     private void handleAnimEnd(Object payload, int type) {
         GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance());
-        GameState.getInstance().setSpinAngle(GameState.getInstance().getProgressRatio());
+        GameState.getInstance().setSpinAngle(GameState.getInstance().getCashBalance());
         GameState.getInstance().resetSpinState();
         if (mAnimContainer != null) {
             mAnimContainer.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class WelcomeCoinsAndGuidesTest {
         state.addSpinCount(100);
         state.addRotationAngle(0.5f);
         state.setCoinBalance(state.getCoinBalance() + 100);
-        state.setProgressRatio(state.getProgressRatio() + 0.5f);
+        state.setCashBalance(state.getCashBalance() + 0.5f);
         EventBus.getDefault().post(new EventMessage(13));
         assertTrue(overlay.isShown());
         device.run(1300);

@@ -14,7 +14,7 @@ import com.rich.winner.money.http.bean.UserInfo;
 public class GameState {
 
     // Live data for UI binding
-    private MutableLiveData<Float> progressRatioLive = new MutableLiveData<>();
+    private MutableLiveData<Float> cashBalanceLive = new MutableLiveData<>();
     private MutableLiveData<Long> coinBalanceLive = new MutableLiveData<>();
     private MutableLiveData<Float> spinAngleLive = new MutableLiveData<>();
     private MutableLiveData<Long> stepCostLive = new MutableLiveData<>();
@@ -37,9 +37,9 @@ public class GameState {
     }
 
     private GameState() {
-        // A value of -1 marks ratio, balance, angle and cost as not loaded yet. The two counters
+        // A value of -1 marks cash, balance, angle and cost as not loaded yet. The two counters
         // start at 0, and prizeInfoLive starts with no value.
-        progressRatioLive.setValue(-1f);
+        cashBalanceLive.setValue(-1f);
         coinBalanceLive.setValue(-1L);
         spinAngleLive.setValue(-1f);
         stepCostLive.setValue(-1L);
@@ -47,13 +47,13 @@ public class GameState {
         winCountLive.setValue(0);
     }
 
-    // Progress ratio live data
-    public void setProgressRatio(float progressRatio) {
-        progressRatioLive.setValue(progressRatio);
+    // Cash balance live data
+    public void setCashBalance(float cashBalance) {
+        cashBalanceLive.setValue(cashBalance);
     }
 
-    public MutableLiveData<Float> getProgressRatioLive() {
-        return progressRatioLive;
+    public MutableLiveData<Float> getCashBalanceLive() {
+        return cashBalanceLive;
     }
 
     // Coin balance live data
@@ -125,16 +125,16 @@ public class GameState {
      * through setValue, so this must run on the main thread.
      */
     public void applyResult(RewardBean reward) {
-        setProgressRatio(reward.dollar);
+        setCashBalance(reward.dollar);
         setCoinBalance(reward.gold);
     }
 
     // Getters for regular values
-    public float getProgressRatio() {
+    public float getCashBalance() {
         // The fallback of 0 applies only when there is no value. The -1 "not loaded" value passes
         // through unchanged, so callers see -1 before the first result.
-        Float ratio = progressRatioLive.getValue();
-        return ratio != null ? ratio : 0f;
+        Float cash = cashBalanceLive.getValue();
+        return cash != null ? cash : 0f;
     }
 
     public MutableLiveData<Long> getCoinBalanceData() {
@@ -181,7 +181,7 @@ public class GameState {
     public void reset() {
         // Restores the constructor values. multiple, pendingSpins and prizeInfoLive are left as
         // they are.
-        setProgressRatio(-1f);
+        setCashBalance(-1f);
         setCoinBalance(-1L);
         setSpinAngle(-1f);
         setStepCost(-1L);

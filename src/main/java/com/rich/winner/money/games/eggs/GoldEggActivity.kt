@@ -252,15 +252,15 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                 SoundManager.getInstance().playSound4()
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCoinFlyAnim {
                     GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance())
-                    GameState.getInstance().setSpinAngle(GameState.getInstance().getProgressRatio())
+                    GameState.getInstance().setSpinAngle(GameState.getInstance().getCashBalance())
                     findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).visibility = View.GONE
                     invokeAfterReward()
                 }
             }
 
             2 -> {
-                GameState.getInstance().setProgressRatio(reward.dollar)
-                val balance = GameState.getInstance().getProgressRatio()
+                GameState.getInstance().setCashBalance(reward.dollar)
+                val balance = GameState.getInstance().getCashBalance()
                 // Only the cash pair carries a range here, from balance - rewardNum up to balance.
                 // The coin pair is passed as -1.
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).setAwards(-1L, -1L, (balance - reward.rewardNum.toFloat()),balance)
@@ -268,7 +268,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                 SoundManager.getInstance().playSound4()
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCashFlyAnim {
                     GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance())
-                    GameState.getInstance().setSpinAngle(GameState.getInstance().getProgressRatio())
+                    GameState.getInstance().setSpinAngle(GameState.getInstance().getCashBalance())
                     findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).visibility = View.GONE
                     invokeAfterReward()
                 }

@@ -177,7 +177,7 @@ class LotteryChooseLastNumberActivity : BaseLoadingActivity(), View.OnClickListe
         ResultCallback<RewardBean?> {
         override fun onSuccess(result: RewardBean?) {
             if (result != null) {
-                GameState.getInstance().setProgressRatio(result.dollar)
+                GameState.getInstance().setCashBalance(result.dollar)
                 GameState.getInstance().setCoinBalance(result.gold)
 
                 GameState.getInstance().setSpinAngle(result.dollar)

@@ -418,7 +418,7 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
                                     hideLoadingDialog();
                                     if (floatRewardBean != null) {
                                         GameState.getInstance().setCoinBalance(floatRewardBean.gold);
-                                        GameState.getInstance().setProgressRatio(floatRewardBean.dollar);
+                                        GameState.getInstance().setCashBalance(floatRewardBean.dollar);
                                         GameState.getInstance().setSpinAngle(floatRewardBean.dollar);
                                         GameState.getInstance().setStepCost(floatRewardBean.gold);
                                         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(

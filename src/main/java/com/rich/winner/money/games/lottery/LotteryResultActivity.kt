@@ -161,7 +161,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
                     // A null body still hides the button, but balances and the dialog are skipped.
                     if (null != model) {
                         // 更新余额
-                        GameState.getInstance().progressRatio = model.dollar
+                        GameState.getInstance().cashBalance = model.dollar
                         GameState.getInstance().coinBalance = model.gold
                         GameState.getInstance().setSpinAngle(model.dollar)
                         GameState.getInstance().setStepCost(model.gold)
@@ -248,7 +248,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
                     // Balances update after the UI branch, whichever path was taken.
                     model?.let {
                         // 更新余额
-                        GameState.getInstance().progressRatio = it.dollar
+                        GameState.getInstance().cashBalance = it.dollar
                         GameState.getInstance().coinBalance = it.gold
                         GameState.getInstance().setSpinAngle(it.dollar)
                         GameState.getInstance().setStepCost(it.gold)

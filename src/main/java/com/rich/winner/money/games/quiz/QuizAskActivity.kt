@@ -665,7 +665,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                 // Correctness shown to the user comes from the server granting a reward, not from
                 // comparing against the local answer.
                 if (floatRewardBean != null && floatRewardBean.rewardNums > 0) {
-                    GameState.getInstance().progressRatio = floatRewardBean.dollar
+                    GameState.getInstance().cashBalance = floatRewardBean.dollar
                     GameState.getInstance().coinBalance = floatRewardBean.gold
                     if (mQuestionListItem?.rewardType == 1) {
                         GameState.getInstance().addSpinCount(floatRewardBean.rewardNums.toInt())

@@ -112,7 +112,7 @@ class QuizFinalPresentDialog(val mActivity: BaseLoadingActivity,
                             // A null result hides the loader but shows no popup and leaves this
                             // dialog open.
                             result?.apply {
-                                GameState.getInstance().setProgressRatio(dollar)
+                                GameState.getInstance().setCashBalance(dollar)
                                 GameState.getInstance().coinBalance = gold
                                 GameState.getInstance().addSpinCount(rewardNums.toInt())
 

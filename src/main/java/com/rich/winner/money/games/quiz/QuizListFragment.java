@@ -763,7 +763,7 @@ public class QuizListFragment extends BaseLoadingFragment {
     public void showCashProgressBubbleView() {
         hideCashProgressGuideView();
         mRecyclerView.scrollToPosition(0);
-        int progressValue = AppUtils.toPercent(GameState.getInstance().getProgressRatio());
+        int progressValue = AppUtils.toPercent(GameState.getInstance().getCashBalance());
         mCashProgressGuideView = LayoutInflater.from(getActivity()).inflate(R.layout.b9, null);
         mContainer.addView(mCashProgressGuideView, -1, new ConstraintLayout.LayoutParams(-1, -1));
         TextView progressBarView = mCashProgressGuideView.findViewById(R.id.cw);

@@ -228,7 +228,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 hideLoadingDialog()
                 // A null body hides the loading dialog but grants nothing and shows no error.
                 t?.run {
-                    GameState.getInstance().setProgressRatio(dollar)
+                    GameState.getInstance().setCashBalance(dollar)
                     GameState.getInstance().setCoinBalance(gold)
                     this@QuizResultActivity.onReward(rewardNums)
                 }

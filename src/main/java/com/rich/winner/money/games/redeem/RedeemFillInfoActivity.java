@@ -135,23 +135,23 @@ public class RedeemFillInfoActivity extends BaseLoadingActivity {
 
     /**
      * Checks run in a fixed order before the form opens. First the open check, then wrong points
-     * against the progress ratio, then a multiple other than 1 shows the finish dialog (only for
-     * an Activity context). A ratio below the win streak sends the user to the lack-cash page,
+     * against the cash balance, then a multiple other than 1 shows the finish dialog (only for
+     * an Activity context). Cash below the win streak sends the user to the lack-cash page,
      * carrying the tab to return to.
      */
     public static void startWithdrawPage(Context context, int tab) {
         if(GameConfig.isGameOpen()){
             return;
         }
-        float ratio = GameState.getInstance().getProgressRatio();
-        if(GameConfig.getWrongPoints() > ratio){
+        float cash = GameState.getInstance().getCashBalance();
+        if(GameConfig.getWrongPoints() > cash){
             return;
         }
         if(GameState.getInstance().getMultiple() != 1 && context instanceof Activity){
             DialogUtils.showFinishDialog((Activity) context, false);
             return;
         }
-        if(ratio < GameConfig.getWinStreak()){
+        if(cash < GameConfig.getWinStreak()){
             RedeemLackCashActivity.start(context, tab);
             return;
         }
@@ -169,8 +169,8 @@ public class RedeemFillInfoActivity extends BaseLoadingActivity {
             // positions.
             mEmailEditBlock.setVisibility(View.INVISIBLE);
             mCoinInfoBlock.setVisibility(View.INVISIBLE);
-            float ratio = GameState.getInstance().getProgressRatio();
-            mWithdrawDollar.setText(getString(R.string.bp, ratio + ""));
+            float cash = GameState.getInstance().getCashBalance();
+            mWithdrawDollar.setText(getString(R.string.bp, cash + ""));
         } else {
             mPaypalEditBlock.setVisibility(View.INVISIBLE);
             mCashInfoBlock.setVisibility(View.INVISIBLE);

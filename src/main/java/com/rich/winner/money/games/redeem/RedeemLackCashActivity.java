@@ -18,7 +18,7 @@ import com.rich.winner.money.widget.WMTopBar;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Opened instead of the withdraw form when the progress ratio is below the win streak. Shows the
+ * Opened instead of the withdraw form when the cash balance is below the win streak. Shows the
  * current amount and how far it is from the target.
  */
 public class RedeemLackCashActivity extends MoneyWinnerBaseActivity {
@@ -46,11 +46,11 @@ public class RedeemLackCashActivity extends MoneyWinnerBaseActivity {
             finish();
         });
         TextView dollar = findViewById(R.id.withdraw_cash_info);
-        float dollarContent =  GameState.getInstance().getProgressRatio();
+        float dollarContent =  GameState.getInstance().getCashBalance();
         dollar.setText(getString(R.string.bp, dollarContent+""));
         TextView hint = findViewById(R.id.xp);
         int winStreak = GameConfig.getWinStreak();
-        // The percentage comes from the same ratio shown above, so the amount and the hint always
+        // The percentage comes from the same cash shown above, so the amount and the hint always
         // agree.
         int percent = AppUtils.toPercent(dollarContent);
         hint.setText(getString(R.string.hb, winStreak + "", percent));

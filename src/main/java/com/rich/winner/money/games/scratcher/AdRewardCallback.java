@@ -51,7 +51,7 @@ class AdRewardCallback implements AdCallback {
                     // Set before onReward so the later credit in sendPlayAnimMessage doubles the
                     // spin count.
                     activity.isDoubled = true;
-                    GameState.getInstance().setProgressRatio(result.dollar);
+                    GameState.getInstance().setCashBalance(result.dollar);
                     GameState.getInstance().setCoinBalance(result.gold);
                     activity.onReward(result.rewardNums);
                     ScratcherLogger.logResultSuccess();

@@ -128,7 +128,7 @@ public class ScratcherFragment extends BaseLoadingFragment {
                 public void onSuccess(@Nullable FloatRewardBean floatRewardBean) {
                     // Balance and view changes are moved onto the main thread.
                     ThreadHelper.postToMain(() -> {
-                        GameState.getInstance().setProgressRatio(floatRewardBean.dollar);
+                        GameState.getInstance().setCashBalance(floatRewardBean.dollar);
                         GameState.getInstance().setCoinBalance(floatRewardBean.gold);
                         ScratcherLogger.logEventOpen();
                         //如果命中结果

@@ -149,7 +149,7 @@ public class TaskListActivity extends BaseLoadingActivity {
                 hideLoadingDialog();
                 if (result != null) {
                     GameState.getInstance().setCoinBalance(result.gold);
-                    GameState.getInstance().setProgressRatio(result.dollar);
+                    GameState.getInstance().setCashBalance(result.dollar);
                     CheckInRecordActivity.start(TaskListActivity.this, result);
                     Events.reportCheckInSuccess();
                 }
@@ -197,12 +197,12 @@ public class TaskListActivity extends BaseLoadingActivity {
                     mTaskViewModel.updateAfterGotReward(result);
 
                     GameState.getInstance().setCoinBalance(result.gold);
-                    GameState.getInstance().setProgressRatio(result.dollar);
+                    GameState.getInstance().setCashBalance(result.dollar);
 
                     // Read after setCoinBalance, so this is already the new balance. With a
                     // balance of 1200 and a reward of 200, coins animate from 1000 to 1200.
                     long oldBalance = GameState.getInstance().getCoinBalance();
-                    float oldCash = GameState.getInstance().getProgressRatio();
+                    float oldCash = GameState.getInstance().getCashBalance();
 
                     mAnimLayout.setVisibility(View.VISIBLE);
                     // rewardType 2 is animated as cash, using the progress ratio. Other types
@@ -214,7 +214,7 @@ public class TaskListActivity extends BaseLoadingActivity {
                             mAnimLayout.setVisibility(View.GONE);
 
                             GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance());
-                            GameState.getInstance().setSpinAngle(GameState.getInstance().getProgressRatio());
+                            GameState.getInstance().setSpinAngle(GameState.getInstance().getCashBalance());
                         });
                     } else {
                         mAnimLayout.setAwards((long) (oldBalance - result.rewardNums), (long) oldBalance, -1, -1);
@@ -223,7 +223,7 @@ public class TaskListActivity extends BaseLoadingActivity {
                             mAnimLayout.setVisibility(View.GONE);
 
                             GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance());
-                            GameState.getInstance().setSpinAngle(GameState.getInstance().getProgressRatio());
+                            GameState.getInstance().setSpinAngle(GameState.getInstance().getCashBalance());
                         });
                     }
 

@@ -219,7 +219,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         } else {
             GameState.getInstance().addSpinCount(ticketBean.turntableAmount.toInt())
         }
-        GameState.getInstance().progressRatio = ticketBean.dollar
+        GameState.getInstance().cashBalance = ticketBean.dollar
         GameState.getInstance().coinBalance = ticketBean.gold
 
         val coinBefore = GameState.getInstance().spinCount
@@ -229,7 +229,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         // and 900 - 1000 shows 0.
         val coin = coinTotal - coinBefore
         val coinAward = if (coin < 0) 0L else coin
-        val cashTotal = GameState.getInstance().progressRatio
+        val cashTotal = GameState.getInstance().cashBalance
         val cash = cashTotal - cashBefore
         val cashAward = if (cash < 0) 0f else cash
 
@@ -247,7 +247,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCoinFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
                 override fun onAnimEnd() {
                     GameState.getInstance().setStepCost(GameState.getInstance().coinBalance)
-                    GameState.getInstance().setSpinAngle(GameState.getInstance().progressRatio)
+                    GameState.getInstance().setSpinAngle(GameState.getInstance().cashBalance)
                     findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.GONE
                 }
             })
@@ -258,7 +258,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
                 override fun onAnimEnd() {
                     findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.GONE
                     GameState.getInstance().setStepCost(GameState.getInstance().coinBalance)
-                    GameState.getInstance().setSpinAngle(GameState.getInstance().progressRatio)
+                    GameState.getInstance().setSpinAngle(GameState.getInstance().cashBalance)
                 }
             })
         }
