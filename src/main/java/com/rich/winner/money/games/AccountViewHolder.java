@@ -52,7 +52,7 @@ public class AccountViewHolder extends RecyclerView.ViewHolder {
     public void fillData(String url) {
         long coin = GameState.getInstance().getCoinBalance();
         float cash = GameState.getInstance().getCashBalance();
-        String headUrl = GameState.getInstance().getPrizeDescription();
+        String headUrl = GameState.getInstance().getUserIcon();
 
         // The toPercent result is scaled down by 100 for the ring, e.g. 75 becomes 0.75.
         float percent = AppUtils.toPercent(cash) / 100f;

@@ -46,7 +46,7 @@ public class AccountViewModel extends ViewModel implements CountDownTicker.TickL
     }
 
     public MutableLiveData<UserInfo> getUserLiveData() {
-        return GameState.getInstance().getPrizeInfoLive();
+        return GameState.getInstance().getUserInfoLive();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AccountViewModel extends ViewModel implements CountDownTicker.TickL
     }
 
     public void setUserBean(UserInfo userInfo) {
-        GameState.getInstance().getPrizeInfoLive().setValue(userInfo);
+        GameState.getInstance().getUserInfoLive().setValue(userInfo);
         if (userInfo != null) {
             // Store the user's answer guide state
             GamePrefs.setInQuiz(userInfo.answerGuide);

@@ -20,7 +20,7 @@ public class GameState {
     private MutableLiveData<Long> stepCostLive = new MutableLiveData<>();
     private MutableLiveData<Integer> remainingCoinsLive = new MutableLiveData<>();
     private MutableLiveData<Integer> winCountLive = new MutableLiveData<>();
-    private MutableLiveData<UserInfo> prizeInfoLive = new MutableLiveData<>();
+    private MutableLiveData<UserInfo> userInfoLive = new MutableLiveData<>();
 
     // Regular variables for business state
     private int multiple = 1;
@@ -38,7 +38,7 @@ public class GameState {
 
     private GameState() {
         // A value of -1 marks cash, balance, angle and cost as not loaded yet. The two counters
-        // start at 0, and prizeInfoLive starts with no value.
+        // start at 0, and userInfoLive starts with no value.
         cashBalanceLive.setValue(-1f);
         coinBalanceLive.setValue(-1L);
         spinAngleLive.setValue(-1f);
@@ -161,8 +161,8 @@ public class GameState {
         return coins != null ? coins : 0;
     }
 
-    public MutableLiveData<UserInfo> getPrizeInfoLive() {
-        return prizeInfoLive;
+    public MutableLiveData<UserInfo> getUserInfoLive() {
+        return userInfoLive;
     }
 
     public int getMultiple() {
@@ -179,7 +179,7 @@ public class GameState {
 
     // 重置方法
     public void reset() {
-        // Restores the constructor values. multiple, pendingSpins and prizeInfoLive are left as
+        // Restores the constructor values. multiple, pendingSpins and userInfoLive are left as
         // they are.
         setCashBalance(-1f);
         setCoinBalance(-1L);
@@ -196,10 +196,10 @@ public class GameState {
         rotationAngle = 0f;
     }
 
-    public String getPrizeDescription() {
+    public String getUserIcon() {
         // Returns "" when no prize info has been posted.
-        if (prizeInfoLive != null && prizeInfoLive.getValue() != null) {
-            return prizeInfoLive.getValue().icon;
+        if (userInfoLive != null && userInfoLive.getValue() != null) {
+            return userInfoLive.getValue().icon;
         }
         return "";
     }
