@@ -478,8 +478,8 @@ public class HomeActivity extends BaseLoadingActivity {
                                     @Override
                                     public void onSuccess(@Nullable GoldReward goldReward) {
                                         if (goldReward != null) {
-                                            GameState.getInstance().setRemainingCoins(goldReward.num);
-                                            GameState.getInstance().setWinCount(goldReward.goldNum);
+                                            GameState.getInstance().setFreeLeftCount(goldReward.num);
+                                            GameState.getInstance().setCoinLeftCount(goldReward.goldNum);
                                         }
                                     }
 

@@ -262,7 +262,7 @@ public class AppUtils {
     }
 
     public static boolean isDailyQuotaEmpty() {
-        return GameState.getInstance().getRemainingCoins() == 0;
+        return GameState.getInstance().getFreeLeftCount() == 0;
     }
 
     public static boolean checkTicketRewards() {

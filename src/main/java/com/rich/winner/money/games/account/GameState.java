@@ -18,8 +18,8 @@ public class GameState {
     private MutableLiveData<Long> coinBalanceLive = new MutableLiveData<>();
     private MutableLiveData<Float> spinAngleLive = new MutableLiveData<>();
     private MutableLiveData<Long> stepCostLive = new MutableLiveData<>();
-    private MutableLiveData<Integer> remainingCoinsLive = new MutableLiveData<>();
-    private MutableLiveData<Integer> winCountLive = new MutableLiveData<>();
+    private MutableLiveData<Integer> freeLeftCountLive = new MutableLiveData<>();
+    private MutableLiveData<Integer> coinLeftCountLive = new MutableLiveData<>();
     private MutableLiveData<UserInfo> userInfoLive = new MutableLiveData<>();
 
     // Regular variables for business state
@@ -43,8 +43,8 @@ public class GameState {
         coinBalanceLive.setValue(-1L);
         spinAngleLive.setValue(-1f);
         stepCostLive.setValue(-1L);
-        remainingCoinsLive.setValue(0);
-        winCountLive.setValue(0);
+        freeLeftCountLive.setValue(0);
+        coinLeftCountLive.setValue(0);
     }
 
     // Cash balance live data
@@ -76,14 +76,14 @@ public class GameState {
         stepCostLive.setValue(stepCost);
     }
 
-    // Win count live data
-    public void setWinCount(int winCount) {
-        winCountLive.setValue(winCount);
+    // Coin-paid spins left live data
+    public void setCoinLeftCount(int coinLeftCount) {
+        coinLeftCountLive.setValue(coinLeftCount);
     }
 
-    // Remaining coins live data
-    public void setRemainingCoins(int remainingCoins) {
-        remainingCoinsLive.setValue(remainingCoins);
+    // Free spins left live data
+    public void setFreeLeftCount(int freeLeftCount) {
+        freeLeftCountLive.setValue(freeLeftCount);
     }
 
     // Multiple regular variable
@@ -146,19 +146,19 @@ public class GameState {
         return balance != null ? balance : 0;
     }
 
-    public int getWinCount() {
-        Integer count = winCountLive.getValue();
+    public int getCoinLeftCount() {
+        Integer count = coinLeftCountLive.getValue();
         return count != null ? count : 0;
     }
 
 
-    public LiveData<Integer> getRemainingCoinsLive() {
-        return remainingCoinsLive;
+    public LiveData<Integer> getFreeLeftCountLive() {
+        return freeLeftCountLive;
     }
 
-    public int getRemainingCoins() {
-        Integer coins = remainingCoinsLive.getValue();
-        return coins != null ? coins : 0;
+    public int getFreeLeftCount() {
+        Integer count = freeLeftCountLive.getValue();
+        return count != null ? count : 0;
     }
 
     public MutableLiveData<UserInfo> getUserInfoLive() {
@@ -185,8 +185,8 @@ public class GameState {
         setCoinBalance(-1L);
         setSpinAngle(-1f);
         setStepCost(-1L);
-        remainingCoinsLive.setValue(0);
-        winCountLive.setValue(0);
+        freeLeftCountLive.setValue(0);
+        coinLeftCountLive.setValue(0);
         resetSpinState();
     }
 

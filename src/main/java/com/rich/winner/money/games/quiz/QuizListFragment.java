@@ -372,7 +372,7 @@ public class QuizListFragment extends BaseLoadingFragment {
             updateLottoView();
         });
 
-        GameState.getInstance().getRemainingCoinsLive().observe(getViewLifecycleOwner(), coins -> {
+        GameState.getInstance().getFreeLeftCountLive().observe(getViewLifecycleOwner(), count -> {
             if (AppUtils.isAllConditionsMet()) {
                 mAdapter.notifyDataSetChanged();
                 updateViewHolders();

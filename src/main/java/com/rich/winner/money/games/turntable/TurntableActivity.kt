@@ -124,8 +124,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         }
 
         // Cached counts are shown first, then overwritten when requestLeftCount returns.
-        mFreeLeftCount = GameState.getInstance().remainingCoins
-        mCoinLeftCount = GameState.getInstance().winCount
+        mFreeLeftCount = GameState.getInstance().freeLeftCount
+        mCoinLeftCount = GameState.getInstance().coinLeftCount
         updateLeftCount()
         requestLeftCount()
         // The ad slot is used only while free spins remain, since only free spins lead to a video.
@@ -276,8 +276,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
     override fun showInStatusBar() = true
 
     private fun updateLeftCount() {
-        GameState.getInstance().remainingCoins = mFreeLeftCount
-        GameState.getInstance().winCount = mCoinLeftCount
+        GameState.getInstance().freeLeftCount = mFreeLeftCount
+        GameState.getInstance().coinLeftCount = mCoinLeftCount
         // The flag is set by the first free spin in freeToSpin. Until then the button breathes and
         // the free spin needs no video. After it, the button shows the count and each free spin
         // needs a rewarded video.
