@@ -450,7 +450,7 @@ public class HomeActivity extends BaseLoadingActivity {
                         GameState.getInstance().applyResult(accountInfo.userInfo);
                         GameState.getInstance().setMultiple(accountInfo.userInfo.userStatus);
                         if (accountInfo.config != null && accountInfo.config.adConfig != null) {
-                            GameState.getInstance().setPendingSpins(accountInfo.config.adConfig.quizBoxLeftCount);
+                            GameState.getInstance().setQuizBoxLeftCount(accountInfo.config.adConfig.quizBoxLeftCount);
                         }
                         if (!GamePrefs.isTaskEntryHidden() && GamePrefs.isGuideFinished() && !GameConfig.isGameOpen()) {
                             mTaskFloatView.setVisibility(View.VISIBLE);

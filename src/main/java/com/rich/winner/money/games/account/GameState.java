@@ -25,7 +25,7 @@ public class GameState {
     // Regular variables for business state
     private int multiple = 1;
     private int spinCount = 0;
-    private int pendingSpins = 0;
+    private int quizBoxLeftCount = 0;
     private float rotationAngle = 0f;
 
     private static class GameStateHolder {
@@ -96,21 +96,21 @@ public class GameState {
         this.spinCount += count;
     }
 
-    // Pending spins regular variable
-    public void setPendingSpins(int pendingSpins) {
-        this.pendingSpins = pendingSpins;
+    // Quiz boxes left regular variable
+    public void setQuizBoxLeftCount(int quizBoxLeftCount) {
+        this.quizBoxLeftCount = quizBoxLeftCount;
     }
 
     /**
-     * There is no lower bound. Calling this at 0 leaves -1, and hasPendingSpins keeps reporting
-     * false until setPendingSpins raises the value again.
+     * There is no lower bound. Calling this at 0 leaves -1, and hasQuizBoxLeft keeps reporting
+     * false until setQuizBoxLeftCount raises the value again.
      */
-    public void consumeSpin() {
-        pendingSpins--;
+    public void consumeQuizBox() {
+        quizBoxLeftCount--;
     }
 
-    public boolean hasPendingSpins() {
-        return pendingSpins > 0;
+    public boolean hasQuizBoxLeft() {
+        return quizBoxLeftCount > 0;
     }
 
     // Rotation angle regular variable
@@ -179,7 +179,7 @@ public class GameState {
 
     // 重置方法
     public void reset() {
-        // Restores the constructor values. multiple, pendingSpins and userInfoLive are left as
+        // Restores the constructor values. multiple, quizBoxLeftCount and userInfoLive are left as
         // they are.
         setCashBalance(-1f);
         setCoinBalance(-1L);

@@ -546,13 +546,13 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
     }
 
     /**
-     * The present page opens only when the SLOT_ID_10 count is reached, spins are pending and a
+     * The present page opens only when the SLOT_ID_10 count is reached, a quiz box is left and a
      * question item exists. The counter resets only when the page actually opens.
      */
     private fun showQuizBox() {
         val slotId = AdConstants.SLOT_ID_10
         GameConfig.isAnswerCountReached(slotId.toString()).apply {
-            if (this && GameState.getInstance().hasPendingSpins()) {
+            if (this && GameState.getInstance().hasQuizBoxLeft()) {
                 mQuestionListItem?.let { item ->
                     mIsShowBoxRewardPage = true
                     QuizPopPresentActivity.start(

@@ -27,7 +27,7 @@ class QuizRewardCallback implements ResultCallback<FloatRewardBean> {
         host.activity.hideLoadingDialog();
         // One box is consumed, then the returned balances are set and the count is added.
         // rewardNums is cut to an int, so 2.9 becomes 2.
-        GameState.getInstance().consumeSpin();
+        GameState.getInstance().consumeQuizBox();
         GameState.getInstance().applyResult(result);
         GameState.getInstance().addSpinCount((int) result.rewardNums);
         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(host.activity);
