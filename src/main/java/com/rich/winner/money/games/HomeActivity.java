@@ -448,7 +448,7 @@ public class HomeActivity extends BaseLoadingActivity {
                         updateLotto(accountInfo.lotto);
                         updateQuiz(accountInfo.questions);
                         GameState.getInstance().applyResult(accountInfo.userInfo);
-                        GameState.getInstance().setMultiple(accountInfo.userInfo.userStatus);
+                        GameState.getInstance().setUserStatus(accountInfo.userInfo.userStatus);
                         if (accountInfo.config != null && accountInfo.config.adConfig != null) {
                             GameState.getInstance().setQuizBoxLeftCount(accountInfo.config.adConfig.quizBoxLeftCount);
                         }

@@ -23,7 +23,7 @@ public class GameState {
     private MutableLiveData<UserInfo> userInfoLive = new MutableLiveData<>();
 
     // Regular variables for business state
-    private int multiple = 1;
+    private int userStatus = 1;
     private int spinCount = 0;
     private int quizBoxLeftCount = 0;
     private float rotationAngle = 0f;
@@ -86,9 +86,9 @@ public class GameState {
         freeLeftCountLive.setValue(freeLeftCount);
     }
 
-    // Multiple regular variable
-    public void setMultiple(int multiple) {
-        this.multiple = multiple;
+    // User status regular variable
+    public void setUserStatus(int userStatus) {
+        this.userStatus = userStatus;
     }
 
     // Spin count regular variable
@@ -165,8 +165,8 @@ public class GameState {
         return userInfoLive;
     }
 
-    public int getMultiple() {
-        return multiple;
+    public int getUserStatus() {
+        return userStatus;
     }
 
     public int getSpinCount() {
@@ -179,7 +179,7 @@ public class GameState {
 
     // 重置方法
     public void reset() {
-        // Restores the constructor values. multiple, quizBoxLeftCount and userInfoLive are left as
+        // Restores the constructor values. userStatus, quizBoxLeftCount and userInfoLive are left as
         // they are.
         setCashBalance(-1f);
         setCoinBalance(-1L);

@@ -304,7 +304,7 @@ public class RedeemListActivity extends BaseLoadingActivity {
 
         /**
          * Checks run in this order, and the first one that fails shows its dialog and stops:
-         * network, balance, lockState 0, then getMultiple() not equal to 1. Only a card that
+         * network, balance, lockState 0, then getUserStatus() not equal to 1. Only a card that
          * passes all of them opens the fill-in page, and this list then closes.
          */
         private void exchange() {
@@ -325,7 +325,7 @@ public class RedeemListActivity extends BaseLoadingActivity {
                 return;
             }
 
-            if (GameState.getInstance().getMultiple() != 1) {
+            if (GameState.getInstance().getUserStatus() != 1) {
                 DialogUtils.showFinishDialog(RedeemListActivity.this, false);
                 return;
             }
