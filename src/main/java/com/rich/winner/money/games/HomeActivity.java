@@ -675,7 +675,7 @@ public class HomeActivity extends BaseLoadingActivity {
                                 public void onSuccess(@Nullable TimedRewardBean rewardBox) {
                                     hideLoadingDialog();
                                     GameState.getInstance().applyResult(rewardBox);
-                                    GameState.getInstance().setStepCost(rewardBox.gold);
+                                    GameState.getInstance().setShownCoins(rewardBox.gold);
                                     GameState.getInstance().resetSpinState();
                                     GameState.getInstance().addSpinCount((int) rewardBox.rewardNums);
                                     mRewardCoinBoxLeftTimes = rewardBox.remainTimes;
@@ -893,8 +893,8 @@ public class HomeActivity extends BaseLoadingActivity {
      * follow-up screen or dialog is chosen.
      */
     private void handleAnimEnd(Object payload, int type) {
-        GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance());
-        GameState.getInstance().setSpinAngle(GameState.getInstance().getCashBalance());
+        GameState.getInstance().setShownCoins(GameState.getInstance().getCoinBalance());
+        GameState.getInstance().setShownCash(GameState.getInstance().getCashBalance());
         GameState.getInstance().resetSpinState();
         if (mAnimContainer != null) {
             mAnimContainer.setVisibility(View.GONE);

@@ -16,8 +16,8 @@ public class GameState {
     // Live data for UI binding
     private MutableLiveData<Float> cashBalanceLive = new MutableLiveData<>();
     private MutableLiveData<Long> coinBalanceLive = new MutableLiveData<>();
-    private MutableLiveData<Float> spinAngleLive = new MutableLiveData<>();
-    private MutableLiveData<Long> stepCostLive = new MutableLiveData<>();
+    private MutableLiveData<Float> shownCashLive = new MutableLiveData<>();
+    private MutableLiveData<Long> shownCoinsLive = new MutableLiveData<>();
     private MutableLiveData<Integer> freeLeftCountLive = new MutableLiveData<>();
     private MutableLiveData<Integer> coinLeftCountLive = new MutableLiveData<>();
     private MutableLiveData<UserInfo> userInfoLive = new MutableLiveData<>();
@@ -37,12 +37,12 @@ public class GameState {
     }
 
     private GameState() {
-        // A value of -1 marks cash, balance, angle and cost as not loaded yet. The two counters
+        // A value of -1 marks cash, coins and their shown copies as not loaded yet. The two counters
         // start at 0, and userInfoLive starts with no value.
         cashBalanceLive.setValue(-1f);
         coinBalanceLive.setValue(-1L);
-        spinAngleLive.setValue(-1f);
-        stepCostLive.setValue(-1L);
+        shownCashLive.setValue(-1f);
+        shownCoinsLive.setValue(-1L);
         freeLeftCountLive.setValue(0);
         coinLeftCountLive.setValue(0);
     }
@@ -65,15 +65,15 @@ public class GameState {
         return coinBalanceLive;
     }
 
-    // Spin angle live data
-    public void setSpinAngle(float spinAngle) {
-        spinAngleLive.setValue(spinAngle);
+    // Shown cash live data
+    public void setShownCash(float shownCash) {
+        shownCashLive.setValue(shownCash);
 
     }
 
-    // Step cost live data
-    public void setStepCost(long stepCost) {
-        stepCostLive.setValue(stepCost);
+    // Shown coins live data
+    public void setShownCoins(long shownCoins) {
+        shownCoinsLive.setValue(shownCoins);
     }
 
     // Coin-paid spins left live data
@@ -183,8 +183,8 @@ public class GameState {
         // they are.
         setCashBalance(-1f);
         setCoinBalance(-1L);
-        setSpinAngle(-1f);
-        setStepCost(-1L);
+        setShownCash(-1f);
+        setShownCoins(-1L);
         freeLeftCountLive.setValue(0);
         coinLeftCountLive.setValue(0);
         resetSpinState();

@@ -251,8 +251,8 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).visibility = View.VISIBLE
                 SoundManager.getInstance().playSound4()
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCoinFlyAnim {
-                    GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance())
-                    GameState.getInstance().setSpinAngle(GameState.getInstance().getCashBalance())
+                    GameState.getInstance().setShownCoins(GameState.getInstance().getCoinBalance())
+                    GameState.getInstance().setShownCash(GameState.getInstance().getCashBalance())
                     findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).visibility = View.GONE
                     invokeAfterReward()
                 }
@@ -267,8 +267,8 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).visibility = View.VISIBLE
                 SoundManager.getInstance().playSound4()
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCashFlyAnim {
-                    GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance())
-                    GameState.getInstance().setSpinAngle(GameState.getInstance().getCashBalance())
+                    GameState.getInstance().setShownCoins(GameState.getInstance().getCoinBalance())
+                    GameState.getInstance().setShownCash(GameState.getInstance().getCashBalance())
                     findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).visibility = View.GONE
                     invokeAfterReward()
                 }

@@ -180,8 +180,8 @@ class LotteryChooseLastNumberActivity : BaseLoadingActivity(), View.OnClickListe
                 GameState.getInstance().setCashBalance(result.dollar)
                 GameState.getInstance().setCoinBalance(result.gold)
 
-                GameState.getInstance().setSpinAngle(result.dollar)
-                GameState.getInstance().setStepCost(result.gold)
+                GameState.getInstance().setShownCash(result.dollar)
+                GameState.getInstance().setShownCoins(result.gold)
 
             }
             // On success, the record is stored with its numbers before the result screen opens,

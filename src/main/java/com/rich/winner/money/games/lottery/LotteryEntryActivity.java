@@ -419,8 +419,8 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
                                     if (floatRewardBean != null) {
                                         GameState.getInstance().setCoinBalance(floatRewardBean.gold);
                                         GameState.getInstance().setCashBalance(floatRewardBean.dollar);
-                                        GameState.getInstance().setSpinAngle(floatRewardBean.dollar);
-                                        GameState.getInstance().setStepCost(floatRewardBean.gold);
+                                        GameState.getInstance().setShownCash(floatRewardBean.dollar);
+                                        GameState.getInstance().setShownCoins(floatRewardBean.gold);
                                         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(
                                                 LotteryEntryActivity.this);
                                         builder.setCloseButtonVisible(true);

@@ -163,8 +163,8 @@ class LotteryResultActivity : BaseLoadingActivity() {
                         // 更新余额
                         GameState.getInstance().cashBalance = model.dollar
                         GameState.getInstance().coinBalance = model.gold
-                        GameState.getInstance().setSpinAngle(model.dollar)
-                        GameState.getInstance().setStepCost(model.gold)
+                        GameState.getInstance().setShownCash(model.dollar)
+                        GameState.getInstance().setShownCoins(model.gold)
 
                         // 弹出提示
                         PopupDialog.PopupDialogBuilder(this@LotteryResultActivity).apply {
@@ -250,8 +250,8 @@ class LotteryResultActivity : BaseLoadingActivity() {
                         // 更新余额
                         GameState.getInstance().cashBalance = it.dollar
                         GameState.getInstance().coinBalance = it.gold
-                        GameState.getInstance().setSpinAngle(it.dollar)
-                        GameState.getInstance().setStepCost(it.gold)
+                        GameState.getInstance().setShownCash(it.dollar)
+                        GameState.getInstance().setShownCoins(it.gold)
                     }
                 }
 

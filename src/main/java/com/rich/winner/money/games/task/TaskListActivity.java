@@ -137,7 +137,7 @@ public class TaskListActivity extends BaseLoadingActivity {
     }
 
     /**
-     * Check-in opens the result page only on a non-null result, after the balance and step cost
+     * Check-in opens the result page only on a non-null result, after the coin and cash balances
      * are stored.
      */
     private void checkIn() {
@@ -213,8 +213,8 @@ public class TaskListActivity extends BaseLoadingActivity {
                         mAnimLayout.startCashFlyAnim(() -> {
                             mAnimLayout.setVisibility(View.GONE);
 
-                            GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance());
-                            GameState.getInstance().setSpinAngle(GameState.getInstance().getCashBalance());
+                            GameState.getInstance().setShownCoins(GameState.getInstance().getCoinBalance());
+                            GameState.getInstance().setShownCash(GameState.getInstance().getCashBalance());
                         });
                     } else {
                         mAnimLayout.setAwards((long) (oldBalance - result.rewardNums), (long) oldBalance, -1, -1);
@@ -222,8 +222,8 @@ public class TaskListActivity extends BaseLoadingActivity {
                         mAnimLayout.startCoinFlyAnim(() -> {
                             mAnimLayout.setVisibility(View.GONE);
 
-                            GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance());
-                            GameState.getInstance().setSpinAngle(GameState.getInstance().getCashBalance());
+                            GameState.getInstance().setShownCoins(GameState.getInstance().getCoinBalance());
+                            GameState.getInstance().setShownCash(GameState.getInstance().getCashBalance());
                         });
                     }
 

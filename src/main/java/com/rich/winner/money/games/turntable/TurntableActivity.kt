@@ -246,8 +246,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             SoundManager.getInstance().playSound3()
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCoinFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
                 override fun onAnimEnd() {
-                    GameState.getInstance().setStepCost(GameState.getInstance().coinBalance)
-                    GameState.getInstance().setSpinAngle(GameState.getInstance().cashBalance)
+                    GameState.getInstance().setShownCoins(GameState.getInstance().coinBalance)
+                    GameState.getInstance().setShownCash(GameState.getInstance().cashBalance)
                     findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.GONE
                 }
             })
@@ -257,8 +257,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCashFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
                 override fun onAnimEnd() {
                     findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.GONE
-                    GameState.getInstance().setStepCost(GameState.getInstance().coinBalance)
-                    GameState.getInstance().setSpinAngle(GameState.getInstance().cashBalance)
+                    GameState.getInstance().setShownCoins(GameState.getInstance().coinBalance)
+                    GameState.getInstance().setShownCash(GameState.getInstance().cashBalance)
                 }
             })
         }
