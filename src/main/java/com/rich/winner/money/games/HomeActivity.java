@@ -394,7 +394,7 @@ public class HomeActivity extends BaseLoadingActivity {
                             // blocks the back key.
                             newUserCoins = (long) floatRewardBean.rewardNums;
                             GamePrefs.setGuideFinished();
-                            GameState.getInstance().addSpinCount((int) floatRewardBean.rewardNums);
+                            GameState.getInstance().addPendingCoins((int) floatRewardBean.rewardNums);
                             loadUserInfo();
                         }
 
@@ -676,8 +676,8 @@ public class HomeActivity extends BaseLoadingActivity {
                                     hideLoadingDialog();
                                     GameState.getInstance().applyResult(rewardBox);
                                     GameState.getInstance().setShownCoins(rewardBox.gold);
-                                    GameState.getInstance().resetSpinState();
-                                    GameState.getInstance().addSpinCount((int) rewardBox.rewardNums);
+                                    GameState.getInstance().resetPendingRewards();
+                                    GameState.getInstance().addPendingCoins((int) rewardBox.rewardNums);
                                     mRewardCoinBoxLeftTimes = rewardBox.remainTimes;
                                     // Same countdown rule as loadRewardBox. Code 13 is posted
                                     // after GameState is updated, so the fly animation reads the
@@ -826,8 +826,8 @@ public class HomeActivity extends BaseLoadingActivity {
             // Code 13 is posted after a box reward is claimed. Deltas are clamped at zero.
             // Example: balance 500 with spin count 120 gives 380, and balance 100 with spin count
             // 120 gives 0.
-            long costSpins = GameState.getInstance().getSpinCount();
-            float spinsTotal = GameState.getInstance().getRotationAngle();
+            long costSpins = GameState.getInstance().getPendingCoins();
+            float spinsTotal = GameState.getInstance().getPendingCash();
             long spinsLeft = GameState.getInstance().getCoinBalance();
             float spinsNow = GameState.getInstance().getCashBalance();
             long remainSpins = spinsLeft - costSpins;
@@ -895,7 +895,7 @@ public class HomeActivity extends BaseLoadingActivity {
     private void handleAnimEnd(Object payload, int type) {
         GameState.getInstance().setShownCoins(GameState.getInstance().getCoinBalance());
         GameState.getInstance().setShownCash(GameState.getInstance().getCashBalance());
-        GameState.getInstance().resetSpinState();
+        GameState.getInstance().resetPendingRewards();
         if (mAnimContainer != null) {
             mAnimContainer.setVisibility(View.GONE);
         }

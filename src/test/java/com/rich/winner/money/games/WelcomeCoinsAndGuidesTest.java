@@ -82,8 +82,8 @@ public class WelcomeCoinsAndGuidesTest {
 
         // A quiz answer worth 100 coins and $0.50, credited as the game credits it.
         GameState state = GameState.getInstance();
-        state.addSpinCount(100);
-        state.addRotationAngle(0.5f);
+        state.addPendingCoins(100);
+        state.addPendingCash(0.5f);
         state.setCoinBalance(state.getCoinBalance() + 100);
         state.setCashBalance(state.getCashBalance() + 0.5f);
         EventBus.getDefault().post(new EventMessage(13));
@@ -91,7 +91,7 @@ public class WelcomeCoinsAndGuidesTest {
         device.run(1300);
         assertTrue("the cash flies after the coins", overlay.isShown());
         device.runUntil("the flight over", () -> !overlay.isShown());
-        assertEquals(0, state.getSpinCount());
+        assertEquals(0, state.getPendingCoins());
         device.runUntil("the cash progress bubble", () -> home.findViewById(R.id.cw) != null && home.findViewById(R.id.cw).isShown());
     }
 

@@ -24,9 +24,9 @@ public class GameState {
 
     // Regular variables for business state
     private int userStatus = 1;
-    private int spinCount = 0;
+    private int pendingCoins = 0;
     private int quizBoxLeftCount = 0;
-    private float rotationAngle = 0f;
+    private float pendingCash = 0f;
 
     private static class GameStateHolder {
         private static final GameState INSTANCE = new GameState();
@@ -91,9 +91,9 @@ public class GameState {
         this.userStatus = userStatus;
     }
 
-    // Spin count regular variable
-    public void addSpinCount(int count) {
-        this.spinCount += count;
+    // Pending coins regular variable
+    public void addPendingCoins(int count) {
+        this.pendingCoins += count;
     }
 
     // Quiz boxes left regular variable
@@ -113,11 +113,11 @@ public class GameState {
         return quizBoxLeftCount > 0;
     }
 
-    // Rotation angle regular variable
-    public void addRotationAngle(float angle) {
-        // The angle accumulates and is never wrapped. For example, adding 720 and then 540 gives
-        // 1260, not 180.
-        this.rotationAngle += angle;
+    // Pending cash regular variable
+    public void addPendingCash(float cash) {
+        // The cash accumulates until resetPendingRewards. For example, adding 0.5 and then 0.25
+        // gives 0.75.
+        this.pendingCash += cash;
     }
 
     /**
@@ -169,12 +169,12 @@ public class GameState {
         return userStatus;
     }
 
-    public int getSpinCount() {
-        return spinCount;
+    public int getPendingCoins() {
+        return pendingCoins;
     }
 
-    public float getRotationAngle() {
-        return rotationAngle;
+    public float getPendingCash() {
+        return pendingCash;
     }
 
     // 重置方法
@@ -187,13 +187,13 @@ public class GameState {
         setShownCoins(-1L);
         freeLeftCountLive.setValue(0);
         coinLeftCountLive.setValue(0);
-        resetSpinState();
+        resetPendingRewards();
     }
 
     // 重置单次旋转状态
-    public void resetSpinState() {
-        spinCount = 0;
-        rotationAngle = 0f;
+    public void resetPendingRewards() {
+        pendingCoins = 0;
+        pendingCash = 0f;
     }
 
     public String getUserIcon() {

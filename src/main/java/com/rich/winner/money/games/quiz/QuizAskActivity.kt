@@ -668,9 +668,9 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                     GameState.getInstance().cashBalance = floatRewardBean.dollar
                     GameState.getInstance().coinBalance = floatRewardBean.gold
                     if (mQuestionListItem?.rewardType == 1) {
-                        GameState.getInstance().addSpinCount(floatRewardBean.rewardNums.toInt())
+                        GameState.getInstance().addPendingCoins(floatRewardBean.rewardNums.toInt())
                     } else {
-                        GameState.getInstance().addRotationAngle(floatRewardBean.rewardNums)
+                        GameState.getInstance().addPendingCash(floatRewardBean.rewardNums)
                     }
                     choice.judge(true)
                     // The 1000 ms delay leaves the judged choice visible before the result screen

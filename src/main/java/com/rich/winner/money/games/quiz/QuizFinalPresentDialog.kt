@@ -114,7 +114,7 @@ class QuizFinalPresentDialog(val mActivity: BaseLoadingActivity,
                             result?.apply {
                                 GameState.getInstance().setCashBalance(dollar)
                                 GameState.getInstance().coinBalance = gold
-                                GameState.getInstance().addSpinCount(rewardNums.toInt())
+                                GameState.getInstance().addPendingCoins(rewardNums.toInt())
 
                                 QuizEventTracker.trackGroupSuccess()
                                 val builder = PopupDialog.PopupDialogBuilder(mActivity)

@@ -941,7 +941,7 @@ public class QuizListFragment extends BaseLoadingFragment {
                 // rewarded ad first.
                 if (questionBean.lockType == 1) {
                     questionBean.extraCount = 1;
-                    GameState.getInstance().resetSpinState();
+                    GameState.getInstance().resetPendingRewards();
                     QuizAskActivity.start(getActivity(), questionBean.answeredIndex, questionBean, true);
                 } else {
                     AdSlot adSlot = AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_BASE);

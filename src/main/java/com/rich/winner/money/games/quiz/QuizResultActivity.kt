@@ -158,7 +158,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 GamePrefs.addRewardScale(item.cardIndex, rewardNum)
             }
 
-            GameState.getInstance().addSpinCount(rewardAmount)
+            GameState.getInstance().addPendingCoins(rewardAmount)
 
             // The button is disabled and hidden so the same reward cannot be claimed a second
             // time.

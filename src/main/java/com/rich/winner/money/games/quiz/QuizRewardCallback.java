@@ -29,7 +29,7 @@ class QuizRewardCallback implements ResultCallback<FloatRewardBean> {
         // rewardNums is cut to an int, so 2.9 becomes 2.
         GameState.getInstance().consumeQuizBox();
         GameState.getInstance().applyResult(result);
-        GameState.getInstance().addSpinCount((int) result.rewardNums);
+        GameState.getInstance().addPendingCoins((int) result.rewardNums);
         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(host.activity);
         builder.setCloseButtonVisible(true);
         builder.setImageResId(R.drawable.jz);

@@ -75,7 +75,7 @@ public class QuizViewModel extends ViewModel implements CountDownTicker.TickList
                 QuizViewModel.this.updateQuestion(quizPackageDetailBean);
                 QuizEventTracker.trackQuizSuccess();
                 quizPackageDetailBean.extraCount = 2;
-                GameState.getInstance().resetSpinState();
+                GameState.getInstance().resetPendingRewards();
                 QuizAskActivity.start(activity, quizPackageDetailBean.answeredIndex, quizPackageDetailBean, true);
             }
 

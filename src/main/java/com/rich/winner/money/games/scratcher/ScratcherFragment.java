@@ -144,9 +144,9 @@ public class ScratcherFragment extends BaseLoadingFragment {
                             // rewardType 2 with a valid url list adds rotation angle; every other
                             // card adds spins, cut to int, so 2.7 becomes 2.
                             if (mCurrentScratchItem.isValidUrlList() && mCurrentScratchItem.rewardType == 2) {
-                                GameState.getInstance().addRotationAngle(floatRewardBean.rewardNums);
+                                GameState.getInstance().addPendingCash(floatRewardBean.rewardNums);
                             } else {
-                                GameState.getInstance().addSpinCount((int) floatRewardBean.rewardNums);
+                                GameState.getInstance().addPendingCoins((int) floatRewardBean.rewardNums);
                             }
                             EventBus.getDefault().post(new EventMessage(13, new EventMessage.Snapshot(AdConstants.SLOT_ID_BANNER, false, isLockCard)));
                         }

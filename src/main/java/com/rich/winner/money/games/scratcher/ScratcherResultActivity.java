@@ -144,9 +144,9 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
         }
         isMessageSend = true;
         if (mIsAward && mRewardType == 2) {
-            GameState.getInstance().addRotationAngle(mRewardAmount);
+            GameState.getInstance().addPendingCash(mRewardAmount);
         } else {
-            GameState.getInstance().addSpinCount((int) (mRewardAmount * (isDoubled ? 2 : 1)));
+            GameState.getInstance().addPendingCoins((int) (mRewardAmount * (isDoubled ? 2 : 1)));
         }
         EventMessage.Snapshot snapshot = new EventMessage.Snapshot(AdConstants.SLOT_ID_BANNER, isDoubled, isLockCard);
         EventBus.getDefault().post(new EventMessage(13, snapshot));

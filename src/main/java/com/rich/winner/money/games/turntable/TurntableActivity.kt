@@ -213,17 +213,17 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
 
     private fun showReward(ticketBean: TurntableResultInfo) {
         // The spin state is reset before the prize is added to GameState.
-        GameState.getInstance().resetSpinState()
+        GameState.getInstance().resetPendingRewards()
         if (ticketBean.turntableType == 2) {
-            GameState.getInstance().addRotationAngle(ticketBean.turntableAmount)
+            GameState.getInstance().addPendingCash(ticketBean.turntableAmount)
         } else {
-            GameState.getInstance().addSpinCount(ticketBean.turntableAmount.toInt())
+            GameState.getInstance().addPendingCoins(ticketBean.turntableAmount.toInt())
         }
         GameState.getInstance().cashBalance = ticketBean.dollar
         GameState.getInstance().coinBalance = ticketBean.gold
 
-        val coinBefore = GameState.getInstance().spinCount
-        val cashBefore = GameState.getInstance().rotationAngle
+        val coinBefore = GameState.getInstance().pendingCoins
+        val cashBefore = GameState.getInstance().pendingCash
         val coinTotal = GameState.getInstance().coinBalance
         // Award is the total minus the earlier value, clamped at zero. Example: 1500 - 1000 = 500,
         // and 900 - 1000 shows 0.
@@ -270,7 +270,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         mRewardAction = null
         findViewById<TurnTableWidget>(R.id.mLuckySpinView).release()
         GamePrefs.setUsageFlag("spin", true)
-        GameState.getInstance().resetSpinState()
+        GameState.getInstance().resetPendingRewards()
     }
 
     override fun showInStatusBar() = true
