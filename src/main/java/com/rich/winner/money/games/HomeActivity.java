@@ -394,7 +394,7 @@ public class HomeActivity extends BaseLoadingActivity {
                             // blocks the back key.
                             newUserCoins = (long) floatRewardBean.rewardNums;
                             GamePrefs.setGuideFinished();
-                            GameState.getInstance().addSpinCount((int) floatRewardBean.rewardNums);
+                            GameState.getInstance().addPendingCoins((int) floatRewardBean.rewardNums);
                             loadUserInfo();
                         }
 
@@ -428,7 +428,7 @@ public class HomeActivity extends BaseLoadingActivity {
      * `next` is in seconds, e.g. 30 becomes 30000 ms.
      */
     private void updateLotto(LottoRecordListBean lotto) {
-        mLotteryViewModel.setLottories(lotto.records);
+        mLotteryViewModel.setLotteries(lotto.records);
         LotteryRepository.getInstance().setRemainingTime(lotto.next * 1000L);
     }
 
@@ -448,9 +448,9 @@ public class HomeActivity extends BaseLoadingActivity {
                         updateLotto(accountInfo.lotto);
                         updateQuiz(accountInfo.questions);
                         GameState.getInstance().applyResult(accountInfo.userInfo);
-                        GameState.getInstance().setMultiple(accountInfo.userInfo.userStatus);
+                        GameState.getInstance().setUserStatus(accountInfo.userInfo.userStatus);
                         if (accountInfo.config != null && accountInfo.config.adConfig != null) {
-                            GameState.getInstance().setPendingSpins(accountInfo.config.adConfig.quizBoxLeftCount);
+                            GameState.getInstance().setQuizBoxLeftCount(accountInfo.config.adConfig.quizBoxLeftCount);
                         }
                         if (!GamePrefs.isTaskEntryHidden() && GamePrefs.isGuideFinished() && !GameConfig.isGameOpen()) {
                             mTaskFloatView.setVisibility(View.VISIBLE);
@@ -478,8 +478,8 @@ public class HomeActivity extends BaseLoadingActivity {
                                     @Override
                                     public void onSuccess(@Nullable GoldReward goldReward) {
                                         if (goldReward != null) {
-                                            GameState.getInstance().setRemainingCoins(goldReward.num);
-                                            GameState.getInstance().setWinCount(goldReward.goldNum);
+                                            GameState.getInstance().setFreeLeftCount(goldReward.num);
+                                            GameState.getInstance().setCoinLeftCount(goldReward.goldNum);
                                         }
                                     }
 
@@ -675,9 +675,9 @@ public class HomeActivity extends BaseLoadingActivity {
                                 public void onSuccess(@Nullable TimedRewardBean rewardBox) {
                                     hideLoadingDialog();
                                     GameState.getInstance().applyResult(rewardBox);
-                                    GameState.getInstance().setStepCost(rewardBox.gold);
-                                    GameState.getInstance().resetSpinState();
-                                    GameState.getInstance().addSpinCount((int) rewardBox.rewardNums);
+                                    GameState.getInstance().setShownCoins(rewardBox.gold);
+                                    GameState.getInstance().resetPendingRewards();
+                                    GameState.getInstance().addPendingCoins((int) rewardBox.rewardNums);
                                     mRewardCoinBoxLeftTimes = rewardBox.remainTimes;
                                     // Same countdown rule as loadRewardBox. Code 13 is posted
                                     // after GameState is updated, so the fly animation reads the
@@ -826,10 +826,10 @@ public class HomeActivity extends BaseLoadingActivity {
             // Code 13 is posted after a box reward is claimed. Deltas are clamped at zero.
             // Example: balance 500 with spin count 120 gives 380, and balance 100 with spin count
             // 120 gives 0.
-            long coinsGained = GameState.getInstance().getSpinCount();
-            float cashGained = GameState.getInstance().getRotationAngle();
+            long coinsGained = GameState.getInstance().getPendingCoins();
+            float cashGained = GameState.getInstance().getPendingCash();
             long coinBalance = GameState.getInstance().getCoinBalance();
-            float cashBalance = GameState.getInstance().getProgressRatio();
+            float cashBalance = GameState.getInstance().getCashBalance();
             long coinsBefore = coinBalance - coinsGained;
             long coinFrom = coinsBefore < 0 ? 0 : coinsBefore;
             float cashFrom = cashBalance - cashGained;
@@ -893,9 +893,9 @@ public class HomeActivity extends BaseLoadingActivity {
      * follow-up screen or dialog is chosen.
      */
     private void handleAnimEnd(Object payload, int type) {
-        GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance());
-        GameState.getInstance().setSpinAngle(GameState.getInstance().getProgressRatio());
-        GameState.getInstance().resetSpinState();
+        GameState.getInstance().setShownCoins(GameState.getInstance().getCoinBalance());
+        GameState.getInstance().setShownCash(GameState.getInstance().getCashBalance());
+        GameState.getInstance().resetPendingRewards();
         if (mAnimContainer != null) {
             mAnimContainer.setVisibility(View.GONE);
         }

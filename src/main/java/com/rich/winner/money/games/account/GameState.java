@@ -14,19 +14,19 @@ import com.rich.winner.money.http.bean.UserInfo;
 public class GameState {
 
     // Live data for UI binding
-    private MutableLiveData<Float> progressRatioLive = new MutableLiveData<>();
+    private MutableLiveData<Float> cashBalanceLive = new MutableLiveData<>();
     private MutableLiveData<Long> coinBalanceLive = new MutableLiveData<>();
-    private MutableLiveData<Float> spinAngleLive = new MutableLiveData<>();
-    private MutableLiveData<Long> stepCostLive = new MutableLiveData<>();
-    private MutableLiveData<Integer> remainingCoinsLive = new MutableLiveData<>();
-    private MutableLiveData<Integer> winCountLive = new MutableLiveData<>();
-    private MutableLiveData<UserInfo> prizeInfoLive = new MutableLiveData<>();
+    private MutableLiveData<Float> shownCashLive = new MutableLiveData<>();
+    private MutableLiveData<Long> shownCoinsLive = new MutableLiveData<>();
+    private MutableLiveData<Integer> freeLeftCountLive = new MutableLiveData<>();
+    private MutableLiveData<Integer> coinLeftCountLive = new MutableLiveData<>();
+    private MutableLiveData<UserInfo> userInfoLive = new MutableLiveData<>();
 
     // Regular variables for business state
-    private int multiple = 1;
-    private int spinCount = 0;
-    private int pendingSpins = 0;
-    private float rotationAngle = 0f;
+    private int userStatus = 1;
+    private int pendingCoins = 0;
+    private int quizBoxLeftCount = 0;
+    private float pendingCash = 0f;
 
     private static class GameStateHolder {
         private static final GameState INSTANCE = new GameState();
@@ -37,23 +37,23 @@ public class GameState {
     }
 
     private GameState() {
-        // A value of -1 marks ratio, balance, angle and cost as not loaded yet. The two counters
-        // start at 0, and prizeInfoLive starts with no value.
-        progressRatioLive.setValue(-1f);
+        // A value of -1 marks cash, coins and their shown copies as not loaded yet. The two counters
+        // start at 0, and userInfoLive starts with no value.
+        cashBalanceLive.setValue(-1f);
         coinBalanceLive.setValue(-1L);
-        spinAngleLive.setValue(-1f);
-        stepCostLive.setValue(-1L);
-        remainingCoinsLive.setValue(0);
-        winCountLive.setValue(0);
+        shownCashLive.setValue(-1f);
+        shownCoinsLive.setValue(-1L);
+        freeLeftCountLive.setValue(0);
+        coinLeftCountLive.setValue(0);
     }
 
-    // Progress ratio live data
-    public void setProgressRatio(float progressRatio) {
-        progressRatioLive.setValue(progressRatio);
+    // Cash balance live data
+    public void setCashBalance(float cashBalance) {
+        cashBalanceLive.setValue(cashBalance);
     }
 
-    public MutableLiveData<Float> getProgressRatioLive() {
-        return progressRatioLive;
+    public MutableLiveData<Float> getCashBalanceLive() {
+        return cashBalanceLive;
     }
 
     // Coin balance live data
@@ -65,76 +65,76 @@ public class GameState {
         return coinBalanceLive;
     }
 
-    // Spin angle live data
-    public void setSpinAngle(float spinAngle) {
-        spinAngleLive.setValue(spinAngle);
+    // Shown cash live data
+    public void setShownCash(float shownCash) {
+        shownCashLive.setValue(shownCash);
 
     }
 
-    // Step cost live data
-    public void setStepCost(long stepCost) {
-        stepCostLive.setValue(stepCost);
+    // Shown coins live data
+    public void setShownCoins(long shownCoins) {
+        shownCoinsLive.setValue(shownCoins);
     }
 
-    // Win count live data
-    public void setWinCount(int winCount) {
-        winCountLive.setValue(winCount);
+    // Coin-paid spins left live data
+    public void setCoinLeftCount(int coinLeftCount) {
+        coinLeftCountLive.setValue(coinLeftCount);
     }
 
-    // Remaining coins live data
-    public void setRemainingCoins(int remainingCoins) {
-        remainingCoinsLive.setValue(remainingCoins);
+    // Free spins left live data
+    public void setFreeLeftCount(int freeLeftCount) {
+        freeLeftCountLive.setValue(freeLeftCount);
     }
 
-    // Multiple regular variable
-    public void setMultiple(int multiple) {
-        this.multiple = multiple;
+    // User status regular variable
+    public void setUserStatus(int userStatus) {
+        this.userStatus = userStatus;
     }
 
-    // Spin count regular variable
-    public void addSpinCount(int count) {
-        this.spinCount += count;
+    // Pending coins regular variable
+    public void addPendingCoins(int count) {
+        this.pendingCoins += count;
     }
 
-    // Pending spins regular variable
-    public void setPendingSpins(int pendingSpins) {
-        this.pendingSpins = pendingSpins;
+    // Quiz boxes left regular variable
+    public void setQuizBoxLeftCount(int quizBoxLeftCount) {
+        this.quizBoxLeftCount = quizBoxLeftCount;
     }
 
     /**
-     * There is no lower bound. Calling this at 0 leaves -1, and hasPendingSpins keeps reporting
-     * false until setPendingSpins raises the value again.
+     * There is no lower bound. Calling this at 0 leaves -1, and hasQuizBoxLeft keeps reporting
+     * false until setQuizBoxLeftCount raises the value again.
      */
-    public void consumeSpin() {
-        pendingSpins--;
+    public void consumeQuizBox() {
+        quizBoxLeftCount--;
     }
 
-    public boolean hasPendingSpins() {
-        return pendingSpins > 0;
+    public boolean hasQuizBoxLeft() {
+        return quizBoxLeftCount > 0;
     }
 
-    // Rotation angle regular variable
-    public void addRotationAngle(float angle) {
-        // The angle accumulates and is never wrapped. For example, adding 720 and then 540 gives
-        // 1260, not 180.
-        this.rotationAngle += angle;
+    // Pending cash regular variable
+    public void addPendingCash(float cash) {
+        // The cash accumulates until resetPendingRewards. For example, adding 0.5 and then 0.25
+        // gives 0.75.
+        this.pendingCash += cash;
     }
 
     /**
      * reward.dollar becomes the cash balance and reward.gold becomes the coin balance. Both go
      * through setValue, so this must run on the main thread.
      */
-    public void applyResult(com.rich.winner.money.http.bean.RewardBean reward) {
-        setProgressRatio(reward.dollar);
+    public void applyResult(RewardBean reward) {
+        setCashBalance(reward.dollar);
         setCoinBalance(reward.gold);
     }
 
     // Getters for regular values
-    public float getProgressRatio() {
+    public float getCashBalance() {
         // The fallback of 0 applies only when there is no value. The -1 "not loaded" value passes
         // through unchanged, so callers see -1 before the first result.
-        Float ratio = progressRatioLive.getValue();
-        return ratio != null ? ratio : 0f;
+        Float cash = cashBalanceLive.getValue();
+        return cash != null ? cash : 0f;
     }
 
     public MutableLiveData<Long> getCoinBalanceData() {
@@ -146,60 +146,60 @@ public class GameState {
         return balance != null ? balance : 0;
     }
 
-    public int getWinCount() {
-        Integer count = winCountLive.getValue();
+    public int getCoinLeftCount() {
+        Integer count = coinLeftCountLive.getValue();
         return count != null ? count : 0;
     }
 
 
-    public LiveData<Integer> getRemainingCoinsLive() {
-        return remainingCoinsLive;
+    public LiveData<Integer> getFreeLeftCountLive() {
+        return freeLeftCountLive;
     }
 
-    public int getRemainingCoins() {
-        Integer coins = remainingCoinsLive.getValue();
-        return coins != null ? coins : 0;
+    public int getFreeLeftCount() {
+        Integer count = freeLeftCountLive.getValue();
+        return count != null ? count : 0;
     }
 
-    public MutableLiveData<UserInfo> getPrizeInfoLive() {
-        return prizeInfoLive;
+    public MutableLiveData<UserInfo> getUserInfoLive() {
+        return userInfoLive;
     }
 
-    public int getMultiple() {
-        return multiple;
+    public int getUserStatus() {
+        return userStatus;
     }
 
-    public int getSpinCount() {
-        return spinCount;
+    public int getPendingCoins() {
+        return pendingCoins;
     }
 
-    public float getRotationAngle() {
-        return rotationAngle;
+    public float getPendingCash() {
+        return pendingCash;
     }
 
     // 重置方法
     public void reset() {
-        // Restores the constructor values. multiple, pendingSpins and prizeInfoLive are left as
+        // Restores the constructor values. userStatus, quizBoxLeftCount and userInfoLive are left as
         // they are.
-        setProgressRatio(-1f);
+        setCashBalance(-1f);
         setCoinBalance(-1L);
-        setSpinAngle(-1f);
-        setStepCost(-1L);
-        remainingCoinsLive.setValue(0);
-        winCountLive.setValue(0);
-        resetSpinState();
+        setShownCash(-1f);
+        setShownCoins(-1L);
+        freeLeftCountLive.setValue(0);
+        coinLeftCountLive.setValue(0);
+        resetPendingRewards();
     }
 
     // 重置单次旋转状态
-    public void resetSpinState() {
-        spinCount = 0;
-        rotationAngle = 0f;
+    public void resetPendingRewards() {
+        pendingCoins = 0;
+        pendingCash = 0f;
     }
 
-    public String getPrizeDescription() {
+    public String getUserIcon() {
         // Returns "" when no prize info has been posted.
-        if (prizeInfoLive != null && prizeInfoLive.getValue() != null) {
-            return prizeInfoLive.getValue().icon;
+        if (userInfoLive != null && userInfoLive.getValue() != null) {
+            return userInfoLive.getValue().icon;
         }
         return "";
     }

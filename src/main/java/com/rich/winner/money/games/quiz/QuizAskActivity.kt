@@ -665,12 +665,12 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
                 // Correctness shown to the user comes from the server granting a reward, not from
                 // comparing against the local answer.
                 if (floatRewardBean != null && floatRewardBean.rewardNums > 0) {
-                    GameState.getInstance().progressRatio = floatRewardBean.dollar
+                    GameState.getInstance().cashBalance = floatRewardBean.dollar
                     GameState.getInstance().coinBalance = floatRewardBean.gold
                     if (mQuestionListItem?.rewardType == 1) {
-                        GameState.getInstance().addSpinCount(floatRewardBean.rewardNums.toInt())
+                        GameState.getInstance().addPendingCoins(floatRewardBean.rewardNums.toInt())
                     } else {
-                        GameState.getInstance().addRotationAngle(floatRewardBean.rewardNums)
+                        GameState.getInstance().addPendingCash(floatRewardBean.rewardNums)
                     }
                     choice.judge(true)
                     // The 1000 ms delay leaves the judged choice visible before the result screen

@@ -112,9 +112,9 @@ class QuizFinalPresentDialog(val mActivity: BaseLoadingActivity,
                             // A null result hides the loader but shows no popup and leaves this
                             // dialog open.
                             result?.apply {
-                                GameState.getInstance().setProgressRatio(dollar)
+                                GameState.getInstance().setCashBalance(dollar)
                                 GameState.getInstance().coinBalance = gold
-                                GameState.getInstance().addSpinCount(rewardNums.toInt())
+                                GameState.getInstance().addPendingCoins(rewardNums.toInt())
 
                                 QuizEventTracker.trackGroupSuccess()
                                 val builder = PopupDialog.PopupDialogBuilder(mActivity)

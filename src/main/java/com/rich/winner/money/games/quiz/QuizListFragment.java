@@ -372,7 +372,7 @@ public class QuizListFragment extends BaseLoadingFragment {
             updateLottoView();
         });
 
-        GameState.getInstance().getRemainingCoinsLive().observe(getViewLifecycleOwner(), coins -> {
+        GameState.getInstance().getFreeLeftCountLive().observe(getViewLifecycleOwner(), count -> {
             if (AppUtils.isAllConditionsMet()) {
                 mAdapter.notifyDataSetChanged();
                 updateViewHolders();
@@ -763,7 +763,7 @@ public class QuizListFragment extends BaseLoadingFragment {
     public void showCashProgressBubbleView() {
         hideCashProgressGuideView();
         mRecyclerView.scrollToPosition(0);
-        int progressValue = AppUtils.toPercent(GameState.getInstance().getProgressRatio());
+        int progressValue = AppUtils.toPercent(GameState.getInstance().getCashBalance());
         mCashProgressGuideView = LayoutInflater.from(getActivity()).inflate(R.layout.b9, null);
         mContainer.addView(mCashProgressGuideView, -1, new ConstraintLayout.LayoutParams(-1, -1));
         TextView progressText = mCashProgressGuideView.findViewById(R.id.cw);
@@ -941,7 +941,7 @@ public class QuizListFragment extends BaseLoadingFragment {
                 // rewarded ad first.
                 if (questionBean.lockType == 1) {
                     questionBean.extraCount = 1;
-                    GameState.getInstance().resetSpinState();
+                    GameState.getInstance().resetPendingRewards();
                     QuizAskActivity.start(getActivity(), questionBean.answeredIndex, questionBean, true);
                 } else {
                     AdSlot adSlot = AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_BASE);

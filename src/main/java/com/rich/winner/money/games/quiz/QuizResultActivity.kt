@@ -158,7 +158,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 GamePrefs.addRewardScale(item.cardIndex, rewardNum)
             }
 
-            GameState.getInstance().addSpinCount(rewardAmount)
+            GameState.getInstance().addPendingCoins(rewardAmount)
 
             // The button is disabled and hidden so the same reward cannot be claimed a second
             // time.
@@ -228,7 +228,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                 hideLoadingDialog()
                 // A null body hides the loading dialog but grants nothing and shows no error.
                 result?.run {
-                    GameState.getInstance().setProgressRatio(dollar)
+                    GameState.getInstance().setCashBalance(dollar)
                     GameState.getInstance().setCoinBalance(gold)
                     this@QuizResultActivity.onReward(rewardNums)
                 }
@@ -546,13 +546,13 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
     }
 
     /**
-     * The present page opens only when the SLOT_ID_10 count is reached, spins are pending and a
+     * The present page opens only when the SLOT_ID_10 count is reached, a quiz box is left and a
      * question item exists. The counter resets only when the page actually opens.
      */
     private fun showQuizBox() {
         val slotId = AdConstants.SLOT_ID_10
         GameConfig.isAnswerCountReached(slotId.toString()).apply {
-            if (this && GameState.getInstance().hasPendingSpins()) {
+            if (this && GameState.getInstance().hasQuizBoxLeft()) {
                 mQuestionListItem?.let { item ->
                     mIsShowBoxRewardPage = true
                     QuizPopPresentActivity.start(

@@ -128,7 +128,7 @@ public class ScratcherFragment extends BaseLoadingFragment {
                 public void onSuccess(@Nullable FloatRewardBean floatRewardBean) {
                     // Balance and view changes are moved onto the main thread.
                     ThreadHelper.postToMain(() -> {
-                        GameState.getInstance().setProgressRatio(floatRewardBean.dollar);
+                        GameState.getInstance().setCashBalance(floatRewardBean.dollar);
                         GameState.getInstance().setCoinBalance(floatRewardBean.gold);
                         ScratcherLogger.logEventOpen();
                         //如果命中结果
@@ -144,9 +144,9 @@ public class ScratcherFragment extends BaseLoadingFragment {
                             // rewardType 2 with a valid url list adds rotation angle; every other
                             // card adds spins, cut to int, so 2.7 becomes 2.
                             if (mCurrentScratchItem.isValidUrlList() && mCurrentScratchItem.rewardType == 2) {
-                                GameState.getInstance().addRotationAngle(floatRewardBean.rewardNums);
+                                GameState.getInstance().addPendingCash(floatRewardBean.rewardNums);
                             } else {
-                                GameState.getInstance().addSpinCount((int) floatRewardBean.rewardNums);
+                                GameState.getInstance().addPendingCoins((int) floatRewardBean.rewardNums);
                             }
                             EventBus.getDefault().post(new EventMessage(13, new EventMessage.Snapshot(AdConstants.SLOT_ID_BANNER, false, isLockCard)));
                         }

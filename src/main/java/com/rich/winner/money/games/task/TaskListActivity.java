@@ -137,7 +137,7 @@ public class TaskListActivity extends BaseLoadingActivity {
     }
 
     /**
-     * Check-in opens the result page only on a non-null result, after the balance and step cost
+     * Check-in opens the result page only on a non-null result, after the coin and cash balances
      * are stored.
      */
     private void checkIn() {
@@ -149,7 +149,7 @@ public class TaskListActivity extends BaseLoadingActivity {
                 hideLoadingDialog();
                 if (result != null) {
                     GameState.getInstance().setCoinBalance(result.gold);
-                    GameState.getInstance().setProgressRatio(result.dollar);
+                    GameState.getInstance().setCashBalance(result.dollar);
                     CheckInRecordActivity.start(TaskListActivity.this, result);
                     Events.reportCheckInSuccess();
                 }
@@ -197,15 +197,15 @@ public class TaskListActivity extends BaseLoadingActivity {
                     mTaskViewModel.updateAfterGotReward(result);
 
                     GameState.getInstance().setCoinBalance(result.gold);
-                    GameState.getInstance().setProgressRatio(result.dollar);
+                    GameState.getInstance().setCashBalance(result.dollar);
 
                     // Read after setCoinBalance, so this is already the new balance. With a
                     // balance of 1200 and a reward of 200, coins animate from 1000 to 1200.
                     long balance = GameState.getInstance().getCoinBalance();
-                    float cash = GameState.getInstance().getProgressRatio();
+                    float cash = GameState.getInstance().getCashBalance();
 
                     mAnimLayout.setVisibility(View.VISIBLE);
-                    // rewardType 2 is animated as cash, using the progress ratio. Other types
+                    // rewardType 2 is animated as cash, using the cash balance. Other types
                     // animate coins.
                     if (task.rewardType == 2) {
                         mAnimLayout.setAwards(-1, -1, cash - result.rewardNums, cash);
@@ -213,8 +213,8 @@ public class TaskListActivity extends BaseLoadingActivity {
                         mAnimLayout.startCashFlyAnim(() -> {
                             mAnimLayout.setVisibility(View.GONE);
 
-                            GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance());
-                            GameState.getInstance().setSpinAngle(GameState.getInstance().getProgressRatio());
+                            GameState.getInstance().setShownCoins(GameState.getInstance().getCoinBalance());
+                            GameState.getInstance().setShownCash(GameState.getInstance().getCashBalance());
                         });
                     } else {
                         mAnimLayout.setAwards((long) (balance - result.rewardNums), balance, -1, -1);
@@ -222,8 +222,8 @@ public class TaskListActivity extends BaseLoadingActivity {
                         mAnimLayout.startCoinFlyAnim(() -> {
                             mAnimLayout.setVisibility(View.GONE);
 
-                            GameState.getInstance().setStepCost(GameState.getInstance().getCoinBalance());
-                            GameState.getInstance().setSpinAngle(GameState.getInstance().getProgressRatio());
+                            GameState.getInstance().setShownCoins(GameState.getInstance().getCoinBalance());
+                            GameState.getInstance().setShownCash(GameState.getInstance().getCashBalance());
                         });
                     }
 

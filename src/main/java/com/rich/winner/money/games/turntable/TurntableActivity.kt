@@ -122,8 +122,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         }
 
         // Cached counts are shown first, then overwritten when requestLeftCount returns.
-        mFreeLeftCount = GameState.getInstance().remainingCoins
-        mCoinLeftCount = GameState.getInstance().winCount
+        mFreeLeftCount = GameState.getInstance().freeLeftCount
+        mCoinLeftCount = GameState.getInstance().coinLeftCount
         updateLeftCount()
         requestLeftCount()
         // The ad slot is used only while free spins remain, since only free spins lead to a video.
@@ -211,23 +211,23 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
 
     private fun showReward(result: TurntableResultInfo) {
         // The spin state is reset before the prize is added to GameState.
-        GameState.getInstance().resetSpinState()
+        GameState.getInstance().resetPendingRewards()
         if (result.turntableType == 2) {
-            GameState.getInstance().addRotationAngle(result.turntableAmount)
+            GameState.getInstance().addPendingCash(result.turntableAmount)
         } else {
-            GameState.getInstance().addSpinCount(result.turntableAmount.toInt())
+            GameState.getInstance().addPendingCoins(result.turntableAmount.toInt())
         }
-        GameState.getInstance().progressRatio = result.dollar
+        GameState.getInstance().cashBalance = result.dollar
         GameState.getInstance().coinBalance = result.gold
 
-        val coinBefore = GameState.getInstance().spinCount
-        val cashBefore = GameState.getInstance().rotationAngle
+        val coinBefore = GameState.getInstance().pendingCoins
+        val cashBefore = GameState.getInstance().pendingCash
         val coinTotal = GameState.getInstance().coinBalance
         // Award is the total minus the earlier value, clamped at zero. Example: 1500 - 1000 = 500,
         // and 900 - 1000 shows 0.
         val coin = coinTotal - coinBefore
         val coinAward = if (coin < 0) 0L else coin
-        val cashTotal = GameState.getInstance().progressRatio
+        val cashTotal = GameState.getInstance().cashBalance
         val cash = cashTotal - cashBefore
         val cashAward = if (cash < 0) 0f else cash
 
@@ -244,8 +244,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             SoundManager.getInstance().playSound3()
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCoinFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
                 override fun onAnimEnd() {
-                    GameState.getInstance().setStepCost(GameState.getInstance().coinBalance)
-                    GameState.getInstance().setSpinAngle(GameState.getInstance().progressRatio)
+                    GameState.getInstance().setShownCoins(GameState.getInstance().coinBalance)
+                    GameState.getInstance().setShownCash(GameState.getInstance().cashBalance)
                     findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.GONE
                 }
             })
@@ -255,8 +255,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCashFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
                 override fun onAnimEnd() {
                     findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.GONE
-                    GameState.getInstance().setStepCost(GameState.getInstance().coinBalance)
-                    GameState.getInstance().setSpinAngle(GameState.getInstance().progressRatio)
+                    GameState.getInstance().setShownCoins(GameState.getInstance().coinBalance)
+                    GameState.getInstance().setShownCash(GameState.getInstance().cashBalance)
                 }
             })
         }
@@ -268,14 +268,14 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         mRewardAction = null
         findViewById<TurnTableWidget>(R.id.mLuckySpinView).release()
         GamePrefs.setUsageFlag("spin", true)
-        GameState.getInstance().resetSpinState()
+        GameState.getInstance().resetPendingRewards()
     }
 
     override fun showInStatusBar() = true
 
     private fun updateLeftCount() {
-        GameState.getInstance().remainingCoins = mFreeLeftCount
-        GameState.getInstance().winCount = mCoinLeftCount
+        GameState.getInstance().freeLeftCount = mFreeLeftCount
+        GameState.getInstance().coinLeftCount = mCoinLeftCount
         // The flag is set by the first free spin in freeToSpin. Until then the button breathes and
         // the free spin needs no video. After it, the button shows the count and each free spin
         // needs a rewarded video.
