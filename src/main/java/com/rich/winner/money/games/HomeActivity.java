@@ -824,7 +824,7 @@ public class HomeActivity extends BaseLoadingActivity {
             mTaskFloatView.setVisibility(View.VISIBLE);
         } else if (msg.code == 13) {
             // Code 13 is posted after a box reward is claimed. Deltas are clamped at zero.
-            // Example: balance 500 with spin count 120 gives 380, and balance 100 with spin count
+            // Example: balance 500 with 120 coins gained gives 380, and balance 100 with 120 coins gained
             // 120 gives 0.
             long coinsGained = GameState.getInstance().getPendingCoins();
             float cashGained = GameState.getInstance().getPendingCash();
@@ -835,8 +835,8 @@ public class HomeActivity extends BaseLoadingActivity {
             float cashFrom = cashBalance - cashGained;
             cashFrom = (cashFrom < 0 ? 0 : cashFrom);
             mAwardAnimationLayout.setAwards(coinFrom, coinBalance, cashFrom, cashBalance);
-            // Coin animation plays first when the spin count is positive, chained to the cash
-            // animation when the angle exceeds 0.001. The 0.001 threshold treats tiny float values
+            // Coin animation plays first when coins were gained, chained to the cash
+            // animation when the cash gained exceeds 0.001. The 0.001 threshold treats tiny float values
             // as zero. With neither, no overlay is shown and the end of the animation is handled
             // at once.
             if (coinsGained > 0) {

@@ -49,7 +49,7 @@ class AdRewardCallback implements AdCallback {
                 // can try again.
                 if (result != null) {
                     // Set before onReward so the later credit in sendPlayAnimMessage doubles the
-                    // spin count.
+                    // pending coins.
                     activity.isDoubled = true;
                     GameState.getInstance().setCashBalance(result.dollar);
                     GameState.getInstance().setCoinBalance(result.gold);

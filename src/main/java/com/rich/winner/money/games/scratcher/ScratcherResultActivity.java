@@ -134,8 +134,8 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
     }
 
     /**
-     * Credits the reward. A type-2 award adds rotation angle and is never doubled. Anything else
-     * adds spin count, scaled by 2 when doubled and truncated after scaling: 7.9 gives 7, doubled
+     * Credits the reward. A type-2 award adds pending cash and is never doubled. Anything else
+     * adds pending coins, scaled by 2 when doubled and truncated after scaling: 7.9 gives 7, doubled
      * gives 15.
      */
     private void sendPlayAnimMessage() {

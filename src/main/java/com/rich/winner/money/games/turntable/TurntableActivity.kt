@@ -210,7 +210,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
     }
 
     private fun showReward(result: TurntableResultInfo) {
-        // The spin state is reset before the prize is added to GameState.
+        // The pending rewards are reset before the prize is added to GameState.
         GameState.getInstance().resetPendingRewards()
         if (result.turntableType == 2) {
             GameState.getInstance().addPendingCash(result.turntableAmount)
