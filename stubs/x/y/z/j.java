@@ -1,4 +1,4 @@
-// Stand-in for the x.y.z ad SDK's default event forwarding (obfuscated name j): by event name only.
+// Stand-in for the x.y.z ad SDK's default event forwarding (named j in the SDK): by event name only.
 package x.y.z;
 
 import android.content.Context;

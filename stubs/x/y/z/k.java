@@ -1,4 +1,4 @@
-// Stand-in for the x.y.z ad SDK's event listener interface (obfuscated name k), which forwards the SDK's events.
+// Stand-in for the x.y.z ad SDK's event listener interface (named k in the SDK), which forwards the SDK's events.
 package x.y.z;
 
 import android.content.Context;

@@ -458,12 +458,12 @@ public class AppUtils {
     }
 
     public static int toPercent(float value) {
-        float winStreak = GameConfig.getConsumeCashThreshold();
+        float cashThreshold = GameConfig.getConsumeCashThreshold();
         // Same clamping as toPercentOf, with GameConfig.getConsumeCashThreshold() as the total.
-        int percent = (int) ((value * 100.0f) / winStreak);
+        int percent = (int) ((value * 100.0f) / cashThreshold);
         if (percent == 0 && value > 0.001f) {
             percent = 1;
-        } else if (percent == 100 && value < winStreak) {
+        } else if (percent == 100 && value < cashThreshold) {
             percent = 99;
         } else if (percent > 100) {
             percent = 100;
