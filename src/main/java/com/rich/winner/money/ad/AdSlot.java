@@ -303,8 +303,8 @@ public class AdSlot {
             return;
         }
 
-        // A true result from AppUtils.ensureNetwork ends the call with REASON_NO_NET.
-        if (AppUtils.ensureNetwork(MyApplication.getInstance().getApplicationContext())) {
+        // A true result from AppUtils.warnIfOffline ends the call with REASON_NO_NET.
+        if (AppUtils.warnIfOffline(MyApplication.getInstance().getApplicationContext())) {
             if (callback != null) {
                 callback.onFailed();
             }

@@ -97,7 +97,7 @@ public class SigninActivity extends BaseLoadingActivity implements View.OnClickL
     }
 
     // A true result stops here, before any provider login starts.
-    if (AppUtils.ensureNetwork(this)) return;
+    if (AppUtils.warnIfOffline(this)) return;
     mLoginManager.login(
         this,
         new SigninManager.LoginListener() {

@@ -78,7 +78,7 @@ public class AppUtils {
      * Returns true when there is no network, after showing a toast; false means the caller may go
      * on.
      */
-    public static boolean ensureNetwork(Context context) {
+    public static boolean warnIfOffline(Context context) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtil.showDefaultToast(context);
             return true;

@@ -189,7 +189,7 @@ public class ScratcherWidget extends ConstraintLayout {
             mLocker.setOnClickListener(v -> {
                 ScratcherLogger.logLockedCardClick();
                 // A true result is treated as no network: it is logged and no ad is loaded.
-                if(AppUtils.ensureNetwork(getContext())) {
+                if(AppUtils.warnIfOffline(getContext())) {
                     AdLogger.logRewardNoNet(AdConstants.SLOT_ID_8);
                     ScratcherLogger.logScratchFail("mw_no_net");
                     return;

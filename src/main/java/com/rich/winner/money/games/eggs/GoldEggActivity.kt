@@ -224,7 +224,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                 showReward(it)
             }
         })
-        if (!AppUtils.ensureNetwork(applicationContext)) {
+        if (!AppUtils.warnIfOffline(applicationContext)) {
             eggViewModel.requestEggInfo()
         }
         AdSlot.getInstance(this, AdConstants.SLOT_ID_19).showLoadedAd()
@@ -315,7 +315,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
             viewVideoForMore()
         } else if (v == findViewById<MWBorderStyleWidget>(R.id.mCoolBtn)) {
             EggTracker.trackHalveClick()
-            if (AppUtils.ensureNetwork(applicationContext)) {
+            if (AppUtils.warnIfOffline(applicationContext)) {
                 EggTracker.trackHalveFail("mw_no_net")
                 return
             }
@@ -389,9 +389,9 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
     }
 
     private fun onEggClick(child: View?, position: Int) {
-        // A true result from ensureNetwork is handled as no network (see the "mw_no_net" track in
+        // A true result from warnIfOffline is handled as no network (see the "mw_no_net" track in
         // onClick), so the tap is dropped.
-        if (AppUtils.ensureNetwork(applicationContext)) {
+        if (AppUtils.warnIfOffline(applicationContext)) {
             return
         }
         // isStart stays true from the start of the hammer move until resetHammer's end action, so

@@ -119,10 +119,10 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
             }
         }
         mNetworkPlaceholder = findViewById(R.id.pc);
-        // A true result from ensureNetwork stops the retry. Otherwise the refresh goes through the
+        // A true result from warnIfOffline stops the retry. Otherwise the refresh goes through the
         // event bus and reaches refreshLottoInfo via handleEvents.
         mNetworkPlaceholder.findViewById(R.id.p9).setOnClickListener(view -> {
-            if (AppUtils.ensureNetwork(LotteryEntryActivity.this)) return;
+            if (AppUtils.warnIfOffline(LotteryEntryActivity.this)) return;
             EventBus.getDefault().post(new RefreshEvent());
         });
         hideNetworkError();
@@ -207,7 +207,7 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
                 // Unlocked records go to the result screen, the number picker or the coin-shortage
                 // dialog. Locked records first need a rewarded ad.
                 if (bean.unlocked) {
-                    if (AppUtils.ensureNetwork(LotteryEntryActivity.this)) return;
+                    if (AppUtils.warnIfOffline(LotteryEntryActivity.this)) return;
                     // With numbers chosen but no draw result yet, a click does nothing.
                     if (bean.hasNumbers()) {
                         if (bean.hasLottery()) {
@@ -258,9 +258,9 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
                         }
                     }
                 } else {
-                    // Here a true result from ensureNetwork is recorded as having no network, and
+                    // Here a true result from warnIfOffline is recorded as having no network, and
                     // no ad is requested.
-                    if (AppUtils.ensureNetwork(LotteryEntryActivity.this)) {
+                    if (AppUtils.warnIfOffline(LotteryEntryActivity.this)) {
                         LotteryReporter.reportLottoFail("mw_no_net");
                         AdLogger.logRewardNoNet(AdConstants.SLOT_ID_4);
                     } else {

@@ -89,7 +89,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
         mGetCoinBtn.setOnClickListener {
             LotteryReporter.reportWithdrawnClick()
             // 检查网络
-            if (AppUtils.ensureNetwork(applicationContext)) {
+            if (AppUtils.warnIfOffline(applicationContext)) {
                 LotteryReporter.reportWithdrawnFail("mw_no_net")
                 AdLogger.logRewardNoNet(AdConstants.SLOT_ID_6)
                 return@setOnClickListener

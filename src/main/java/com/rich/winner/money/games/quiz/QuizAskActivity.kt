@@ -148,10 +148,10 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
             init()
         } else {
             mNetErrorView.visibility = View.VISIBLE
-            // A false result from ensureNetwork is what lets init run. checkAnswer uses the same
+            // A false result from warnIfOffline is what lets init run. checkAnswer uses the same
             // convention.
             network_error_button.setOnClickListener {
-                if (!AppUtils.ensureNetwork(applicationContext)) {
+                if (!AppUtils.warnIfOffline(applicationContext)) {
                     mNetErrorView.visibility = View.GONE
                     init()
                 }
@@ -624,7 +624,7 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
     private fun checkAnswer(choice: QuizChoiceWidget) {
         // A true result aborts the tap with the timer still running. In onCreate, a false result
         // is what allows init.
-        if(AppUtils.ensureNetwork(applicationContext)){
+        if(AppUtils.warnIfOffline(applicationContext)){
             return
         }
         // Disabled before submitting so a second tap cannot send another answer.

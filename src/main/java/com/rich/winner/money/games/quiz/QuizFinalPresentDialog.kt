@@ -91,7 +91,7 @@ class QuizFinalPresentDialog(val mActivity: BaseLoadingActivity,
     private fun onClick(function: (() -> Unit)?) {
         QuizEventTracker.trackGroupClick()
         // true when there is no network connection
-        if (AppUtils.ensureNetwork(mActivity.applicationContext)) {
+        if (AppUtils.warnIfOffline(mActivity.applicationContext)) {
             QuizEventTracker.trackGroupFail("mw_no_net")
             AdLogger.logRewardNoNet(AdConstants.SLOT_ID_11)
             return

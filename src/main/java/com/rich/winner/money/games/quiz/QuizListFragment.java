@@ -157,10 +157,10 @@ public class QuizListFragment extends BaseLoadingFragment {
         // it.
         mContents.setVisibility(View.GONE);
         mNetworkPlaceholder = findViewById(R.id.pc);
-        // The retry button returns early when AppUtils.ensureNetwork returns true. Otherwise it
+        // The retry button returns early when AppUtils.warnIfOffline returns true. Otherwise it
         // posts event code 1.
         mNetworkPlaceholder.findViewById(R.id.p9).setOnClickListener(v -> {
-            if (AppUtils.ensureNetwork(getActivity())) {
+            if (AppUtils.warnIfOffline(getActivity())) {
                 return;
             }
             EventBus.getDefault().post(new EventMessage(1));
@@ -559,7 +559,7 @@ public class QuizListFragment extends BaseLoadingFragment {
         if (today) {
             mSpecialAwardText.setText(R.string.b7);
             mSpecialAwardButton.setOnClickListener(v -> {
-                if (AppUtils.ensureNetwork(getActivity())) {
+                if (AppUtils.warnIfOffline(getActivity())) {
                     return;
                 }
                 receiveQuizAward();
@@ -567,7 +567,7 @@ public class QuizListFragment extends BaseLoadingFragment {
         } else {
             mSpecialAwardText.setText(R.string.b6);
             mSpecialAwardButton.setOnClickListener(v -> {
-                if (AppUtils.ensureNetwork(getActivity())) {
+                if (AppUtils.warnIfOffline(getActivity())) {
                     return;
                 }
                 receiveAllGameAward();
@@ -929,9 +929,9 @@ public class QuizListFragment extends BaseLoadingFragment {
 
         private void enterQuestionPage() {
             QuizEventTracker.trackCardClick(questionBean.lockType);
-            // When AppUtils.ensureNetwork returns true, no page or ad is opened. Only failure
+            // When AppUtils.warnIfOffline returns true, no page or ad is opened. Only failure
             // events are logged.
-            if (AppUtils.ensureNetwork(MyApplication.getInstance().getApplicationContext())) {
+            if (AppUtils.warnIfOffline(MyApplication.getInstance().getApplicationContext())) {
                 QuizEventTracker.trackQuizFail("mw_no_net");
                 if (questionBean.lockType == 2) {
                     AdLogger.logRewardNoNet(AdConstants.SLOT_ID_BASE);

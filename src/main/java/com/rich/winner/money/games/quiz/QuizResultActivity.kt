@@ -265,9 +265,9 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
             }
         }
 
-        // A true result from ensureNetwork is handled as the no-network case: the failure is
+        // A true result from warnIfOffline is handled as the no-network case: the failure is
         // logged and no ad is requested.
-        if (AppUtils.ensureNetwork(applicationContext)) {
+        if (AppUtils.warnIfOffline(applicationContext)) {
             when (mAnswerType) {
                 ANSWER_CORRECT -> QuizEventTracker.trackAnswerRightFail("mw_no_net")
                 else -> QuizEventTracker.trackRetryFail(eventPage, "mw_no_net")

@@ -83,8 +83,8 @@ public class RedeemFillInfoActivity extends BaseLoadingActivity {
         switchUI();
 
         mButton.setOnClickListener(v -> {
-            // A true result from ensureNetwork ends the click without submitting.
-            if (AppUtils.ensureNetwork(this)) {
+            // A true result from warnIfOffline ends the click without submitting.
+            if (AppUtils.warnIfOffline(this)) {
                 return;
             }
             if (!checkBox.isSelected()) {

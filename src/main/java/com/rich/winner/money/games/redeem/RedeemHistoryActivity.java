@@ -128,7 +128,7 @@ public class RedeemHistoryActivity extends BaseLoadingActivity {
         mNetworkErrorPlaceholder.findViewById(R.id.p9).setOnClickListener(v -> {
             hasMore = true;
             mList.clear();
-            if (AppUtils.ensureNetwork(this)) {
+            if (AppUtils.warnIfOffline(this)) {
                 return;
             }
             loadRecord();

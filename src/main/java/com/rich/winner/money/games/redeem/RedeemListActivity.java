@@ -157,10 +157,10 @@ public class RedeemListActivity extends BaseLoadingActivity {
 
         queryCardList();
 
-        // Retry re-queries only when ensureNetwork returns false. When it returns true, the click
+        // Retry re-queries only when warnIfOffline returns false. When it returns true, the click
         // does nothing more.
         mRetry.setOnClickListener(v -> {
-            if (AppUtils.ensureNetwork(RedeemListActivity.this)) {
+            if (AppUtils.warnIfOffline(RedeemListActivity.this)) {
                 return;
             }
             queryCardList();
@@ -310,7 +310,7 @@ public class RedeemListActivity extends BaseLoadingActivity {
         private void exchange() {
             Events.reportRedeemCardClick();
 
-            if (AppUtils.ensureNetwork(RedeemListActivity.this)) {
+            if (AppUtils.warnIfOffline(RedeemListActivity.this)) {
                 return;
             }
 

@@ -235,8 +235,8 @@ public class ScratcherFragment extends BaseLoadingFragment {
         mAwardBar = findViewById(R.id.bx);
         mNetworkPlaceholder = findViewById(R.id.pc);
         mNetworkPlaceholder.findViewById(R.id.p9).setOnClickListener(v -> {
-                // A reload event is posted only when ensureNetwork returns false.
-                if (AppUtils.ensureNetwork(getActivity())) {
+                // A reload event is posted only when warnIfOffline returns false.
+                if (AppUtils.warnIfOffline(getActivity())) {
                     return;
                 } else {
                     EventBus.getDefault().post(new EventMessage(9));

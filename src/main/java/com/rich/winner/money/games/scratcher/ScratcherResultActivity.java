@@ -87,9 +87,9 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
 
         mDoubleButton.setOnClickListener(view -> {
             ScratcherLogger.logResultClick();
-            // When ensureNetwork returns true, the click is logged as a "mw_no_net" failure and no
+            // When warnIfOffline returns true, the click is logged as a "mw_no_net" failure and no
             // ad is requested.
-            if (AppUtils.ensureNetwork(getApplicationContext())) {
+            if (AppUtils.warnIfOffline(getApplicationContext())) {
                 ScratcherLogger.logResultFail("mw_no_net");
                 return;
             }

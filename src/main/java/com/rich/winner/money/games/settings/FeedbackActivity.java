@@ -39,8 +39,8 @@ public class FeedbackActivity extends MoneyWinnerBaseActivity {
     EditText etMessage = findViewById(R.id.gs);
 
     findViewById(R.id.us).setOnClickListener(view -> {
-      // When ensureNetwork reports true, the click ends here and the inputs are never read.
-      if(AppUtils.ensureNetwork(this)) {
+      // When warnIfOffline reports true, the click ends here and the inputs are never read.
+      if(AppUtils.warnIfOffline(this)) {
         return;
       }
 

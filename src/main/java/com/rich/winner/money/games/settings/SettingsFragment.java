@@ -307,8 +307,8 @@ public class SettingsFragment extends BaseLoadingFragment {
     mContents = findViewById(R.id.em);
     mNetworkPlaceholder = findViewById(R.id.pc);
     mNetworkPlaceholder.findViewById(R.id.p9).setOnClickListener(view -> {
-      // The retry posts code 1 only when ensureNetwork returns false.
-      if(AppUtils.ensureNetwork(getActivity())) {
+      // The retry posts code 1 only when warnIfOffline returns false.
+      if(AppUtils.warnIfOffline(getActivity())) {
         return;
       }
       EventBus.getDefault().post(new EventMessage(1));

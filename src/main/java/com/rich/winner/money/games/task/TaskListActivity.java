@@ -71,9 +71,9 @@ public class TaskListActivity extends BaseLoadingActivity {
             // Reported before any check, so every tap counts, including ones that end early below.
             Events.reportTaskCenterGoClick(task.isFinished());
             if (task.isFinished()) {
-                // When ensureNetwork returns true, the tap is logged as a no-network failure and
+                // When warnIfOffline returns true, the tap is logged as a no-network failure and
                 // nothing else happens.
-                if (AppUtils.ensureNetwork(getApplicationContext())) {
+                if (AppUtils.warnIfOffline(getApplicationContext())) {
                     if ("checkin".equals(task.key)) {
                         Events.reportCheckInFail("mw_no_net");
                     } else {

@@ -175,7 +175,7 @@ public class BuyTicketActivity extends BaseLoadingActivity {
   }
 
   private void buyTicket() {
-    if (AppUtils.ensureNetwork(this)) {
+    if (AppUtils.warnIfOffline(this)) {
       return;
     }
     showLoadingDialog();

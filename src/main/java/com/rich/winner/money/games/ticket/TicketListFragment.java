@@ -94,8 +94,8 @@ public class TicketListFragment extends BaseLoadingFragment {
     mContents.setVisibility(View.GONE);
     mNetworkPlaceholder = findViewById(R.id.pc);
     mNetworkPlaceholder.findViewById(R.id.p9).setOnClickListener(v -> {
-      // Retry only when ensureNetwork does not end the click.
-      if (AppUtils.ensureNetwork(getActivity())) {
+      // Retry only when warnIfOffline does not end the click.
+      if (AppUtils.warnIfOffline(getActivity())) {
         return;
       }
       EventBus.getDefault().post(new EventMessage(19));
@@ -232,7 +232,7 @@ public class TicketListFragment extends BaseLoadingFragment {
 
         buyClickArea.setOnClickListener(v -> {
           TicketAnalytics.reportCardClick(bean, false);
-          if (AppUtils.ensureNetwork(getActivity())) {
+          if (AppUtils.warnIfOffline(getActivity())) {
             return;
           }
           showLoading();

@@ -131,9 +131,9 @@ public class TicketSpinActivity extends BaseLoadingActivity {
         spinButton = findViewById(R.id.ro);
         spinStarter = findViewById(R.id.rj);
         spinStarter.setOnClickListener(v -> {
-            // A true result from ensureNetwork stops the spin before any analytics, rotation or
+            // A true result from warnIfOffline stops the spin before any analytics, rotation or
             // request.
-            if (AppUtils.ensureNetwork(TicketSpinActivity.this)) {
+            if (AppUtils.warnIfOffline(TicketSpinActivity.this)) {
                 return;
             }
             TicketAnalytics.clickFreeSpin();

@@ -308,8 +308,8 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             onBackPressed()
         } else if (v == findViewById<MWBorderStyleWidget>(R.id.mCoinBtn)) {
             TurntableTracker.trackCoinSpinClick()
-            // When ensureNetwork returns true, the click ends without spinning.
-            if (AppUtils.ensureNetwork(applicationContext)) return
+            // When warnIfOffline returns true, the click ends without spinning.
+            if (AppUtils.warnIfOffline(applicationContext)) return
             // mCoinTotal is 0 until showCoinLiveData first emits, so an early tap opens the dialog
             // even with enough coins.
             if (mCoinTotal >= COST) {
@@ -350,7 +350,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             }
             if (mFreeLeftCount > 0) {
                 val firstFreeSpinUsed = GamePrefs.isHandledFor("first_free_spin")
-                if (AppUtils.ensureNetwork(applicationContext)) {
+                if (AppUtils.warnIfOffline(applicationContext)) {
                     if (firstFreeSpinUsed) AdLogger.logRewardNoNet(AdConstants.SLOT_ID_7)
                     return
                 }
@@ -369,7 +369,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
                 return
             }
             val firstFreeSpinUsed = GamePrefs.isHandledFor("first_free_spin")
-            if (AppUtils.ensureNetwork(applicationContext)) {
+            if (AppUtils.warnIfOffline(applicationContext)) {
                 if (firstFreeSpinUsed) AdLogger.logRewardNoNet(AdConstants.SLOT_ID_7)
                 return
             }
