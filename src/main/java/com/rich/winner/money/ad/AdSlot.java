@@ -273,7 +273,7 @@ public class AdSlot {
     /**
      * Only starts a preload and shows nothing. It respects the ad flag and the blocked set.
      */
-    public void showLoadedAd() {
+    public void preloadAd() {
         if (!GameConfig.isAdFlagEnabled() || isBlocked(placementId)) {
             return;
         }

@@ -183,8 +183,8 @@ public class HomeActivity extends BaseLoadingActivity {
 
         SceneNotifier.getInstance().registerScreenReceiver();
         SceneNotifier.getInstance().handleClick(getIntent());
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_BANNER).showLoadedAd();
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_17).showLoadedAd();
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_BANNER).preloadAd();
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_17).preloadAd();
     }
 
     @Override

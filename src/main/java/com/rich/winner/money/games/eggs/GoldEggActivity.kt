@@ -227,8 +227,8 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
         if (!AppUtils.warnIfOffline(applicationContext)) {
             eggViewModel.requestEggInfo()
         }
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_19).showLoadedAd()
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_18).showLoadedAd()
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_19).preloadAd()
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_18).preloadAd()
     }
 
     /**

@@ -126,8 +126,8 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
             EventBus.getDefault().post(new RefreshEvent());
         });
         hideNetworkError();
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_4).showLoadedAd();
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_5).showLoadedAd();
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_4).preloadAd();
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_5).preloadAd();
         AdSlot.getInstance(this, AdConstants.SLOT_ID_REWARD_A).showBanner(this, findViewById(R.id.bz));
         LotteryReporter.reportListShow();
     }

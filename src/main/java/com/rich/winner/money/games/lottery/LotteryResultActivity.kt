@@ -130,7 +130,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
 
         GamePrefs.setHandled(true)
         AdSlot.getInstance(this, AdConstants.SLOT_ID_6)
-            .showLoadedAd()
+            .preloadAd()
 
         // 开奖音效
         SoundManager.getInstance().playSound4()

@@ -158,10 +158,10 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
             }
         }
 
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_1).showLoadedAd()
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_2).showLoadedAd()
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_3).showLoadedAd()
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_INTERSTITIAL).showLoadedAd()
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_1).preloadAd()
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_2).preloadAd()
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_3).preloadAd()
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_INTERSTITIAL).preloadAd()
 
         GamePrefs.setInQuiz(false)
 

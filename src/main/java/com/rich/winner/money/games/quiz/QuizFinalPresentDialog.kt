@@ -77,7 +77,7 @@ class QuizFinalPresentDialog(val mActivity: BaseLoadingActivity,
     override fun show() {
         try {
             super.show()
-            AdSlot.getInstance(mActivity, AdConstants.SLOT_ID_11).showLoadedAd()
+            AdSlot.getInstance(mActivity, AdConstants.SLOT_ID_11).preloadAd()
             QuizEventTracker.trackGroupShow()
         } catch (e: Exception) {
         }

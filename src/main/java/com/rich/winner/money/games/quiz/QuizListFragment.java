@@ -193,7 +193,7 @@ public class QuizListFragment extends BaseLoadingFragment {
         itemAnimator.setRemoveDuration(500);
         mRecyclerView.setItemAnimator(itemAnimator);
         AdSlot adSlot = AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_BASE);
-        adSlot.showLoadedAd();
+        adSlot.preloadAd();
     }
 
 

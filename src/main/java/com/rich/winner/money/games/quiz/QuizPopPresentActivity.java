@@ -66,7 +66,7 @@ public class QuizPopPresentActivity extends BaseLoadingActivity {
             AdSlot.getInstance(this, AdConstants.SLOT_ID_10).loadAndShowAd(new QuizPresentCallback(this));
         });
 
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_10).showLoadedAd();
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_10).preloadAd();
     }
 
 

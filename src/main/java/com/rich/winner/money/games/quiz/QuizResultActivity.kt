@@ -435,10 +435,10 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
         // These calls show ads that are already loaded for the answer slot and SLOT_ID_21, plus
         // SLOT_ID_11 on the last question.
-        AdSlot.getInstance(this, answerSid).showLoadedAd()
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_21).showLoadedAd()
+        AdSlot.getInstance(this, answerSid).preloadAd()
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_21).preloadAd()
         if (isQuizGroupLast()) {
-            AdSlot.getInstance(this, AdConstants.SLOT_ID_11).showLoadedAd()
+            AdSlot.getInstance(this, AdConstants.SLOT_ID_11).preloadAd()
         }
         AdSlot.getInstance(this, AdConstants.SLOT_ID_INTERSTITIAL)
             .showBanner(this, mAdView, object : AdCallback {

@@ -505,7 +505,7 @@ public class ScratcherFragment extends BaseLoadingFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_8).showLoadedAd();
-        AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_SPLASH).showLoadedAd();
+        AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_8).preloadAd();
+        AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_SPLASH).preloadAd();
     }
 }

@@ -227,7 +227,7 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
         CheckinStore.getInstance().incrementTaskCount("cumulativeCard");
         SoundManager.getInstance().playSound4();
 
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_9).showLoadedAd();
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_9).preloadAd();
         AdSlot.getInstance(this, AdConstants.SLOT_ID_SPLASH).showBanner(this, mAdView, new AdCallback() {
             @Override
             public void onShown() {

@@ -337,7 +337,7 @@ public class TaskListActivity extends BaseLoadingActivity {
         // first.
         mTaskViewModel.initTasks();
 
-        AdSlot.getInstance(this, AdConstants.SLOT_ID_20).showLoadedAd();
+        AdSlot.getInstance(this, AdConstants.SLOT_ID_20).preloadAd();
 
         Events.reportTaskCenterShow();
     }

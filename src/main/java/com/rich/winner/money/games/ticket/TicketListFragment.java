@@ -109,10 +109,10 @@ public class TicketListFragment extends BaseLoadingFragment {
     mRecyclerView.setAdapter(mAdapter);
     mRecyclerView.setItemAnimator(itemAnimator);
 
-    AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_13).showLoadedAd();
-    AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_14).showLoadedAd();
-    AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_15).showLoadedAd();
-    AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_16).showLoadedAd();
+    AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_13).preloadAd();
+    AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_14).preloadAd();
+    AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_15).preloadAd();
+    AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_16).preloadAd();
   }
 
   @Override

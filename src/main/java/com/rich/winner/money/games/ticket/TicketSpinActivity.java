@@ -159,7 +159,7 @@ public class TicketSpinActivity extends BaseLoadingActivity {
             mTurnTableWidget.setEnabled(!spinning);
             return null;
         });
-        AdSlot.getInstance(this, mTicketInfoBean.getAdSlotId()).showLoadedAd();
+        AdSlot.getInstance(this, mTicketInfoBean.getAdSlotId()).preloadAd();
         TicketAnalytics.showFreeSpin();
     }
 

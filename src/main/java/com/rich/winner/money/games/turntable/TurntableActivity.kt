@@ -131,7 +131,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             AdSlot.getInstance(
                 this,
                 AdConstants.SLOT_ID_7
-            ).showLoadedAd()
+            ).preloadAd()
         }
         TurntableTracker.trackShowPage()
     }
