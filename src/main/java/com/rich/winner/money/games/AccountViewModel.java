@@ -14,7 +14,7 @@ public class AccountViewModel extends ViewModel implements CountDownTicker.TickL
      * Defaults to the quiz tab, whose index initPageIndex always sets to 0.
      */
     private MutableLiveData<Integer> mStartUpPage = new MutableLiveData<>(HomePageAdapter.PAGE_INDEX_QUESTION);//需要显示的主tab页
-    private MutableLiveData<Long> mRewardBoxCountDownLiveDate = new MutableLiveData<>();
+    private MutableLiveData<Long> mRewardBoxCountDownLiveData = new MutableLiveData<>();
     /**
      * Zero means no countdown has started; updateCountDown does nothing until
      * setRewardBoxCountDownTime records a timestamp.
@@ -29,8 +29,8 @@ public class AccountViewModel extends ViewModel implements CountDownTicker.TickL
         return GameState.getInstance().getCoinBalance();
     }
 
-    public MutableLiveData<Long> getRewardBoxCountDownLiveDate() {
-        return mRewardBoxCountDownLiveDate;
+    public MutableLiveData<Long> getRewardBoxCountDownLiveData() {
+        return mRewardBoxCountDownLiveData;
     }
 
     public MutableLiveData<Float> getShowCashLiveData() {
@@ -56,7 +56,7 @@ public class AccountViewModel extends ViewModel implements CountDownTicker.TickL
 
     public void setRewardBoxCountDownTime(long countDownTime) {
         // LiveData.setValue must be called on the main thread.
-        mRewardBoxCountDownLiveDate.setValue(countDownTime);
+        mRewardBoxCountDownLiveData.setValue(countDownTime);
         elapsedRealTime = SystemClock.elapsedRealtime();
     }
 
@@ -88,7 +88,7 @@ public class AccountViewModel extends ViewModel implements CountDownTicker.TickL
         long delta = SystemClock.elapsedRealtime() - elapsedRealTime;
         elapsedRealTime = SystemClock.elapsedRealtime();
         // Unboxed directly; this relies on a value having been set together with elapsedRealTime.
-        long data = mRewardBoxCountDownLiveDate.getValue();
+        long data = mRewardBoxCountDownLiveData.getValue();
         // A negative remaining time stops the countdown, and the result is clamped at zero.
         if (data < 0) {
             return;
@@ -97,6 +97,6 @@ public class AccountViewModel extends ViewModel implements CountDownTicker.TickL
         if (data < 0) {
             data = 0;
         }
-        mRewardBoxCountDownLiveDate.setValue(data);
+        mRewardBoxCountDownLiveData.setValue(data);
     }
 }

@@ -171,7 +171,7 @@ public class HomeActivity extends BaseLoadingActivity {
         });
         // -1 means no box rewards are left. The value is in milliseconds and shown in seconds,
         // e.g. 90500 ms shows as 90.
-        mCashAndCoinViewModel.getRewardBoxCountDownLiveDate().observe(HomeActivity.this, (cdt) -> {
+        mCashAndCoinViewModel.getRewardBoxCountDownLiveData().observe(HomeActivity.this, (cdt) -> {
             if (cdt < 0 || GamePrefs.isTaskEntryHidden() || !GamePrefs.isGuideFinished()) {
                 mRewardCoinBox.setVisibility(View.GONE);
             } else {

@@ -205,12 +205,12 @@ public class SigninManager {
   //endregion
 
   //region GOOGLE SIGINN IN
-  private final static int REQ_CODE_SIGIN_GOOGLE = 11001;
+  private final static int REQ_CODE_SIGNIN_GOOGLE = 11001;
 
   private void startGoogleSignIn(Activity activity) {
     // The client is created on first use and then shared by sign-in and sign-out.
     if (googleClient == null) googleClient = getGoogleClient(activity);
-    activity.startActivityForResult(googleClient.getSignInIntent(), REQ_CODE_SIGIN_GOOGLE);
+    activity.startActivityForResult(googleClient.getSignInIntent(), REQ_CODE_SIGNIN_GOOGLE);
   }
 
   private void signOutGoogle(Activity activity) {
@@ -230,7 +230,7 @@ public class SigninManager {
       int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
     // Request code 11001 identifies the Google result. Every other code goes to the Facebook
     // callback manager.
-    if (requestCode == REQ_CODE_SIGIN_GOOGLE) {
+    if (requestCode == REQ_CODE_SIGNIN_GOOGLE) {
       Task<GoogleSignInAccount> task =
           GoogleSignIn.getSignedInAccountFromIntent(data);
       try {
