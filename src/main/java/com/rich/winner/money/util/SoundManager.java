@@ -86,30 +86,30 @@ public class SoundManager {
         playShort(R.raw.mw_fly);
     }
 
-    public void playSound1() {
+    public void playCorrectSound() {
         playShort(R.raw.mw_s1);
     }
 
-    public void playSound2() {
+    public void playWrongSound() {
         playShort(R.raw.mw_s2);
     }
 
-    public void playSound3() {
+    public void playCollectSound() {
         playShort(R.raw.mw_s3);
     }
 
-    public void playSound4() {
+    public void playPrizeSound() {
         playShort(R.raw.mw_s4);
     }
 
-    public void playSound5() {
+    public void playSmashSound() {
         playShort(R.raw.mw_s5);
     }
 
     /**
      * The spinning wheel, until pause.
      */
-    public void playSound7() {
+    public void playWheelSound() {
         playLoop(R.raw.mw_s7);
     }
 

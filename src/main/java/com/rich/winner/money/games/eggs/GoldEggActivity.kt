@@ -249,7 +249,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                 // 1300 → 1500.
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).setAwards(coins - reward.rewardNum.toInt(), coins, -1F, -1F)
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).visibility = View.VISIBLE
-                SoundManager.getInstance().playSound4()
+                SoundManager.getInstance().playPrizeSound()
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCoinFlyAnim {
                     GameState.getInstance().setShownCoins(GameState.getInstance().getCoinBalance())
                     GameState.getInstance().setShownCash(GameState.getInstance().getCashBalance())
@@ -265,7 +265,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                 // The coin pair is passed as -1.
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).setAwards(-1L, -1L, (balance - reward.rewardNum.toFloat()),balance)
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).visibility = View.VISIBLE
-                SoundManager.getInstance().playSound4()
+                SoundManager.getInstance().playPrizeSound()
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCashFlyAnim {
                     GameState.getInstance().setShownCoins(GameState.getInstance().getCoinBalance())
                     GameState.getInstance().setShownCash(GameState.getInstance().getCashBalance())
@@ -293,7 +293,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                 }
                 ticketGuideWidget?.setRaffleCount(reward.rewardNum.toInt())
                 ticketGuideWidget?.visibility = View.VISIBLE
-                SoundManager.getInstance().playSound4()
+                SoundManager.getInstance().playPrizeSound()
                 EventBus.getDefault().post(EventMessage(25))
                 EventBus.getDefault().post(EventMessage(19))
             }
@@ -472,7 +472,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
                         // egg is not left scaled.
                         mHandler.removeCallbacksAndMessages(null)
                         eggAnimator.cancel()
-                        SoundManager.getInstance().playSound5()
+                        SoundManager.getInstance().playSmashSound()
                         // smashEgg runs only after the full down-and-up swing, using the position
                         // saved at tap time.
                         eggViewModel.smashEgg(currentPosition)
@@ -591,7 +591,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.mHammer).visibility = View.GONE
         mHandler.removeCallbacksAndMessages(null)
         mAdapterGold?.brokenLeftAll(findViewById(R.id.mEggRecyclerView)) {
-            SoundManager.getInstance().playSound5()
+            SoundManager.getInstance().playSmashSound()
             eggViewModel.brokenLeftAll()
             if (eggInfo != null) {
                 EggTracker.trackShowAllShow()

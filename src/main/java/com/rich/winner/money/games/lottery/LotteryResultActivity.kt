@@ -133,7 +133,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
             .preloadAd()
 
         // 开奖音效
-        SoundManager.getInstance().playSound4()
+        SoundManager.getInstance().playPrizeSound()
     }
 
     /**

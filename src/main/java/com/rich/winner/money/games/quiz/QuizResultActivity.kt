@@ -462,7 +462,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
     }
 
     private fun showTimeout() {
-        SoundManager.getInstance().playSound2()
+        SoundManager.getInstance().playWrongSound()
 
         mStatusIv.setImageResource(R.drawable.jg)
         mErrorTv.text = getString(R.string.bc)
@@ -478,7 +478,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
     }
 
     private fun showWrong() {
-        SoundManager.getInstance().playSound2()
+        SoundManager.getInstance().playWrongSound()
 
         mStatusIv.setImageResource(R.drawable.jg)
         mErrorTv.text = getString(R.string.bd)
@@ -496,7 +496,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
     private fun showCorrect() {
         // A correct answer never offers a retry, whatever the caller passed.
         mCanRetry = false
-        SoundManager.getInstance().playSound1()
+        SoundManager.getInstance().playCorrectSound()
 
         mDoubleCoinBtn.text = getString(R.string.bt)
         mDoubleCoinBtn.visibility = if (mDuplicate) View.GONE else View.VISIBLE

@@ -225,7 +225,7 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
         GamePrefs.setUpgradeCount("scratch", GamePrefs.getUpgradeCount("scratch") + 1);
         CheckinStore.getInstance().incrementTaskCount("dailyCard");
         CheckinStore.getInstance().incrementTaskCount("cumulativeCard");
-        SoundManager.getInstance().playSound4();
+        SoundManager.getInstance().playPrizeSound();
 
         AdSlot.getInstance(this, AdConstants.SLOT_ID_9).preloadAd();
         AdSlot.getInstance(this, AdConstants.SLOT_ID_SPLASH).showBanner(this, mAdView, new AdCallback() {

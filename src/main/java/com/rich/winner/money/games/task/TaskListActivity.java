@@ -209,7 +209,7 @@ public class TaskListActivity extends BaseLoadingActivity {
                     // animate coins.
                     if (task.rewardType == 2) {
                         mAnimLayout.setAwards(-1, -1, cash - result.rewardNums, cash);
-                        SoundManager.getInstance().playSound3();
+                        SoundManager.getInstance().playCollectSound();
                         mAnimLayout.startCashFlyAnim(() -> {
                             mAnimLayout.setVisibility(View.GONE);
 
@@ -218,7 +218,7 @@ public class TaskListActivity extends BaseLoadingActivity {
                         });
                     } else {
                         mAnimLayout.setAwards((long) (balance - result.rewardNums), balance, -1, -1);
-                        SoundManager.getInstance().playSound3();
+                        SoundManager.getInstance().playCollectSound();
                         mAnimLayout.startCoinFlyAnim(() -> {
                             mAnimLayout.setVisibility(View.GONE);
 

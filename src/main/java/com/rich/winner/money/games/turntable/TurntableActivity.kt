@@ -160,7 +160,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
     }
 
     private fun requestResult() {
-        SoundManager.getInstance().playSound7()
+        SoundManager.getInstance().playWheelSound()
         ApiRequest.enqueue(ApiRequest.service.startTurntable(mJoinType), object : ResultCallback<TurntableResultInfo?> {
             override fun onSuccess(result: TurntableResultInfo?) {
                 if (result != null) {
@@ -174,7 +174,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
                     // The reward is deferred until the wheel's finish action reports true. It is
                     // set before stopAt so it exists when the spin ends.
                     mRewardAction = {
-                        SoundManager.getInstance().playSound4()
+                        SoundManager.getInstance().playPrizeSound()
                         showReward(result)
                     }
                     // Cash prizes are labelled with a leading "$" on the wheel
@@ -241,7 +241,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         // animation.
         if (result.turntableType == TYPE_COIN) {
             findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.VISIBLE
-            SoundManager.getInstance().playSound3()
+            SoundManager.getInstance().playCollectSound()
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCoinFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
                 override fun onAnimEnd() {
                     GameState.getInstance().setShownCoins(GameState.getInstance().coinBalance)
@@ -251,7 +251,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
             })
         } else {
             findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.VISIBLE
-            SoundManager.getInstance().playSound3()
+            SoundManager.getInstance().playCollectSound()
             findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).startCashFlyAnim(object : CashCenterAnimWidget.AnimEndListener {
                 override fun onAnimEnd() {
                     findViewById<ViewGroup>(R.id.mAnimLayout).visibility = View.GONE
