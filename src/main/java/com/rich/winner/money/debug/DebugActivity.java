@@ -80,7 +80,7 @@ public class DebugActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.cd).setOnClickListener(v -> {
-            DialogUtils.showFinishDialog(this, true);
+            DialogUtils.showCannotRedeemDialog(this, true);
         });
 
         TextView adTv = findViewById(R.id.u0);

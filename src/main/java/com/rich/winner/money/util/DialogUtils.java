@@ -9,7 +9,7 @@ import com.rich.winner.money.event.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 
 public class DialogUtils {
-    public static void showFinishDialog(Activity context, boolean isPopup) {
+    public static void showCannotRedeemDialog(Activity context, boolean isPopup) {
         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(context);
         builder.setCloseButtonVisible(true);
         builder.setTitle(context.getString(R.string.ay, context.getString(R.string.cf)));
@@ -30,7 +30,7 @@ public class DialogUtils {
         dialog.showAnimated();
     }
 
-    public static void showLogoutDialog(Activity context, boolean isPopup) {
+    public static void showLackCoinsQuizDialog(Activity context, boolean isPopup) {
         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(context);
         builder.setCloseButtonVisible(true);
         builder.setTitleRes(R.string.dc);
@@ -49,7 +49,7 @@ public class DialogUtils {
         dialog.showAnimated();
     }
 
-    public static void showConfirmDialog(Activity context, boolean isPopup) {
+    public static void showRewardLockedDialog(Activity context, boolean isPopup) {
         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(context);
         builder.setCloseButtonVisible(true);
         builder.setTitleRes(R.string.f8);
@@ -67,7 +67,7 @@ public class DialogUtils {
         dialog.showAnimated();
     }
 
-    public static void showRetryDialog(Activity context, boolean isPopup) {
+    public static void showLackCoinsDialog(Activity context, boolean isPopup) {
         PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(context);
         builder.setCloseButtonVisible(true);
         builder.setTitleRes(R.string.dc);

@@ -135,7 +135,7 @@ public class RedeemFillInfoActivity extends BaseLoadingActivity {
 
     /**
      * Checks run in a fixed order before the form opens. First the open check, then wrong points
-     * against the cash balance, then a user status other than 1 shows the finish dialog (only for
+     * against the cash balance, then a user status other than 1 shows the refusal dialog (only for
      * an Activity context). Cash below the win streak sends the user to the lack-cash page,
      * carrying the tab to return to.
      */
@@ -148,7 +148,7 @@ public class RedeemFillInfoActivity extends BaseLoadingActivity {
             return;
         }
         if(GameState.getInstance().getUserStatus() != 1 && context instanceof Activity){
-            DialogUtils.showFinishDialog((Activity) context, false);
+            DialogUtils.showCannotRedeemDialog((Activity) context, false);
             return;
         }
         if(cash < GameConfig.getConsumeCashThreshold()){

@@ -43,18 +43,18 @@ class RedeemFillInfoCallback implements ResultCallback<SimpleRewardBean> {
     @Override
     public void onError(Throwable error) {
         activity.hideLoadingDialog();
-        // Code 102 picks its dialog by isWithdraw, and 403 shows the confirm dialog. Other codes
+        // Code 102 picks its dialog by isWithdraw, and 403 the reward-locked one. Other codes
         // and other errors get no dialog here.
         if (error instanceof MoneyWinnerException) {
             MoneyWinnerException exception = (MoneyWinnerException) error;
             if (exception.code == 102) {
                 if (activity.isWithdraw) {
-                    DialogUtils.showLogoutDialog(activity, true);
+                    DialogUtils.showLackCoinsQuizDialog(activity, true);
                 } else {
-                    DialogUtils.showRetryDialog(activity, true);
+                    DialogUtils.showLackCoinsDialog(activity, true);
                 }
             } else if (exception.code == 403) {
-                DialogUtils.showConfirmDialog(activity, true);
+                DialogUtils.showRewardLockedDialog(activity, true);
             }
         }
 

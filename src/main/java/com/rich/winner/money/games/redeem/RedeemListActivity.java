@@ -316,17 +316,17 @@ public class RedeemListActivity extends BaseLoadingActivity {
 
             long coinBalance = GameState.getInstance().getCoinBalanceLive().getValue();
             if (coinBalance < cardInfo.goldValue) {
-                DialogUtils.showRetryDialog(RedeemListActivity.this, true);
+                DialogUtils.showLackCoinsDialog(RedeemListActivity.this, true);
                 return;
             }
 
             if (cardInfo.lockState == 0) {
-                DialogUtils.showConfirmDialog(RedeemListActivity.this, false);
+                DialogUtils.showRewardLockedDialog(RedeemListActivity.this, false);
                 return;
             }
 
             if (GameState.getInstance().getUserStatus() != 1) {
-                DialogUtils.showFinishDialog(RedeemListActivity.this, false);
+                DialogUtils.showCannotRedeemDialog(RedeemListActivity.this, false);
                 return;
             }
 
