@@ -55,7 +55,7 @@ public class SoundManager {
     /**
      * Starts the quiz clock from its beginning, looping until pause or release.
      */
-    public void play() {
+    public void playClockSound() {
         playLoop(R.raw.mw_tick);
     }
 

@@ -491,14 +491,14 @@ class QuizAskActivity : BaseLoadingActivity(), View.OnClickListener {
             if (it) {
                 mHandler.sendEmptyMessage(MSG_PROGRESS)
                 if (lifecycle.currentState == Lifecycle.State.RESUMED) {
-                    SoundManager.getInstance().play()
+                    SoundManager.getInstance().playClockSound()
                 }
             }
         } ?: false
         // A null overlay result counts as not shown, so the timer and sound start at once.
         if (!shown) {
             mHandler.sendEmptyMessage(MSG_PROGRESS)
-            SoundManager.getInstance().play()
+            SoundManager.getInstance().playClockSound()
         }
 
     }
