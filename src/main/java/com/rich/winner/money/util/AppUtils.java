@@ -249,12 +249,11 @@ public class AppUtils {
         return true;
     }
 
-    public static boolean isLimitReached() {
+    public static boolean canSpinTurntable() {
         if (GameState.getInstance().getCoinBalance() >= GameConfig.getTurntableCost()) {
             return true;
         }
-        // Below the score threshold, the limit still counts as reached whenever coins remain
-        // today.
+        // Short of the turntable cost, a free spin left today still allows a spin.
         return !isDailyQuotaEmpty();
     }
 

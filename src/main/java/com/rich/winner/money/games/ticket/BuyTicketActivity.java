@@ -146,7 +146,7 @@ public class BuyTicketActivity extends BaseLoadingActivity {
       return 8;
     } else if (!AppUtils.isQuizCompleted()) {
       return 4;
-    } else if (AppUtils.isLimitReached()) {
+    } else if (AppUtils.canSpinTurntable()) {
       return 22;
     }
     return -1;
