@@ -26,7 +26,7 @@ public class LotteryBallView extends View {
     private int mNumber;
     private int mPosition;
     private boolean mChosen;
-    private boolean mSelect;
+    private boolean mSpecial;
 
     public LotteryBallView(Context context) {
         this(context, null);
@@ -60,12 +60,12 @@ public class LotteryBallView extends View {
     }
 
     public boolean isSelect() {
-        return mSelect;
+        return mSpecial;
     }
 
-    public void setSelect(boolean select) {
+    public void setSelect(boolean special) {
         mChosen = true;
-        mSelect = select;
+        mSpecial = special;
         invalidate();
     }
 
@@ -86,7 +86,7 @@ public class LotteryBallView extends View {
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f, cy = getHeight() / 2f;
         float radius = Math.min(cx, cy) - mStrokePaint.getStrokeWidth();
-        mFillPaint.setColor(!mChosen ? PLAIN_COLOR : mSelect ? SPECIAL_COLOR : NORMAL_COLOR);
+        mFillPaint.setColor(!mChosen ? PLAIN_COLOR : mSpecial ? SPECIAL_COLOR : NORMAL_COLOR);
         canvas.drawCircle(cx, cy, radius, mFillPaint);
         canvas.drawCircle(cx, cy, radius, mStrokePaint);
         if (mNumber > 0) {

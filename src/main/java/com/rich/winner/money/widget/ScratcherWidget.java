@@ -264,9 +264,9 @@ public class ScratcherWidget extends ConstraintLayout {
         // (180, 180), controls (294, 15) and (0, 270).
         PointF startPoint = new PointF(0.01f * distance, 0.3f * distance);
         PointF endPoint = new PointF(0.6f * distance, 0.6f * distance);
-        PointF c0 = new PointF(0.98f * distance, 0.05f * distance);
-        PointF c1 = new PointF(0, 0.9f * distance);
-        mGuideAnimator = ValueAnimator.ofObject(new BezierEvaluator(c0,c1), startPoint, endPoint);
+        PointF controlPoint1 = new PointF(0.98f * distance, 0.05f * distance);
+        PointF controlPoint2 = new PointF(0, 0.9f * distance);
+        mGuideAnimator = ValueAnimator.ofObject(new BezierEvaluator(controlPoint1,controlPoint2), startPoint, endPoint);
         // One 1.5 s pass along the curve, restarted from the start point forever until release().
         mGuideAnimator.setDuration(1500);
         mGuideAnimator.setRepeatMode(ValueAnimator.RESTART);
