@@ -242,8 +242,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> o) {
-        return (GlideRequestBuilder<TranscodeType>) super.apply(o);
+    public GlideRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     /**
