@@ -122,7 +122,7 @@ public class BuyTicketActivity extends BaseLoadingActivity {
   private void fillViews() {
     mCardBg.setImageResource(mTicketInfoBean.getTicketDrawable());
     mCardFlag.setImageResource(mTicketInfoBean.getTicketBadge());
-    mAwardDesc.setText(getString(R.string.el, mTicketInfoBean.getTicketAmount()));
+    mAwardDesc.setText(getString(R.string.el, mTicketInfoBean.getTicketMoney()));
 
     updateTicketAmount();
   }
@@ -228,7 +228,7 @@ public class BuyTicketActivity extends BaseLoadingActivity {
 
   private void prepareTickets() {
     long coinBalance = GameState.getInstance().getCoinBalance();
-    ticketCost = mTicketInfoBean.getTicketLimit();
+    ticketCost = mTicketInfoBean.getTicketCost();
     // Integer division floors the count, e.g. 45000 coins at 20000 each allows 2 tickets.
     ticketNumMaximum = (int) (coinBalance / ticketCost);
   }

@@ -29,7 +29,7 @@ public class FreeTicketDialog extends Dialog {
         imageView.setImageResource(ticket.getTicketDrawable());
         ivTitle.setImageResource(ticket.getTicketBadge());
         TextView tvAvailable = findViewById(R.id.rk);
-        tvAvailable.setText(getContext().getString(R.string.el, ticket.getTicketAmount()));
+        tvAvailable.setText(getContext().getString(R.string.el, ticket.getTicketMoney()));
         TextView tvOperation = findViewById(R.id.rf);
         tvOperation.setText(Html.fromHtml(context.getString(R.string.f2)));
         // Closing only dismisses the dialog; no spin is started.

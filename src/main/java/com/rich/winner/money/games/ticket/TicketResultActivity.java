@@ -53,7 +53,7 @@ public class TicketResultActivity extends BaseLoadingActivity {
     View close = findViewById(R.id.r2);
 
     title.setText(getString(R.string.eo, mRaffleAwardInfo.username));
-    awardTicketNum.setText(getString(R.string.ep, mTicketInfoBean.getTicketAmount()));
+    awardTicketNum.setText(getString(R.string.ep, mTicketInfoBean.getTicketMoney()));
     // Type 1 is the free-ticket type, which shows no award count.
     if (mTicketInfoBean.ticketType == 1) {
       awardTicketNum.setVisibility(View.GONE);

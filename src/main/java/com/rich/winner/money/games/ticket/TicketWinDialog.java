@@ -26,7 +26,7 @@ public class TicketWinDialog extends Dialog {
         imageView.setImageResource(ticket.getTicketDrawable());
         ivTitle.setImageResource(ticket.getTicketBadge());
         TextView tvAvailable = findViewById(R.id.rk);
-        tvAvailable.setText(getContext().getString(R.string.el, ticket.getTicketAmount()));
+        tvAvailable.setText(getContext().getString(R.string.el, ticket.getTicketMoney()));
         TextView tvOperation = findViewById(R.id.rf);
         // The string resource holds HTML markup, which is rendered as styled text.
         tvOperation.setText(Html.fromHtml(context.getString(R.string.f2)));

@@ -75,14 +75,14 @@ public class TicketInfoBean implements Serializable {
     }
 
     /**
-     * Amount and limit come from the TicketDispatcher singleton for this ticket type, not from the
+     * Money and cost come from the TicketDispatcher singleton for this ticket type, not from the
      * response.
      */
-    public int getTicketAmount() {
+    public int getTicketMoney() {
         return TicketDispatcher.getInstance().getTicketMoney(ticketType);
     }
 
-    public int getTicketLimit() {
+    public int getTicketCost() {
         return TicketDispatcher.getInstance().getTicketCost(ticketType);
     }
 
