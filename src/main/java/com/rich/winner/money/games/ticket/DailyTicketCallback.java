@@ -33,7 +33,7 @@ class DailyTicketCallback implements ResultCallback<TicketRewardBean> {
         // The reward goes to the shared ticket list first, then to the account state.
         TicketDispatcher.getInstance().applyReward(result);
         GameState.getInstance().applyResult(result);
-        // The dialog always shows a coin value of 1 here.
+        // The dialog always shows a ticket count of 1 here.
         new FreeTicketDialog(holder.fragment.getActivity(), 1, bean).show();
         // Each successful claim counts once toward the "dailyTicket" task.
         CheckinStore.getInstance().incrementTaskCount("dailyTicket");

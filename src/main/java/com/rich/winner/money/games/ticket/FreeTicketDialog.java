@@ -17,19 +17,19 @@ import com.rich.winner.money.http.bean.TicketInfoBean;
 public class FreeTicketDialog extends Dialog {
 
     /**
-     * coin is passed to the string resource and shown as the amount.
+     * ticketCount is passed to the string resource and shown as the amount.
      */
-    public FreeTicketDialog(@NonNull Context context, int coin, TicketInfoBean ticket) {
+    public FreeTicketDialog(@NonNull Context context, int ticketCount, TicketInfoBean ticket) {
         super(context, R.style.ra);
         setContentView(R.layout.c3);
         TextView textView = findViewById(R.id.r4);
-        textView.setText(getContext().getString(R.string.et, coin));
+        textView.setText(getContext().getString(R.string.et, ticketCount));
         ImageView imageView = findViewById(R.id.r0);
         ImageView ivTitle = findViewById(R.id.ra);
         imageView.setImageResource(ticket.getTicketDrawable());
         ivTitle.setImageResource(ticket.getTicketBadge());
-        TextView tvAvailable = findViewById(R.id.rk);
-        tvAvailable.setText(getContext().getString(R.string.el, ticket.getTicketMoney()));
+        TextView tvPrize = findViewById(R.id.rk);
+        tvPrize.setText(getContext().getString(R.string.el, ticket.getTicketMoney()));
         TextView tvOperation = findViewById(R.id.rf);
         tvOperation.setText(Html.fromHtml(context.getString(R.string.f2)));
         // Closing only dismisses the dialog; no spin is started.

@@ -49,16 +49,16 @@ public class TicketResultActivity extends BaseLoadingActivity {
     }
     ImageView icon = findViewById(R.id.rq);
     TextView title = findViewById(R.id.r3);
-    TextView awardTicketNum = findViewById(R.id.r4);
+    TextView prizeText = findViewById(R.id.r4);
     View close = findViewById(R.id.r2);
 
     title.setText(getString(R.string.eo, mRaffleAwardInfo.username));
-    awardTicketNum.setText(getString(R.string.ep, mTicketInfoBean.getTicketMoney()));
-    // Type 1 is the free-ticket type, which shows no award count.
+    prizeText.setText(getString(R.string.ep, mTicketInfoBean.getTicketMoney()));
+    // Type 1 is the free-ticket type, which shows no prize.
     if (mTicketInfoBean.ticketType == 1) {
-      awardTicketNum.setVisibility(View.GONE);
+      prizeText.setVisibility(View.GONE);
     } else {
-      awardTicketNum.setVisibility(View.VISIBLE);
+      prizeText.setVisibility(View.VISIBLE);
     }
     // Loaded as a bitmap so it can be wrapped in a circular drawable. The same drawable is used
     // for both fallbacks.

@@ -12,21 +12,21 @@ import com.mw.borntobe.rich.R;
 import com.rich.winner.money.http.bean.TicketInfoBean;
 
 /**
- * Shows the coins won and the tickets still available for one ticket type.
+ * Shows the tickets won and the prize money of their ticket type.
  */
 public class TicketWinDialog extends Dialog {
 
-    public TicketWinDialog(@NonNull Context context, int coin, TicketInfoBean ticket, boolean firstWin) {
+    public TicketWinDialog(@NonNull Context context, int ticketCount, TicketInfoBean ticket, boolean firstWin) {
         super(context, R.style.ra);
         setContentView(R.layout.c5);
         TextView textView = findViewById(R.id.r4);
-        textView.setText(getContext().getString(R.string.et, coin));
+        textView.setText(getContext().getString(R.string.et, ticketCount));
         ImageView imageView = findViewById(R.id.r0);
         ImageView ivTitle = findViewById(R.id.ra);
         imageView.setImageResource(ticket.getTicketDrawable());
         ivTitle.setImageResource(ticket.getTicketBadge());
-        TextView tvAvailable = findViewById(R.id.rk);
-        tvAvailable.setText(getContext().getString(R.string.el, ticket.getTicketMoney()));
+        TextView tvPrize = findViewById(R.id.rk);
+        tvPrize.setText(getContext().getString(R.string.el, ticket.getTicketMoney()));
         TextView tvOperation = findViewById(R.id.rf);
         // The string resource holds HTML markup, which is rendered as styled text.
         tvOperation.setText(Html.fromHtml(context.getString(R.string.f2)));
