@@ -220,21 +220,21 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
         GameState.getInstance().cashBalance = result.dollar
         GameState.getInstance().coinBalance = result.gold
 
-        val coinBefore = GameState.getInstance().pendingCoins
-        val cashBefore = GameState.getInstance().pendingCash
+        val coinPrize = GameState.getInstance().pendingCoins
+        val cashPrize = GameState.getInstance().pendingCash
         val coinTotal = GameState.getInstance().coinBalance
-        // Award is the total minus the earlier value, clamped at zero. Example: 1500 - 1000 = 500,
-        // and 900 - 1000 shows 0.
-        val coin = coinTotal - coinBefore
-        val coinAward = if (coin < 0) 0L else coin
+        // The count-up starts at the total minus the prize, clamped at zero. Example: 1500 - 1000
+        // = 500, and 900 - 1000 starts at 0.
+        val coin = coinTotal - coinPrize
+        val coinFrom = if (coin < 0) 0L else coin
         val cashTotal = GameState.getInstance().cashBalance
-        val cash = cashTotal - cashBefore
-        val cashAward = if (cash < 0) 0f else cash
+        val cash = cashTotal - cashPrize
+        val cashFrom = if (cash < 0) 0f else cash
 
         findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).setAwards(
-            coinAward,
+            coinFrom,
             coinTotal,
-            cashAward,
+            cashFrom,
             cashTotal
         )
         // Only type 1 takes the coin animation. Any other type, including 2, takes the cash
