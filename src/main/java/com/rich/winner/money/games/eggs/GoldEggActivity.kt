@@ -76,7 +76,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
     private var userInfoHolder: AccountViewHolder? = null
     private var currentEgg: View? = null
     private var currentPosition: Int = -1
-    private var unitAfterReward: (() -> Unit)? = null
+    private var actionAfterReward: (() -> Unit)? = null
 
     private var oldStatus = -1
     private var status = -1
@@ -235,8 +235,8 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
      * One-shot: cleared after it runs, so a later reward does not repeat it.
      */
     private fun invokeAfterReward() {
-        unitAfterReward?.invoke()
-        unitAfterReward = null
+        actionAfterReward?.invoke()
+        actionAfterReward = null
     }
 
     private fun showReward(reward: RewardEggBean) {
@@ -244,7 +244,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
             1 -> {
                 GameState.getInstance().coinBalance = reward.gold
                 val coins = GameState.getInstance().coinBalance
-                // coinBalance is overwritten with reward.coins as the new total, and the animation
+                // coinBalance is overwritten with reward.gold as the new total, and the animation
                 // counts up from total minus reward. Example: coins 1500 with rewardNum 200 runs
                 // 1300 → 1500.
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).setAwards(coins - reward.rewardNum.toInt(), coins, -1F, -1F)
@@ -573,7 +573,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
             } else {
                 // With no free eggs and nothing to unlock, the reveal of all eggs waits until the
                 // current reward animation or ticket click finishes, then another 2 s.
-                unitAfterReward = {
+                actionAfterReward = {
                     findViewById<RecyclerView>(R.id.mEggRecyclerView).postDelayed({ brokenLeftAll() }, 2_000L)
                 }
             }
@@ -582,7 +582,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
             findViewById<MWBorderStyleWidget>(R.id.mMoreEggBtn).visibility = View.GONE
             // Eggs are back (a new set, or more by video): a reveal queued while none were left
             // no longer applies.
-            unitAfterReward = null
+            actionAfterReward = null
         }
     }
 
