@@ -141,8 +141,8 @@ public class ScratcherFragment extends BaseLoadingFragment {
                             // Both branches mark the card before acting, so the next list update
                             // or event 17 moves on to another card.
                             markCardRemoved(mCurrentScratchItem.cardId);
-                            // rewardType 2 with a valid url list adds rotation angle; every other
-                            // card adds spins, cut to int, so 2.7 becomes 2.
+                            // rewardType 2 with a valid url list adds pending cash; every other
+                            // card adds pending coins, cut to int, so 2.7 becomes 2.
                             if (mCurrentScratchItem.isValidUrlList() && mCurrentScratchItem.rewardType == 2) {
                                 GameState.getInstance().addPendingCash(floatRewardBean.rewardNums);
                             } else {

@@ -111,8 +111,8 @@ public class ScratcherViewModel extends ViewModel implements CountDownTicker.Tic
         if (elapsedRealTime == 0) {
             return;
         }
-        long elapsedRealtime = SystemClock.elapsedRealtime();
-        long diff = elapsedRealtime - elapsedRealTime;
+        long now = SystemClock.elapsedRealtime();
+        long diff = now - elapsedRealTime;
         if (AppUtils.isScratcherCleared() || diff >= 60 * 1000) {
             elapsedRealTime = SystemClock.elapsedRealtime();
             long value = refreshTime.getValue() - diff;
