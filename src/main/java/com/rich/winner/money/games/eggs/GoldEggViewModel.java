@@ -80,8 +80,7 @@ public class GoldEggViewModel extends ViewModel implements CountDownTicker.TickL
      * False until egg info has loaded at least once.
      */
     public boolean canUnlock() {
-        MutableLiveData<EggListBean> liveData = getEggInfoLiveData();
-        EggListBean value = liveData.getValue();
+        EggListBean value = getEggInfoLiveData().getValue();
         if (value == null) {
             return false;
         }

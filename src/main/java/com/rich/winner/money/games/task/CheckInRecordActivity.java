@@ -78,8 +78,7 @@ public class CheckInRecordActivity extends BaseActivity {
 
     private void playQuitAnim() {
         isQuiting = true;
-        final SoundManager soundManager = SoundManager.getInstance();
-        soundManager.playCollectSound();
+        SoundManager.getInstance().playCollectSound();
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         // Lifts the check-in box by 10% of its own height while it fades out over 300 ms.

@@ -12,7 +12,6 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.mw.borntobe.rich.R;
 import com.rich.winner.money.event.EventMessage;
@@ -62,13 +61,13 @@ public class TicketResultActivity extends BaseLoadingActivity {
     }
     // Loaded as a bitmap so it can be wrapped in a circular drawable. The same drawable is used
     // for both fallbacks.
-    RequestBuilder<Bitmap> request = Glide.with(TicketResultActivity.this)
+    Glide.with(TicketResultActivity.this)
       .asBitmap()
       .centerCrop()
       .load(mRaffleAwardInfo.iconUrl)
       .placeholder(R.drawable.p7)
-      .error(R.drawable.p7);
-    request.into(new BitmapImageViewTarget(icon) {
+      .error(R.drawable.p7)
+      .into(new BitmapImageViewTarget(icon) {
       @Override
       protected void setResource(Bitmap resource) {
         if (TicketResultActivity.this != null) {
