@@ -80,7 +80,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
 
     private var oldStatus = -1
     private var status = -1
-    private var isStart = false
+    private var isSwinging = false
 
     private var mAdapterGold: GoldEggAdapter? = null
     private var mLayoutManager: RecyclerView.LayoutManager? = null
@@ -394,9 +394,9 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
         if (AppUtils.warnIfOffline(applicationContext)) {
             return
         }
-        // isStart stays true from the start of the hammer move until resetHammer's end action, so
+        // isSwinging stays true from the start of the hammer move until resetHammer's end action, so
         // taps during a swing are ignored.
-        if (isStart) {
+        if (isSwinging) {
             return
         }
         currentEgg = child
@@ -414,7 +414,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
         if (currentEgg == null) {
             return
         }
-        isStart = true
+        isSwinging = true
         val hammer = findViewById<ImageView>(R.id.mHammer)
         val locationImageView = IntArray(2)
         hammer.getLocationInWindow(locationImageView)
@@ -482,7 +482,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
 
     private fun resetHammer() {
         findViewById<ImageView>(R.id.mHammer).animate().translationX(0f).translationY(0f).rotation(0f).withEndAction {
-            isStart = false
+            isSwinging = false
         }.start()
     }
 

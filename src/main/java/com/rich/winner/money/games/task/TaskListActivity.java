@@ -350,9 +350,9 @@ public class TaskListActivity extends BaseLoadingActivity {
     }
 
     private void addTitle(String title) {
-        View cur = LayoutInflater.from(this).inflate(R.layout.cn, mTaskContainer, false);
-        ((TextView)cur.findViewById(R.id.wh)).setText(title);
-        mTaskContainer.addView(cur);
+        View titleView = LayoutInflater.from(this).inflate(R.layout.cn, mTaskContainer, false);
+        ((TextView)titleView.findViewById(R.id.wh)).setText(title);
+        mTaskContainer.addView(titleView);
     }
 
     private void addTask(String name, TaskReward task) {
@@ -362,12 +362,12 @@ public class TaskListActivity extends BaseLoadingActivity {
         // The map key becomes the task's identity. The click handler and getReward depend on it to
         // tell checkin from other tasks.
         task.key = name;
-        View cur = LayoutInflater.from(this).inflate(R.layout.cm, mTaskContainer, false);
+        View taskView = LayoutInflater.from(this).inflate(R.layout.cm, mTaskContainer, false);
 
-        ((TextView)cur.findViewById(R.id.wf)).setText(task.getTitle());
-        ((ImageView)cur.findViewById(R.id.it)).setImageResource(task.getIconRes());
+        ((TextView)taskView.findViewById(R.id.wf)).setText(task.getTitle());
+        ((ImageView)taskView.findViewById(R.id.it)).setImageResource(task.getIconRes());
 
-        TextView moneyText = cur.findViewById(R.id.wg);
+        TextView moneyText = taskView.findViewById(R.id.wg);
         // Cash rewards (type 2) show the raw value. Other rewards are truncated to an int, so 12.7
         // shows as "+12".
         if (task.rewardType == 2) {
@@ -376,10 +376,10 @@ public class TaskListActivity extends BaseLoadingActivity {
             moneyText.setText("+" + ((int) task.rewardNum));
         }
 
-        TextView dailyGoalView = cur.findViewById(R.id.we);
+        TextView dailyGoalView = taskView.findViewById(R.id.we);
         dailyGoalView.setText(getString(R.string.gc, task.currentTimes, task.targetTimes));
 
-        TextView actionButton = cur.findViewById(R.id.wd);
+        TextView actionButton = taskView.findViewById(R.id.wd);
         actionButton.setTag(task);
         actionButton.setOnClickListener(mTaskClickListener);
         actionButton.setBackgroundResource(R.drawable.d_);
@@ -387,7 +387,7 @@ public class TaskListActivity extends BaseLoadingActivity {
         // Zero-reward tasks show a marker and static text, with the action button hidden and
         // disabled.
         if (task.isZeroReward()) {
-            cur.findViewById(R.id.is).setVisibility(View.VISIBLE);
+            taskView.findViewById(R.id.is).setVisibility(View.VISIBLE);
 
             actionButton.setEnabled(false);
             actionButton.setVisibility(View.INVISIBLE);
@@ -395,7 +395,7 @@ public class TaskListActivity extends BaseLoadingActivity {
 
             dailyGoalView.setVisibility(View.GONE);
 
-            cur.findViewById(R.id.iu).setVisibility(View.GONE);
+            taskView.findViewById(R.id.iu).setVisibility(View.GONE);
         } else {
             if (task.isFinished()) {
                 actionButton.setEnabled(true);
@@ -417,7 +417,7 @@ public class TaskListActivity extends BaseLoadingActivity {
             }
         }
 
-        mTaskContainer.addView(cur);
+        mTaskContainer.addView(taskView);
     }
 
     private RewardGroup mTaskListInfo;
