@@ -322,8 +322,8 @@ public class ScratcherFragment extends BaseLoadingFragment {
     private boolean isShowResultPage(FloatRewardBean floatRewardBean, ScratcherCardsInfo.ScratcherDetailBean currentScratchItem) {
         //按奖励类型比较阈值
         if (currentScratchItem.isValidUrlList() && currentScratchItem.rewardType == 2) {
-            // The 0.0001f margin lets a float reward that should equal the rate still count as a
-            // hit after rounding. For example, with a rate of 0.5, a reward of 0.49995 passes.
+            // The 0.0001f margin lets a float reward that should equal the threshold still count as
+            // a hit after rounding. For example, with a threshold of 0.5, a reward of 0.49995 passes.
             return floatRewardBean.rewardNums >= GameConfig.getScratchCashThreshold() - 0.0001f;
         } else {
             return floatRewardBean.rewardNums >= GameConfig.getScratchCoinThreshold();

@@ -201,7 +201,7 @@ public class SplashActivity extends BaseLoadingActivity {
                             GameConfig.setConsumeCashThreshold(globalConfigBean.consumeConfig.cashThreshold);
                             GameConfig.setConsumeCoinThreshold(globalConfigBean.consumeConfig.coinThreshold);
                             GlobalConfigBean.LeaderBoardConfigBean leaderBoardConfigBean = globalConfigBean.leaderBoardConfig;
-                            // leaderBoardConfig and boardReward are optional; the stored rate
+                            // leaderBoardConfig and boardReward are optional; the stored reward
                             // stays unchanged when either is absent.
                             if (leaderBoardConfigBean != null) {
                                 if (leaderBoardConfigBean.boardReward != null) {
