@@ -172,10 +172,10 @@ public class ScratcherResultActivity extends BaseLoadingActivity {
             long coinsPerDollar = GameConfig.getCoinsPerDollar();
             long coinBalance = GameState.getInstance().getCoinBalance();
             BigDecimal coins = new BigDecimal(coinBalance);
-            BigDecimal limit = new BigDecimal(coinsPerDollar);
-            // Balance divided by the limit, floored to 2 decimals: 12345 / 10000 gives "1.23".
+            BigDecimal perDollar = new BigDecimal(coinsPerDollar);
+            // Balance divided by coins per dollar, floored to 2 decimals: 12345 / 10000 gives "1.23".
             // getCoinsPerDollar must be non-zero, or divide throws ArithmeticException.
-            String dollars = coins.divide(limit, 2, BigDecimal.ROUND_FLOOR).toPlainString();
+            String dollars = coins.divide(perDollar, 2, BigDecimal.ROUND_FLOOR).toPlainString();
             mTransformTv.setText(getString(R.string.bl, String.valueOf(coinBalance), "$" + dollars));
             mTransformTv.setVisibility(View.VISIBLE);
             ScratcherLogger.logResultShow();
