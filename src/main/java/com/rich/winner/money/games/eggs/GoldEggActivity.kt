@@ -76,11 +76,11 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
     private var userInfoHolder: AccountViewHolder? = null
     private var currentEgg: View? = null
     private var currentPosition: Int = -1
-    private var unitAfterReward: (() -> Unit)? = null
+    private var actionAfterReward: (() -> Unit)? = null
 
     private var oldStatus = -1
     private var status = -1
-    private var isStart = false
+    private var isSwinging = false
 
     private var mAdapterGold: GoldEggAdapter? = null
     private var mLayoutManager: RecyclerView.LayoutManager? = null
@@ -235,8 +235,8 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
      * One-shot: cleared after it runs, so a later reward does not repeat it.
      */
     private fun invokeAfterReward() {
-        unitAfterReward?.invoke()
-        unitAfterReward = null
+        actionAfterReward?.invoke()
+        actionAfterReward = null
     }
 
     private fun showReward(reward: RewardEggBean) {
@@ -244,7 +244,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
             1 -> {
                 GameState.getInstance().coinBalance = reward.gold
                 val coins = GameState.getInstance().coinBalance
-                // coinBalance is overwritten with reward.coins as the new total, and the animation
+                // coinBalance is overwritten with reward.gold as the new total, and the animation
                 // counts up from total minus reward. Example: coins 1500 with rewardNum 200 runs
                 // 1300 → 1500.
                 findViewById<CashCenterAnimWidget>(R.id.mAnimLayout).setAwards(coins - reward.rewardNum.toInt(), coins, -1F, -1F)
@@ -394,9 +394,9 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
         if (AppUtils.warnIfOffline(applicationContext)) {
             return
         }
-        // isStart stays true from the start of the hammer move until resetHammer's end action, so
+        // isSwinging stays true from the start of the hammer move until resetHammer's end action, so
         // taps during a swing are ignored.
-        if (isStart) {
+        if (isSwinging) {
             return
         }
         currentEgg = child
@@ -414,7 +414,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
         if (currentEgg == null) {
             return
         }
-        isStart = true
+        isSwinging = true
         val hammer = findViewById<ImageView>(R.id.mHammer)
         val locationImageView = IntArray(2)
         hammer.getLocationInWindow(locationImageView)
@@ -482,7 +482,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
 
     private fun resetHammer() {
         findViewById<ImageView>(R.id.mHammer).animate().translationX(0f).translationY(0f).rotation(0f).withEndAction {
-            isStart = false
+            isSwinging = false
         }.start()
     }
 
@@ -573,7 +573,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
             } else {
                 // With no free eggs and nothing to unlock, the reveal of all eggs waits until the
                 // current reward animation or ticket click finishes, then another 2 s.
-                unitAfterReward = {
+                actionAfterReward = {
                     findViewById<RecyclerView>(R.id.mEggRecyclerView).postDelayed({ brokenLeftAll() }, 2_000L)
                 }
             }
@@ -582,7 +582,7 @@ class GoldEggActivity : BaseLoadingActivity(), View.OnClickListener {
             findViewById<MWBorderStyleWidget>(R.id.mMoreEggBtn).visibility = View.GONE
             // Eggs are back (a new set, or more by video): a reveal queued while none were left
             // no longer applies.
-            unitAfterReward = null
+            actionAfterReward = null
         }
     }
 

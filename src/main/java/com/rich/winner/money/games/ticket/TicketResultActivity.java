@@ -12,7 +12,6 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.mw.borntobe.rich.R;
 import com.rich.winner.money.event.EventMessage;
@@ -49,26 +48,26 @@ public class TicketResultActivity extends BaseLoadingActivity {
     }
     ImageView icon = findViewById(R.id.rq);
     TextView title = findViewById(R.id.r3);
-    TextView awardTicketNum = findViewById(R.id.r4);
+    TextView prizeText = findViewById(R.id.r4);
     View close = findViewById(R.id.r2);
 
     title.setText(getString(R.string.eo, mRaffleAwardInfo.username));
-    awardTicketNum.setText(getString(R.string.ep, mTicketInfoBean.getTicketAmount()));
-    // Type 1 is the free-ticket type, which shows no award count.
+    prizeText.setText(getString(R.string.ep, mTicketInfoBean.getTicketMoney()));
+    // Type 1 is the free-ticket type, which shows no prize.
     if (mTicketInfoBean.ticketType == 1) {
-      awardTicketNum.setVisibility(View.GONE);
+      prizeText.setVisibility(View.GONE);
     } else {
-      awardTicketNum.setVisibility(View.VISIBLE);
+      prizeText.setVisibility(View.VISIBLE);
     }
     // Loaded as a bitmap so it can be wrapped in a circular drawable. The same drawable is used
     // for both fallbacks.
-    RequestBuilder<Bitmap> request = Glide.with(TicketResultActivity.this)
+    Glide.with(TicketResultActivity.this)
       .asBitmap()
       .centerCrop()
       .load(mRaffleAwardInfo.iconUrl)
       .placeholder(R.drawable.p7)
-      .error(R.drawable.p7);
-    request.into(new BitmapImageViewTarget(icon) {
+      .error(R.drawable.p7)
+      .into(new BitmapImageViewTarget(icon) {
       @Override
       protected void setResource(Bitmap resource) {
         if (TicketResultActivity.this != null) {
