@@ -16,8 +16,8 @@ public class EventReporter {
     public static String unlock = "mw_unlock";
 
     public static void report(String... events) {
-        // The ad manager is called before the empty check, so it also receives null or empty
-        // input.
+        // The analytics tracker is called before the empty check, so it also receives null or
+        // empty input.
         MyApplication.getInstance().getAnalyticsTracker().reportEvent(MyApplication.getInstance().getApplicationContext(), events);
         if(GameConfig.shouldReportGaldelia()) {
             if (events == null || events.length == 0) {

@@ -13,8 +13,8 @@ import x.y.z.j;
 import x.y.z.k;
 
 /**
- * The name-only overload goes straight to the ad manager's reportEvent; the other overloads pass
- * this sender and their payload to j.a.
+ * The name-only overload goes straight to the analytics tracker's reportEvent; the other
+ * overloads pass this sender and their payload to j.a.
  */
 public class SdkEventSender implements k {
     @Override
