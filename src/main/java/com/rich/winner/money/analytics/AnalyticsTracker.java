@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface AnalyticsTracker {
 
-    void init(Context applicationContext);
+    void init(Context context);
 
     /**
      * Events are parts of one event id; GameAnalyticsTracker joins them with ":".

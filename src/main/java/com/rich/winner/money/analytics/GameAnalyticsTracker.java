@@ -32,13 +32,13 @@ public class GameAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void init(Context applicationContext) {
-        // Does nothing unless the context is an Activity, whatever the parameter name says.
-        if (applicationContext instanceof Activity) {
+    public void init(Context context) {
+        // Does nothing unless the context is an Activity.
+        if (context instanceof Activity) {
             GameAnalytics.configureAutoDetectAppVersion(true);
             GameAnalytics.setEnabledInfoLog(false);
             GameAnalytics.setEnabledVerboseLog(false);
-            GameAnalytics.initializeWithGameKey((Activity) applicationContext, "YOUR_GAME_KEY", "YOUR_SECRET_KEY");
+            GameAnalytics.initializeWithGameKey((Activity) context, "YOUR_GAME_KEY", "YOUR_SECRET_KEY");
             GameAnalytics.setEnabledManualSessionHandling(true);
             // Reflection failures are printed and ignored; initialization still stands.
             patchActivityId();
