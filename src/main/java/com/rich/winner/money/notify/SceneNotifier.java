@@ -58,10 +58,10 @@ public class SceneNotifier {
             return;
         }
 
-        boolean iplEnabled = GamePrefs.isIplEnabled();
+        boolean lottoPlayed = GamePrefs.isLottoPlayed();
         boolean lottoPending = AppUtils.hasLottoPending();
-        boolean handled = GamePrefs.isHandled();
-        if (!iplEnabled || !lottoPending || handled) {
+        boolean resultSeen = GamePrefs.isLottoResultSeen();
+        if (!lottoPlayed || !lottoPending || resultSeen) {
             return;
         }
 
@@ -92,7 +92,7 @@ public class SceneNotifier {
         // Stored after posting, so the next interval check measures from this show.
         GameConfig.setSceneShowTime("mw_scene_lotto", System.currentTimeMillis());
 
-        GamePrefs.setHandled(false);
+        GamePrefs.setLottoResultSeen(false);
     }
 
     private void notifyQuiz() {

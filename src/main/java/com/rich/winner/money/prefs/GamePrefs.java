@@ -65,7 +65,7 @@ public class GamePrefs {
         return StorageFactory.open("mwk_kv");
     }
 
-    public static boolean isHandled() {
+    public static boolean isLottoResultSeen() {
         return store().getBoolean("mwk_hdl", false);
     }
 
@@ -90,7 +90,7 @@ public class GamePrefs {
         return store().getBoolean("mwk_ingq", false);
     }
 
-    public static boolean isIplEnabled() {
+    public static boolean isLottoPlayed() {
         return store().getBoolean("mwk_iplu", false);
     }
 
@@ -126,7 +126,7 @@ public class GamePrefs {
         store().putInt("mwk_sgs", count + 1);
     }
 
-    public static void setHandled(boolean value) {
+    public static void setLottoResultSeen(boolean value) {
         store().putBoolean("mwk_hdl", value);
     }
 
@@ -138,7 +138,7 @@ public class GamePrefs {
         store().putInt("mwk_qadsc", 0);
     }
 
-    public static void setIplEnabled(boolean value) {
+    public static void setLottoPlayed(boolean value) {
         store().putBoolean("mwk_iplu", value);
     }
 
@@ -154,8 +154,8 @@ public class GamePrefs {
         store().putInt("mwk_qadle", level);
     }
 
-    public static void incrementCount() {
-        int count = getCount();
+    public static void incrementCheckinShowCount() {
+        int count = getCheckinShowCount();
         store().putInt("mwk_ci", count + 1);
     }
 
@@ -163,7 +163,7 @@ public class GamePrefs {
         return store().getBoolean("mwk_hds_" + id, false);
     }
 
-    public static void setIpguEnabled(boolean value) {
+    public static void setGamePlayed(boolean value) {
         store().putBoolean("mwk_ipgu", value);
     }
 
@@ -175,7 +175,7 @@ public class GamePrefs {
         return store().getBoolean("mwk_usg_" + id, false) && GameConfig.isTypeAllowed(id);
     }
 
-    public static int getCount() {
+    public static int getCheckinShowCount() {
         return store().getInt("mwk_ci", 0);
     }
 

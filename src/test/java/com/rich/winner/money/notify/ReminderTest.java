@@ -58,7 +58,7 @@ public class ReminderTest {
         user.lotto[0].period = 1;
         user.tickets[0] = 3;
         user.drawAt[0] = 1;
-        GamePrefs.setIplEnabled(true);
+        GamePrefs.setLottoPlayed(true);
         HomeActivity home = device.runUntilShown(HomeActivity.class);
         device.runUntil("games loaded", () -> !AppUtils.isQuizCompleted() && AppUtils.hasLottoPending());
         // The raffle tab loads the raffle tickets.

@@ -60,8 +60,8 @@ class LotteryChooseResultActivity : MoneyWinnerBaseActivity() {
             }
         })
         LotteryReporter.reportResultShow()
-        GamePrefs.setIpguEnabled(true)
-        GamePrefs.setIplEnabled(true)
+        GamePrefs.setGamePlayed(true)
+        GamePrefs.setLottoPlayed(true)
     }
 
     override fun releaseAction() {

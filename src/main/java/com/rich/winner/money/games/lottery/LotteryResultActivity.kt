@@ -128,7 +128,7 @@ class LotteryResultActivity : BaseLoadingActivity() {
         }
         LotteryReporter.reportWithdrawnShow()
 
-        GamePrefs.setHandled(true)
+        GamePrefs.setLottoResultSeen(true)
         AdSlot.getInstance(this, AdConstants.SLOT_ID_6)
             .preloadAd()
 

@@ -290,7 +290,7 @@ public class CheckInRecordActivity extends BaseActivity {
         Intent intent = new Intent(context, CheckInRecordActivity.class);
         if (checkinResultBean != null && checkinResultBean.consecutiveTimes >= 1
                 && checkinResultBean.consecutiveTimes <= 5) {
-            GamePrefs.incrementCount();
+            GamePrefs.incrementCheckinShowCount();
             intent.putExtra(PARAM_REWARD, checkinResultBean);
             context.startActivity(intent);
         }

@@ -185,7 +185,7 @@ class TurntableActivity : MoneyWinnerBaseActivity(), View.OnClickListener {
                     // "$0", which is absent, so the wheel stops at 0.
                     val index = GIFT_AMOUNT.indexOf(value).run { if (this == -1) 0 else this }
                     findViewById<TurnTableWidget>(R.id.mLuckySpinView).stopAt(index)
-                    GamePrefs.setIpguEnabled(true)
+                    GamePrefs.setGamePlayed(true)
                     CheckinStore.getInstance().incrementTaskCount("dailyTurntable")
                 } else {
                     SoundManager.getInstance().pause()
