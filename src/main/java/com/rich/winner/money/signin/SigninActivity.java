@@ -101,7 +101,7 @@ public class SigninActivity extends BaseLoadingActivity implements View.OnClickL
     mLoginManager.login(
         this,
         new SigninManager.LoginListener() {
-          @Override public void onError(String s) {
+          @Override public void onError(String error) {
             ToastUtil.showShortToast(SigninActivity.this, R.string.de);
           }
 
@@ -118,7 +118,7 @@ public class SigninActivity extends BaseLoadingActivity implements View.OnClickL
                     // An empty session key is treated as a failure and goes to onError with a null
                     // throwable.
                     if (TextUtils.isEmpty(sessionKey)) {
-                      onError((Throwable) null);
+                      onError(null);
                     } else {
                       // Channel and token are saved together. restoreLoginType reads the channel
                       // only when the token is non-empty.
