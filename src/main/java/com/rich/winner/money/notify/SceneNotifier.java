@@ -304,14 +304,14 @@ public class SceneNotifier {
      * Uses layout ch, which lotto and raffle use. The callers then set the R.id.sb background
      * themselves.
      */
-    private RemoteViews buildSceneView(int resId, int titleStringId, int contentStringId, int btnStringId, int btnBGresId) {
+    private RemoteViews buildSceneView(int resId, int titleStringId, int contentStringId, int btnStringId, int btnBgResId) {
         Context applicationContext = MyApplication.getInstance().getApplicationContext();
         RemoteViews views = new RemoteViews("com.mw.borntobe.rich", R.layout.ch);
         views.setImageViewResource(R.id.se, resId);
         views.setTextViewText(R.id.sf, applicationContext.getResources().getString(titleStringId));
         views.setTextViewText(R.id.sd, applicationContext.getResources().getString(contentStringId));
         views.setTextViewText(R.id.sc, applicationContext.getResources().getString(btnStringId));
-        views.setInt(R.id.sc, "setBackgroundResource", btnBGresId);
+        views.setInt(R.id.sc, "setBackgroundResource", btnBgResId);
         return views;
     }
 
@@ -339,20 +339,20 @@ public class SceneNotifier {
             return;
         }
 
-        String stringExtra = intent.getStringExtra("mw_scene_from");
-        if (!TextUtils.isEmpty(stringExtra)) {
-            trackClick(stringExtra);
+        String sceneFrom = intent.getStringExtra("mw_scene_from");
+        if (!TextUtils.isEmpty(sceneFrom)) {
+            trackClick(sceneFrom);
         }
-        if ("mw_scene_quiz".equals(stringExtra)) {
+        if ("mw_scene_quiz".equals(sceneFrom)) {
             EventBus.getDefault().post(new EventMessage(4));
             cancelNotification(1000);
-        } else if ("mw_scene_scratch".equals(stringExtra)) {
+        } else if ("mw_scene_scratch".equals(sceneFrom)) {
             EventBus.getDefault().post(new EventMessage(8));
             cancelNotification(1001);
-        } else if ("mw_scene_lotto".equals(stringExtra)) {
+        } else if ("mw_scene_lotto".equals(sceneFrom)) {
             LotteryEntryActivity.start(MyApplication.getInstance().getApplicationContext());
             cancelNotification(1002);
-        } else if ("mw_scene_raffle".equals(stringExtra)) {
+        } else if ("mw_scene_raffle".equals(sceneFrom)) {
             EventBus.getDefault().post(new EventMessage(21));
             cancelNotification(1003);
         }
