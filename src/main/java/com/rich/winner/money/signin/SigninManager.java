@@ -271,15 +271,13 @@ public class SigninManager {
   }
 
   private GoogleSignInClient getGoogleClient(Activity activity) {
-    GoogleSignInClient client;
     // Reuses the existing client if there is one.
     if (googleClient != null) return googleClient;
     GoogleSignInOptions.Builder builder =
         new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
     builder.requestIdToken("");
     builder.requestEmail();
-    client = GoogleSignIn.getClient(activity, builder.build());
-    return client;
+    return GoogleSignIn.getClient(activity, builder.build());
   }
   //endregion
 
