@@ -45,7 +45,7 @@ public class AccountViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Reads coin, progress and image URL from GameState on every bind; source is used only by the
+     * Reads coin, cash and image URL from GameState on every bind; source is used only by the
      * settings page opened from the head image.
      */
     public void fillData(String source) {

@@ -190,14 +190,14 @@ public class GameState {
         resetPendingRewards();
     }
 
-    // 重置单次旋转状态
+    // Clears the pending coins and cash
     public void resetPendingRewards() {
         pendingCoins = 0;
         pendingCash = 0f;
     }
 
     public String getUserIcon() {
-        // Returns "" when no prize info has been posted.
+        // Returns "" when no user info has been posted.
         if (userInfoLive != null && userInfoLive.getValue() != null) {
             return userInfoLive.getValue().icon;
         }

@@ -51,7 +51,7 @@ public class LotteryNoticeActivity extends MoneyWinnerBaseActivity {
             finish();
         });
         TextView consumptionInfo = findViewById(R.id.jh);
-        // The text shows the bonus point limit first, then the point limit.
+        // The text shows the lotto jackpot first, then the lotto cost.
         consumptionInfo.setText(getString(R.string.dh, GameConfig.getLottoJackpot(), GameConfig.getLottoCost()));
     }
 

@@ -134,10 +134,10 @@ public class RedeemFillInfoActivity extends BaseLoadingActivity {
     }
 
     /**
-     * Checks run in a fixed order before the form opens. First the open check, then wrong points
-     * against the cash balance, then a user status other than 1 shows the finish dialog (only for
-     * an Activity context). Cash below the win streak sends the user to the lack-cash page,
-     * carrying the tab to return to.
+     * Checks run in a fixed order before the form opens. First the open check, then the consume
+     * limit against the cash balance, then a user status other than 1 shows the finish dialog (only
+     * for an Activity context). Cash below the consume cash threshold sends the user to the
+     * lack-cash page, carrying the tab to return to.
      */
     public static void startWithdrawPage(Context context, int tab) {
         if(GameConfig.isGameOpen()){

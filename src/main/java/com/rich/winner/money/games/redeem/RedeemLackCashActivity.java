@@ -18,8 +18,8 @@ import com.rich.winner.money.widget.WMTopBar;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Opened instead of the withdraw form when the cash balance is below the win streak. Shows the
- * current amount and how far it is from the target.
+ * Opened instead of the withdraw form when the cash balance is below the consume cash
+ * threshold. Shows the current amount and how far it is from the target.
  */
 public class RedeemLackCashActivity extends MoneyWinnerBaseActivity {
     /**

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Lists the redeem cards the current coin balance can pay for. The first card also drives the
- * one-time guide overlay and the stored limit from GameConfig.setCoinsPerDollar.
+ * one-time guide overlay and the rate stored by GameConfig.setCoinsPerDollar.
  */
 public class RedeemListActivity extends BaseLoadingActivity {
 
@@ -53,7 +53,7 @@ public class RedeemListActivity extends BaseLoadingActivity {
 
     /**
      * Opens the screen only while GameConfig.isGameOpen() is false and the balance has reached the
-     * report threshold. A balance equal to the threshold passes.
+     * consume coin threshold. A balance equal to the threshold passes.
      */
     public static void start(Context context) {
         if (GameConfig.isGameOpen()) {
