@@ -1002,8 +1002,8 @@ public class HomeActivity extends BaseLoadingActivity {
             updateTaskRedDot();
             return;
         }
-        FloatWindowConfig fec = GameConfig.getFloatWindowConfig();
-        if (GamePrefs.getAdCount() >= fec.getDialogAnsweredCount() && !GameConfig.isGameOpen()) {
+        FloatWindowConfig floatWindowConfig = GameConfig.getFloatWindowConfig();
+        if (GamePrefs.getAdCount() >= floatWindowConfig.getDialogAnsweredCount() && !GameConfig.isGameOpen()) {
             // Dialog opens 500 ms later, only once the ad count reaches the configured answered
             // count.
             ThreadHelper.postToMainDelayed(() -> {
