@@ -41,7 +41,6 @@ import com.rich.winner.money.net.ApiResponse;
 import com.rich.winner.money.net.ResultCallback;
 import com.rich.winner.money.net.ResultUtil;
 import com.rich.winner.money.widget.LotteryBallView;
-import com.rich.winner.money.widget.WMTopBar;
 
 import java.util.Arrays;
 
@@ -80,7 +79,7 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aj);
 
-        ((TextView) ((WMTopBar) findViewById(R.id.vq)).findViewById(R.id.m2)).setText(R.string.dm);
+        ((TextView) findViewById(R.id.vq).findViewById(R.id.m2)).setText(R.string.dm);
         mRecyclerView = findViewById(R.id.jj);
         mLotteryViewModel = new ViewModelProvider(this).get(LotteryViewModel.class);
         // Drops any observer already tied to this activity before adding one, so the long-lived
@@ -214,11 +213,11 @@ public class LotteryEntryActivity extends BaseLoadingActivity {
                             LotteryResultActivity.start(LotteryEntryActivity.this, bean);
                         }
                     } else {
-                        final int pointLimit = GameConfig.getLottoCost();
-                        // Below the point limit, no number picker opens. The dialog's confirm
+                        final int lottoCost = GameConfig.getLottoCost();
+                        // Below the lotto cost, no number picker opens. The dialog's confirm
                         // picks one of three routes in this order: quiz not completed, daily quota
                         // left, otherwise watch an ad.
-                        if (GameState.getInstance().getCoinBalance() < pointLimit) {
+                        if (GameState.getInstance().getCoinBalance() < lottoCost) {
                             PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(holder.itemView.getContext());
                             builder.setCloseButtonVisible(true);
                             builder.setImageResId(R.drawable.jz);
