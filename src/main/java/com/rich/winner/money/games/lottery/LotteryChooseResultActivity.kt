@@ -51,12 +51,12 @@ class LotteryChooseResultActivity : MoneyWinnerBaseActivity() {
         // Existing observers for this owner are removed first so the countdown is not registered
         // twice.
         LotteryRepository.getInstance().lotteries.removeObservers(this)
-        LotteryRepository.getInstance().lotteries.observe(this, Observer  { originResult ->
-            originResult?.let {
-               val result = LotteryRepository.getInstance().remainingTime
+        LotteryRepository.getInstance().lotteries.observe(this, Observer  { lotteries ->
+            lotteries?.let {
+               val remainingTime = LotteryRepository.getInstance().remainingTime
                 // Each non-null emission refreshes the countdown from remainingTime, divided by
                 // 1000 to give seconds, e.g. 90500 becomes 90.
-                findViewById<ClockDownWidget>(R.id.mCountDownView).setTimeInSeconds(result / 1000)
+                findViewById<ClockDownWidget>(R.id.mCountDownView).setTimeInSeconds(remainingTime / 1000)
             }
         })
         LotteryReporter.reportResultShow()
