@@ -61,9 +61,9 @@ class QuizFinalPresentDialog(val mActivity: BaseLoadingActivity,
                 mRewardTv.setCompoundDrawables(cashDrawable, null, null, null)
             } else {
                 mRewardTv.text = rewardValue.toInt().toString()
-                val cashDrawable = context.resources.getDrawable(R.drawable.lq)
-                cashDrawable.bounds = rect
-                mRewardTv.setCompoundDrawables(cashDrawable, null, null, null)
+                val coinDrawable = context.resources.getDrawable(R.drawable.lq)
+                coinDrawable.bounds = rect
+                mRewardTv.setCompoundDrawables(coinDrawable, null, null, null)
             }
         }
 
@@ -125,15 +125,15 @@ class QuizFinalPresentDialog(val mActivity: BaseLoadingActivity,
                                 builder.setConfirmListener(CloseDialogAction)
                                 builder.setOnDismissListener {
                                     function?.invoke()
-                                    // firstCount is true only on the first time the quiz flag is
+                                    // isFirstTime is true only on the first time the quiz flag is
                                     // set, so receivers of event 13 can tell the first completion
                                     // apart.
-                                    var firstCount = false
+                                    var isFirstTime = false
                                     if (!GamePrefs.isHandledFor("quiz")) {
                                         GamePrefs.setHandledFor("quiz", true)
-                                        firstCount = true
+                                        isFirstTime = true
                                     }
-                                    EventBus.getDefault().post(EventMessage(13, firstCount))
+                                    EventBus.getDefault().post(EventMessage(13, isFirstTime))
                                     GamePrefs.setHandledFor("quiz", true)
                                 }
                                 builder.create().showAnimated()
