@@ -192,8 +192,7 @@ public class QuizListFragment extends BaseLoadingFragment {
         // Removed cards fade out over 500 ms.
         itemAnimator.setRemoveDuration(500);
         mRecyclerView.setItemAnimator(itemAnimator);
-        AdSlot adSlot = AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_BASE);
-        adSlot.preloadAd();
+        AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_BASE).preloadAd();
     }
 
 
@@ -944,8 +943,7 @@ public class QuizListFragment extends BaseLoadingFragment {
                     GameState.getInstance().resetPendingRewards();
                     QuizAskActivity.start(getActivity(), questionBean.answeredIndex, questionBean, true);
                 } else {
-                    AdSlot adSlot = AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_BASE);
-                    adSlot.loadAndShowAd(new AdCallback() {
+                    AdSlot.getInstance(getActivity(), AdConstants.SLOT_ID_BASE).loadAndShowAd(new AdCallback() {
                         @Override
                         public void onShown() {
                             AdSetup.setAdCallback(this);

@@ -194,8 +194,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
                     }
                 }
 
-                val dialog = builder.create()
-                dialog.showAnimated()
+                builder.create().showAnimated()
             }
         }
     }

@@ -43,8 +43,7 @@ class QuizRewardCallback implements ResultCallback<FloatRewardBean> {
             host.activity.mCloseImage.performClick();
         });
 
-        PopupDialog dialog = builder.create();
-        dialog.showAnimated();
+        builder.create().showAnimated();
 
     }
 
