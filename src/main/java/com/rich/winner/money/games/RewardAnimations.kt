@@ -89,12 +89,12 @@ class RewardAnimations {
             rootView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             groupView.addView(rootView)
             val flCoins = rootView.findViewById<View>(R.id.bi)
-            val ivGuang = rootView.findViewById<View>(R.id.bm)
+            val lightView = rootView.findViewById<View>(R.id.bm)
             val tvCoin = rootView.findViewById<TextView>(R.id.bl)
-            val ivGuang2 = rootView.findViewById<View>(R.id.bk)
+            val lightView2 = rootView.findViewById<View>(R.id.bk)
             // The second light stays hidden until the first light's set ends and
             // LightsRotationListener fades it in.
-            ivGuang2.alpha = 0f
+            lightView2.alpha = 0f
             tvCoin.text = coinAmount.toString()
             val alphaAnimation = AlphaAnimation(0f, 1f)
             alphaAnimation.duration = 1000L
@@ -115,10 +115,10 @@ class RewardAnimations {
             val animationSet = AnimationSet(false)
             animationSet.addAnimation(alphaAnimation)
             animationSet.addAnimation(scaleAnimation)
-            ivGuang.startAnimation(animationSet)
+            lightView.startAnimation(animationSet)
             // startAnimation only schedules the set for the next draw, so a listener attached here
             // still gets the end callback.
-            animationSet.setAnimationListener(LightsRotationListener(ivGuang2))
+            animationSet.setAnimationListener(LightsRotationListener(lightView2))
             val alphaAnimation2 = AlphaAnimation(0f, 1f)
             alphaAnimation2.duration = 1000L
             // The Y values are fractions of the text's own height. The text starts one full height
@@ -222,7 +222,7 @@ class RewardAnimations {
             }
         }
 
-        private class LightsRotationListener(private val ivGuang2: View) : Animation.AnimationListener {
+        private class LightsRotationListener(private val lightView2: View) : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
                 // Six keyframes over 1300 ms give 260 ms steps: fade in by 260 ms, hold until 1040
@@ -233,7 +233,7 @@ class RewardAnimations {
                 alphaAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                     override fun onAnimationUpdate(animation: ValueAnimator) {
                         val ratio = animation.animatedValue as Float
-                        ivGuang2.alpha = ratio
+                        lightView2.alpha = ratio
                     }
                 })
                 alphaAnimator.start()
@@ -246,7 +246,7 @@ class RewardAnimations {
                     0.5f
                 )
                 rotateAnimation.duration = 1700L
-                ivGuang2.startAnimation(rotateAnimation)
+                lightView2.startAnimation(rotateAnimation)
             }
 
             override fun onAnimationRepeat(animation: Animation) {}
