@@ -46,13 +46,13 @@ public class RedeemLackCashActivity extends MoneyWinnerBaseActivity {
             finish();
         });
         TextView dollar = findViewById(R.id.withdraw_cash_info);
-        float dollarContent =  GameState.getInstance().getCashBalance();
-        dollar.setText(getString(R.string.bp, dollarContent+""));
+        float cash =  GameState.getInstance().getCashBalance();
+        dollar.setText(getString(R.string.bp, cash+""));
         TextView hint = findViewById(R.id.xp);
         int cashThreshold = GameConfig.getConsumeCashThreshold();
         // The percentage comes from the same cash shown above, so the amount and the hint always
         // agree.
-        int percent = AppUtils.toPercent(dollarContent);
+        int percent = AppUtils.toPercent(cash);
         hint.setText(getString(R.string.hb, cashThreshold + "", percent));
         // Reported on every creation, including when the activity is recreated after a
         // configuration change.
