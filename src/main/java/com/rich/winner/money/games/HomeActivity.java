@@ -824,8 +824,8 @@ public class HomeActivity extends BaseLoadingActivity {
             mTaskFloatView.setVisibility(View.VISIBLE);
         } else if (msg.code == 13) {
             // Code 13 is posted after a box reward is claimed. Deltas are clamped at zero.
-            // Example: balance 500 with 120 coins gained gives 380, and balance 100 with 120 coins gained
-            // 120 gives 0.
+            // Example: balance 500 with 120 coins gained gives 380, and balance 100 with 120 coins
+            // gained gives 0.
             long coinsGained = GameState.getInstance().getPendingCoins();
             float cashGained = GameState.getInstance().getPendingCash();
             long coinBalance = GameState.getInstance().getCoinBalance();
