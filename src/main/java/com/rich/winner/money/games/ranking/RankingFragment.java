@@ -188,7 +188,7 @@ public class RankingFragment extends BaseLoadingFragment {
         mRankingViewModel = new ViewModelProvider(getActivity())
                 .get(RankingViewModel.class);
         // A null or empty list is treated as a failed load.
-        mRankingViewModel.getPagedListLiveData().observe(getViewLifecycleOwner(), list -> {
+        mRankingViewModel.getRankingListLiveData().observe(getViewLifecycleOwner(), list -> {
             if (list != null && !list.isEmpty()) {
                 hideNetworkError();
             } else {

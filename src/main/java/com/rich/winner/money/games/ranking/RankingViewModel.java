@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class RankingViewModel extends ViewModel implements CountDownTicker.TickListener {
 
-    private MutableLiveData<List<RankingBean>> mPagedListLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<RankingBean>> mRankingListLiveData = new MutableLiveData<>();
     private MutableLiveData<RankingBean> mUserRank = new MutableLiveData<>();
     private MutableLiveData<Long> mRefreshTimeLiveData = new MutableLiveData<>();
 
@@ -71,8 +71,8 @@ public class RankingViewModel extends ViewModel implements CountDownTicker.TickL
         mRefreshTimeLiveData.setValue(remainingTime);
     }
 
-    public MutableLiveData<List<RankingBean>> getPagedListLiveData() {
-        return mPagedListLiveData;
+    public MutableLiveData<List<RankingBean>> getRankingListLiveData() {
+        return mRankingListLiveData;
     }
 
     public MutableLiveData<Long> getRefreshTimeLiveData() {
@@ -94,9 +94,9 @@ public class RankingViewModel extends ViewModel implements CountDownTicker.TickL
             public void onSuccess(@Nullable List<RankingBean> data) {
                 // Null becomes an empty list, so observers show the error state.
                 if (data != null) {
-                    mPagedListLiveData.setValue(data);
+                    mRankingListLiveData.setValue(data);
                 } else {
-                    mPagedListLiveData.setValue(new ArrayList<>());
+                    mRankingListLiveData.setValue(new ArrayList<>());
                 }
             }
 
@@ -104,7 +104,7 @@ public class RankingViewModel extends ViewModel implements CountDownTicker.TickL
             public void onError(@Nullable Throwable t) {
                 // On error the list is also emptied. The toast appears only when
                 // AppUtils.handleError did not handle the error.
-                mPagedListLiveData.setValue(new ArrayList<>());
+                mRankingListLiveData.setValue(new ArrayList<>());
 
                 Context context = MyApplication.getInstance().getApplicationContext();
                 if (!AppUtils.handleError(context, t)) {
