@@ -824,8 +824,8 @@ public class HomeActivity extends BaseLoadingActivity {
             mTaskFloatView.setVisibility(View.VISIBLE);
         } else if (msg.code == 13) {
             // Code 13 is posted after a box reward is claimed. Deltas are clamped at zero.
-            // Example: balance 500 with 120 coins gained gives 380, and balance 100 with 120 coins gained
-            // 120 gives 0.
+            // Example: balance 500 with 120 coins gained gives 380, and balance 100 with 120 coins
+            // gained gives 0.
             long coinsGained = GameState.getInstance().getPendingCoins();
             float cashGained = GameState.getInstance().getPendingCash();
             long coinBalance = GameState.getInstance().getCoinBalance();
@@ -1002,8 +1002,8 @@ public class HomeActivity extends BaseLoadingActivity {
             updateTaskRedDot();
             return;
         }
-        FloatWindowConfig fec = GameConfig.getFloatWindowConfig();
-        if (GamePrefs.getAdCount() >= fec.getDialogAnsweredCount() && !GameConfig.isGameOpen()) {
+        FloatWindowConfig floatWindowConfig = GameConfig.getFloatWindowConfig();
+        if (GamePrefs.getAdCount() >= floatWindowConfig.getDialogAnsweredCount() && !GameConfig.isGameOpen()) {
             // Dialog opens 500 ms later, only once the ad count reaches the configured answered
             // count.
             ThreadHelper.postToMainDelayed(() -> {

@@ -18,8 +18,8 @@ import com.rich.winner.money.widget.WMTopBar;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Opened instead of the withdraw form when the cash balance is below the win streak. Shows the
- * current amount and how far it is from the target.
+ * Opened instead of the withdraw form when the cash balance is below the consume cash
+ * threshold. Shows the current amount and how far it is from the target.
  */
 public class RedeemLackCashActivity extends MoneyWinnerBaseActivity {
     /**
@@ -46,13 +46,13 @@ public class RedeemLackCashActivity extends MoneyWinnerBaseActivity {
             finish();
         });
         TextView dollar = findViewById(R.id.withdraw_cash_info);
-        float dollarContent =  GameState.getInstance().getCashBalance();
-        dollar.setText(getString(R.string.bp, dollarContent+""));
+        float cash =  GameState.getInstance().getCashBalance();
+        dollar.setText(getString(R.string.bp, cash+""));
         TextView hint = findViewById(R.id.xp);
         int cashThreshold = GameConfig.getConsumeCashThreshold();
         // The percentage comes from the same cash shown above, so the amount and the hint always
         // agree.
-        int percent = AppUtils.toPercent(dollarContent);
+        int percent = AppUtils.toPercent(cash);
         hint.setText(getString(R.string.hb, cashThreshold + "", percent));
         // Reported on every creation, including when the activity is recreated after a
         // configuration change.
