@@ -432,7 +432,7 @@ class QuizResultActivity : BaseLoadingActivity(), View.OnClickListener {
 
         GameConfig.recordTwoDayQuiz()
 
-        // These calls show ads that are already loaded for the answer slot and SLOT_ID_21, plus
+        // These calls preload ads for the answer slot and SLOT_ID_21, plus
         // SLOT_ID_11 on the last question.
         AdSlot.getInstance(this, answerSid).preloadAd()
         AdSlot.getInstance(this, AdConstants.SLOT_ID_21).preloadAd()
